@@ -1,0 +1,4 @@
+package com.bravavik.baselibrary;
+
+public final class BuildConfig {
+}

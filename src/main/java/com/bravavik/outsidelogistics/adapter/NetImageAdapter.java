@@ -1,0 +1,38 @@
+package com.bravavik.outsidelogistics.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.luck.picture.lib.R;
+import com.bravavik.baselibrary.constant.Ids;
+
+/**
+ * Binds image paths relative to Ids.URL_PIC and loads the thumbnail version of each.
+ */
+public class NetImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    NetImageAdapter(int item_image) {
+        super(item_image);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+
+        // 加载文件名带 "small_" 前缀的缩略图
+        String[] sss = item.split("/");
+        // The file name is the part after the last "/", or the whole string if there is none.
+        String fileName = sss[sss.length - 1];
+        // "a/b/c.jpg" becomes "a/b/small_c.jpg". replace changes every occurrence of the name,
+        // including any earlier one in the path.
+        String smallPath = item.replace(fileName, "small_" + fileName);
+
+        Glide.t(getContext())
+                .i(Ids.URL_PIC+ smallPath)
+                .R(2131099694).h(2131230954)
+                .x0(Glide.t(getContext()).h(2131231025))
+                .y0(DrawableTransitionOptions.h())
+                .q0((ImageView) helper.getView(R.id.image));
+    }
+}

@@ -1,0 +1,25 @@
+package com.bravavik.outsidelogistics.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import com.bravavik.baselibrary.utils.ToastUtil;
+
+public class IntentUtil {
+    /**
+     * 复制文本到系统剪头板
+     *
+     * @param charSequences
+     */
+    public static void copyText(Activity activity, String charSequences) {
+        // If the clipboard service is absent, nothing is copied and no toast appears.
+        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("Label", charSequences);
+        if (cmb != null) {
+            cmb.setPrimaryClip(clipData);
+            ToastUtil.showShortToast("复制成功");
+        }
+    }
+
+}

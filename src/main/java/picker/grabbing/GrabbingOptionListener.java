@@ -1,0 +1,19 @@
+package picker.grabbing;
+
+import android.view.View;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bravavik.outsidelogistics.grabbing.FaBuGrabbingActivity;
+
+public final class GrabbingOptionListener implements OnOptionsSelectListener {
+    public final FaBuGrabbingActivity activity;
+
+    public GrabbingOptionListener(FaBuGrabbingActivity faBuGrabbingActivity) {
+        this.activity = faBuGrabbingActivity;
+    }
+
+    @Override
+    public final void onOptionsSelect(int i, int i2, int i3, View view) {
+        FaBuGrabbingActivity.handleCompanyPick(this.activity, i, i2, i3, view);
+    }
+}
