@@ -263,6 +263,12 @@ abstract class BaseActivity<T : Base> : AppCompatActivity(), BaseView<T> {
     }
 
     /**
+     * getTokens() as a property, for the Kotlin screens that read it so.
+     */
+    val tokens: String
+        @JvmName("tokensValue") get() = getTokens()
+
+    /**
      * A null or empty value leaves the current text unchanged.
      */
     fun setText(content: String?, textView: TextView) {

@@ -22,13 +22,12 @@ import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper
  */
 abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
 
-    var attachedActivity: Activity? = null
-        private set
+    private var attachedActivity: Activity? = null
     lateinit var rootView: View
 
-    private var token: String = ""
+    protected var token: String = ""
 
-    abstract fun getViewId(): Int
+    abstract fun getViewId2(): Int
 
     abstract fun initView()
 
@@ -42,8 +41,12 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
         this.attachedActivity = context as Activity?
     }
 
+    fun getAttachedActivity(): Activity? = attachedActivity
+
+    fun getTokens(): String = tokens
+
     val tokens: String
-        get() = if (TextUtils.isEmpty(Ids.TOKEN_STR)) {
+        @JvmName("tokensValue") get() = if (TextUtils.isEmpty(Ids.TOKEN_STR)) {
             token
         } else {
             Ids.TOKEN_STR
@@ -51,7 +54,7 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         // With no parent passed, the root's layout_ attributes are not applied.
-        val view = inflater.inflate(getViewId(), null)
+        val view = inflater.inflate(getViewId2(), null)
         rootView = view
 
         token = SharedPreferencesWraper.getToken()
@@ -107,9 +110,9 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            JAnalyticsInterface.onPageEnd(activity, pageName)
+            JAnalyticsInterface.onPageEnd(activity, getPageName())
         } else {
-            JAnalyticsInterface.onPageStart(activity, pageName)
+            JAnalyticsInterface.onPageStart(activity, getPageName())
         }
     }
 
@@ -117,7 +120,7 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
         super.onPause()
         // 监测只有当前页面在展示且用户可见时 才进行页面跟踪
         if (!isHidden && userVisibleHint) {
-            JAnalyticsInterface.onPageEnd(activity, pageName)
+            JAnalyticsInterface.onPageEnd(activity, getPageName())
         }
     }
 
@@ -125,7 +128,7 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
         super.onResume()
         // 监测只有当前页面在展示且用户可见时 才进行页面跟踪
         if (!isHidden && userVisibleHint) {
-            JAnalyticsInterface.onPageStart(activity, pageName)
+            JAnalyticsInterface.onPageStart(activity, getPageName())
         }
     }
 
@@ -137,9 +140,9 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
         super.setUserVisibleHint(isVisibleToUser)
         if (isResumed) {
             if (isVisibleToUser) {
-                JAnalyticsInterface.onPageStart(activity, pageName)
+                JAnalyticsInterface.onPageStart(activity, getPageName())
             } else {
-                JAnalyticsInterface.onPageEnd(activity, pageName)
+                JAnalyticsInterface.onPageEnd(activity, getPageName())
             }
         }
     }
@@ -147,5 +150,5 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
     /**
      * Override to track the page under a name other than the class's simple name.
      */
-    protected open val pageName: String get() = this.javaClass.simpleName
+    protected open fun getPageName(): String = this.javaClass.simpleName
 }

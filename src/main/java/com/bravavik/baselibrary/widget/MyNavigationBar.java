@@ -71,14 +71,14 @@ public class MyNavigationBar extends RelativeLayout {
         addView(view);
         //获取自定义以及系统属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.k);
-        String title = typedArray.getString(R.styleable.q);
-        String right = typedArray.getString(R.styleable.m);
+        String title = typedArray.getString(R.styleable.k_q);
+        String right = typedArray.getString(R.styleable.k_m);
         // Colors are read as resource ids. A literal color value in XML is not a resource
         // reference and yields the default color resource.
-        int titleTextColor = typedArray.getResourceId(R.styleable.p, R.color.p);
-        int rightTextColor = typedArray.getResourceId(R.styleable.l, R.color.n);
-        boolean isShowleft = typedArray.getBoolean(R.styleable.n, true);
-        boolean isShowright = typedArray.getBoolean(R.styleable.o, false);
+        int titleTextColor = typedArray.getResourceId(R.styleable.k_p, R.color.p);
+        int rightTextColor = typedArray.getResourceId(R.styleable.k_l, R.color.n);
+        boolean isShowleft = typedArray.getBoolean(R.styleable.k_n, true);
+        boolean isShowright = typedArray.getBoolean(R.styleable.k_o, false);
         // Every attribute is read before recycle, and the array must not be touched after it.
         typedArray.recycle();
         if (TextUtils.isEmpty(title)) {
@@ -117,7 +117,7 @@ public class MyNavigationBar extends RelativeLayout {
     }
 
     public void setRightIconText(int id, String text) {
-        tv_image.getHelper().D(getResources().getDrawable(id));
+        tv_image.getHelper().setIconNormal(getResources().getDrawable(id));
         tv_image.setText( text);
         // This also makes tv_image visible.
         showRightIconText(true);

@@ -1,0 +1,6 @@
+package com.bravavik.baselibrary.bean.order;
+
+import com.bravavik.baselibrary.base.Base;
+
+public class Cbean extends Base {
+}
