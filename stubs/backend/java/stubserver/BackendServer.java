@@ -383,8 +383,7 @@ public class BackendServer {
                 && System.currentTimeMillis() - s.time < SMS_CODE_VALID_MS;
         if (!password.equals(u.password) && !byCode) throw new Fail(500, "密码错误", "手机号或密码不正确");
         if (byCode) s.used = true;
-        String token = UUID.randomUUID().toString().replace("-", "");
-        model.tokens.put(token, u.id);
+        String token = model.tokenFor(phone);
         u.cid = r.q("cid");
         u.lastLoginTime = now();
         JsonObject row = new JsonObject();

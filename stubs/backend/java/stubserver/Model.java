@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.Map;
 
 /**
@@ -210,6 +211,13 @@ public class Model {
     public Company company(int id) {
         for (Company c : companies) if (c.id == id) return c;
         return null;
+    }
+
+    /** A new session token for the user with this phone. */
+    public synchronized String tokenFor(String phone) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userByPhone(phone).id);
+        return token;
     }
 
     public User userByToken(String token) {

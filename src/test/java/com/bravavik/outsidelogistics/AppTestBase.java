@@ -1,0 +1,133 @@
+package com.bravavik.outsidelogistics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravavik.baselibrary.base.MyApplication;
+import com.bravavik.baselibrary.constant.Ids;
+import com.bravavik.baselibrary.utils.SharedPreferencesUtil;
+import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/**
+ * Each test gets a fresh backend stand-in, and the app's server setting points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The app's clock only moves forward from one test to the next, as on a device. */
+    private static long lastUptime;
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        long behind = lastUptime + 1000 - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
+        server = BackendServer.start(0);
+        SharedPreferencesUtil.saveStringData(RuntimeEnvironment.getApplication(), "environment", server.baseUrl());
+        // Each test is a new start of the app: its process-wide statics begin anew too.
+        Ids.TOKEN_STR = "";
+        try {
+            Field prefs = SharedPreferencesWraper.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, app().getSharedPreferences("user", Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        lastUptime = SystemClock.uptimeMillis();
+        server.stop();
+    }
+
+    /** A user who has seen the guide, logged in before and holds a token from the server. */
+    protected void loggedIn(String phone) {
+        SharedPreferencesWraper.markFirstDone();
+        SharedPreferencesWraper.setFirstLogin(false);
+        SharedPreferencesWraper.setPhone(phone);
+        SharedPreferencesWraper.setToken(server.data().tokenFor(phone));
+    }
+
+    /** Runs the main looper, giving the network threads real time, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the app's own time pass (timers, delayed posts). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A tap, after the half second that the app's double-tap filter wants. */
+    protected static void tap(View view) {
+        idleFor(600);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+}
