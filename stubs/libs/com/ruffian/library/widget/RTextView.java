@@ -1,6 +1,5 @@
 // Stand-in for RWidgetHelper's com.ruffian.library.widget.RTextView: a plain TextView
-// whose RTextViewHelper (getHelper()) applies the background, corners, border, text colour
-// and icon it is given.
+// whose RTextViewHelper (getHelper()) sets the background colour and icon it is given.
 package com.ruffian.library.widget;
 
 import android.content.Context;
