@@ -35,7 +35,7 @@ class CommentActivity<T : Base>: BaseActivity<T>() {
         val headImage = intent.getStringExtra("headImage") ?: ""
         val carCode = intent.getStringExtra("carCode") ?: ""
         if (!TextUtils.isEmpty(headImage)) {
-            Glide.with(this).load(headImage).h(R.mipmap.headsculpture).into(iv_head)
+            Glide.with(this).load(headImage).error(R.mipmap.headsculpture).into(iv_head)
         }
         setText(carCode, tv_plate_head)
         // All three bars start at five stars, so the screen opens in review mode, not complaint

@@ -81,7 +81,7 @@ class PersonInfoActivity : BaseActivity<Base>(),PermissionUtil.PermissionCallBac
             findViewById<TextView>(R.id.S2).text = "暂无"
             // An empty headImage leaves the current avatar in place.
             if (!TextUtils.isEmpty(bean.data.headImage)) {
-                Glide.with(this).load(bean.data.headImage).h(2131230992)
+                Glide.with(this).load(bean.data.headImage).error(2131230992)
                     .into(findViewById<RImageView>(R.id.g1))
             }
 
@@ -93,7 +93,7 @@ class PersonInfoActivity : BaseActivity<Base>(),PermissionUtil.PermissionCallBac
                 toast(data.desc)
             // Re-fetches the profile so the header shows the uploaded image.
             initData()
-            EventBus.getDefault().l("TabChange3MeFragment")
+            EventBus.getDefault().post("TabChange3MeFragment")
         }
     }
 

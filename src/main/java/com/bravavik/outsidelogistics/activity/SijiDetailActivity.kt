@@ -136,12 +136,12 @@ class SijiDetailActivity : BaseActivity<Base>() {
             // The empty cancel text makes this a single-button notice.
             val dialog = TipDialog(this, "已确认，等待司机确认。", "", "确认")
             dialog.show()
-            EventBus.getDefault().l("Grabbing_Huozhu_Sure")
+            EventBus.getDefault().post("Grabbing_Huozhu_Sure")
         }
             else if (code == cancelGrabOrderCode) {
             val dialog = TipDialog(this, "已取消，请重新选择成交司机。", "", "确认")
             dialog.show()
-            EventBus.getDefault().l("Grabbing_Huozhu_Cancel")
+            EventBus.getDefault().post("Grabbing_Huozhu_Cancel")
         }
     }
 

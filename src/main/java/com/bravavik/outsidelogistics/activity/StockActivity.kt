@@ -365,7 +365,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
         }
 
         adapter!!.loadMoreModule.setOnLoadMoreListener { loadMore() }
-        adapter!!.loadMoreModule.y(false)
+        adapter!!.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         adapter!!.addChildClickViewIds(R.id.cg)
         adapter!!.setOnItemChildClickListener { _, view: View, position: Int ->
             when (view.id) {
@@ -388,10 +388,10 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
         // Equal sizes mean every row is checked. With no rows and nothing checked, 0 == 0 also
         // shows the cancel-all label.
         if (stringList.size == data.size) {
-            findViewById<RTextView>(R.id.V1).helper.D(resources.getDrawable(2131230826))
+            findViewById<RTextView>(R.id.V1).helper.setIconNormal(resources.getDrawable(2131230826))
             findViewById<RTextView>(R.id.V1).text = "取消全选"
         } else {
-            findViewById<RTextView>(R.id.V1).helper.D(resources.getDrawable(2131230827))
+            findViewById<RTextView>(R.id.V1).helper.setIconNormal(resources.getDrawable(2131230827))
             findViewById<RTextView>(R.id.V1).text = "全选"
         }
         toast("选中个数为：" + stringList.size)

@@ -38,7 +38,7 @@ class CommonCompanyAdapter(layoutId: Int) : BaseQuickAdapter<CommonCompanyBean, 
         // Each bind resets the row to expanded. A collapse does not survive a rebind or scroll.
         rv_car.visibility = View.VISIBLE
         line.visibility = View.VISIBLE
-        helper.D(context.resources.getDrawable(R.drawable.bg_arrow_unfolding))
+        helper.setIconNormal(context.resources.getDrawable(R.drawable.bg_arrow_unfolding))
         holder.itemView.setOnClickListener { v: View? -> onContainerClick(rv_car, line, helper) }
         holder.itemView.setOnLongClickListener { v: View? -> onHeaderLongClick(holder, v) }
         carAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, v: View?, pos: Int -> onCarItemClick(holder, adapter, v, pos) }
@@ -61,7 +61,7 @@ class CommonCompanyAdapter(layoutId: Int) : BaseQuickAdapter<CommonCompanyBean, 
             line.visibility = View.VISIBLE
             drawableId = R.drawable.bg_arrow_unfolding
         }
-        helper.D(context.resources.getDrawable(drawableId))
+        helper.setIconNormal(context.resources.getDrawable(drawableId))
     }
 
     /**

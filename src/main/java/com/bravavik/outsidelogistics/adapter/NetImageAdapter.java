@@ -28,11 +28,11 @@ public class NetImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // including any earlier one in the path.
         String smallPath = item.replace(fileName, "small_" + fileName);
 
-        Glide.t(getContext())
-                .i(Ids.URL_PIC+ smallPath)
-                .R(2131099694).h(2131230954)
-                .x0(Glide.t(getContext()).h(2131231025))
-                .y0(DrawableTransitionOptions.h())
-                .q0((ImageView) helper.getView(R.id.image));
+        Glide.with(getContext())
+                .load(Ids.URL_PIC+ smallPath)
+                .placeholder(2131099694).error(2131230954)
+                .thumbnail(Glide.with(getContext()).load(2131231025))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into((ImageView) helper.getView(R.id.image));
     }
 }

@@ -50,17 +50,17 @@ class StockAdapter : BaseQuickAdapter<StockBean.DataBean, BaseViewHolder>(R.layo
         val helper = bottomView.helper
         yuanxinView.visibility = View.GONE
         yuanxin1View.visibility = View.GONE
-        helper.D(context.resources.getDrawable(R.drawable.gengduo))
+        helper.setIconNormal(context.resources.getDrawable(R.drawable.gengduo))
 
         // The row is redrawn from item.isOpen on every bind.
         if (!item.isOpen) {
             yuanxinView.visibility = View.GONE
             yuanxin1View.visibility = View.GONE
-            helper.D(context.resources.getDrawable(R.drawable.gengduo))
+            helper.setIconNormal(context.resources.getDrawable(R.drawable.gengduo))
         } else {
             yuanxinView.visibility = View.VISIBLE
             yuanxin1View.visibility = View.VISIBLE
-            helper.D(context.resources.getDrawable(R.drawable.shouqi))
+            helper.setIconNormal(context.resources.getDrawable(R.drawable.shouqi))
         }
         //设置每个点击事件单独属于每个独立的ITEMTView
         //点击更多
@@ -72,12 +72,12 @@ class StockAdapter : BaseQuickAdapter<StockBean.DataBean, BaseViewHolder>(R.layo
                 if (item.isOpen) {
                     yuanxinView.visibility = View.GONE
                     yuanxin1View.visibility = View.GONE
-                    helper.D(context.resources.getDrawable(R.drawable.gengduo))
+                    helper.setIconNormal(context.resources.getDrawable(R.drawable.gengduo))
                     isOpen = false
                 } else {
                     yuanxinView.visibility = View.VISIBLE
                     yuanxin1View.visibility = View.VISIBLE
-                    helper.D(context.resources.getDrawable(R.drawable.shouqi))
+                    helper.setIconNormal(context.resources.getDrawable(R.drawable.shouqi))
                     isOpen = true
                 }
                 // A listener must be set before any tap, or !! throws.

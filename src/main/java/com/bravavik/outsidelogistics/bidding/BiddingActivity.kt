@@ -224,7 +224,7 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
 
                 JEventUtils.onCountEvent(this,"COMPANY-ZBC05")
                 //发布竞标
-                if (PersonHelper.hasPermission()){
+                if (PersonHelper.isAuthorized()){
                     startActivity(Intent(this, FaBuBiddingActivity::class.java))
                 }else{
                     toast("没有发布权限")

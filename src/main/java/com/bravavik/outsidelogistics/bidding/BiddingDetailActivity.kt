@@ -85,7 +85,7 @@ class BiddingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener 
         when (v?.id) {
             R.id.joinBiddingBtn -> {
                 if (RepeatClickFilterUtil.isFastClick()) return
-                if (!PersonHelper.hasPermission()) {
+                if (!PersonHelper.isAuthorized()) {
                     toast("没有报价权限")
                     return
                 }
@@ -126,7 +126,7 @@ class BiddingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener 
 
             R.id.biddingBtn -> {
                 if (RepeatClickFilterUtil.isFastClick()) return
-                if (!PersonHelper.hasPermission()) {
+                if (!PersonHelper.isAuthorized()) {
                     toast("没有撤销权限")
                     return
                 }

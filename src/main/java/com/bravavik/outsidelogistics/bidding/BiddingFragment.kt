@@ -371,7 +371,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
                         if (bidList[position].state == 7) {
                             return@OnItemChildClickListener
                         }
-                        if (!PersonHelper.hasPermission()) {
+                        if (!PersonHelper.isAuthorized()) {
                             toast("没有参与权限")
                             return@OnItemChildClickListener
                         }
@@ -403,7 +403,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
                         } else if (bidList[position].state != 6) {
                             return@OnItemChildClickListener
                         }
-                        if (!PersonHelper.hasPermission()) {
+                        if (!PersonHelper.isAuthorized()) {
                             toast("没有确认权限")
                             return@OnItemChildClickListener
                         }

@@ -76,8 +76,8 @@ public class BiddingItemAdapter extends BaseQuickAdapter<GrabbingBean.DataBean,B
         RTextView rtv = holder.getView(R.id.rtv_state);
         TextView tv = holder.getView(R.id.tv_CarrierStatuValue);
         ImageView iv = holder.getView(R.id.iv_state);
-        RBaseHelper helper = rtv.getHelper_2();
-        // Every branch that reaches helper.k assigns color first, so this 0 is never used.
+        RBaseHelper helper = rtv.getHelper();
+        // Every branch that reaches helper.setBackgroundColorNormal assigns color first, so this 0 is never used.
         int color = 0;
         switch (viewType){
             // White text is set only in this layout. Layouts 1 and 2 keep the text color from the
@@ -98,7 +98,7 @@ public class BiddingItemAdapter extends BaseQuickAdapter<GrabbingBean.DataBean,B
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_not_started_color);
                     color = getContext().getResources().getColor(R.color.carrier_not_started_color);
                 }
-                helper.k(color);
+                helper.setBackgroundColorNormal(color);
                 break;
             case 1:
                 holder.setVisible(R.id.tv_publisher_name,true);
@@ -132,7 +132,7 @@ public class BiddingItemAdapter extends BaseQuickAdapter<GrabbingBean.DataBean,B
                 }else {
                     return;
                 }
-                helper.k(color);
+                helper.setBackgroundColorNormal(color);
                 break;
             case 2:
                 // This layout hides the publisher and labels tv_publish_time with the time of the
@@ -143,28 +143,28 @@ public class BiddingItemAdapter extends BaseQuickAdapter<GrabbingBean.DataBean,B
                     holder.setText(R.id.tv_CarrierStatuValue,"议价中");
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_bargain_color);
                     color = getContext().getResources().getColor(R.color.carrier_bargain_color);
-                    helper.k(color);
+                    helper.setBackgroundColorNormal(color);
                     holder.setText(R.id.tv_publish_time,shortDateTimeFormat.format(new Date(item.getBiddingTime()))+"最新投标");
                 }else if (item.getState() == 2){
                     holder.setText(R.id.rtv_state,"已成交");
                     holder.setText(R.id.tv_CarrierStatuValue,"已成交");
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_success_color);
                     color = getContext().getResources().getColor(R.color.carrier_success_color);
-                    helper.k(color);
+                    helper.setBackgroundColorNormal(color);
                     holder.setText(R.id.tv_publish_time,shortDateTimeFormat.format(new Date(item.getDealTime()))+"成交");
                 }else if (item.getState() == 3){
                     holder.setText(R.id.rtv_state,"已撤销");
                     holder.setText(R.id.tv_CarrierStatuValue,"已撤销");
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_cancel_color);
                     color = getContext().getResources().getColor(R.color.carrier_cancel_color);
-                    helper.k(color);
+                    helper.setBackgroundColorNormal(color);
                     holder.setText(R.id.tv_publish_time,shortDateTimeFormat.format(new Date(item.getDeleteTime()))+"撤销");
                 }else if (item.getState() == 6){
                     holder.setText(R.id.rtv_state,"待确认");
                     holder.setText(R.id.tv_CarrierStatuValue,"待确认");
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_chosen_color);
                     color = getContext().getResources().getColor(R.color.carrier_chosen_color);
-                    helper.k(color);
+                    helper.setBackgroundColorNormal(color);
                     holder.setText(R.id.tv_publish_time,shortDateTimeFormat.format(new Date(item.getBiddingTime()))+"待确认");
                 }else {
                     // 其余状态（包括0）均按已发布显示
@@ -172,7 +172,7 @@ public class BiddingItemAdapter extends BaseQuickAdapter<GrabbingBean.DataBean,B
                     holder.setText(R.id.tv_CarrierStatuValue,"刚发布");
                     ScoreUtils.setStateColor(getContext(),tv,iv,R.color.carrier_bidding_color);
                     color = getContext().getResources().getColor(R.color.carrier_bidding_color);
-                    helper.k(color);
+                    helper.setBackgroundColorNormal(color);
                 }
                 break;
         }

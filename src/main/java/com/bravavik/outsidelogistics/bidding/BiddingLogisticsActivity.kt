@@ -141,7 +141,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
         }
 
         if (code == loadMoreRequestCode) {
-            itemAdapter!!.loadMoreModule.t()
+            itemAdapter!!.loadMoreModule.loadMoreFail()
         } else if (code == refreshRequestCode) {
             // Stops the spinner and replaces the list area with the error view so the user can tap
             // to retry. Load-more errors leave the current rows in place.
@@ -308,7 +308,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
             loadMore()
         }
 
-        itemAdapter!!.loadMoreModule.y(false)
+        itemAdapter!!.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         itemAdapter!!.addChildClickViewIds(R.id.O3, R.id.S3)
 
@@ -335,7 +335,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
                 // Only rows in state 1 or 6 react to this button, and only for users with the deal
                 // permission.
                 if (dataList[position].state == 1 || dataList[position].state == 6) {
-                    if (!PersonHelper.hasPermission()) {
+                    if (!PersonHelper.isAuthorized()) {
                         this.toast("没有成交权限")
                         return@OnItemChildClickListener
                     }
@@ -424,7 +424,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
                 pageIndex++
                 getListData(pageIndex, loadMoreRequestCode)
             } else {
-                itemAdapter!!.loadMoreModule.s()
+                itemAdapter!!.loadMoreModule.loadMoreEnd()
             }
         }
     }
@@ -508,15 +508,15 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
                 findViewById<RecyclerView>(R.id.Y0).adapter = itemAdapter
             }
             itemAdapter!!.setList(dataList)
-            itemAdapter!!.loadMoreModule.p()
+            itemAdapter!!.loadMoreModule.loadMoreComplete()
         } else if (code == confirmRequestCode) {
             TipDialog(this, "已确认，等待物流公司确认。", "", "确认")
                 .show()
-            EventBus.getDefault().l("Bidding_Huozhu_Sure")
+            EventBus.getDefault().post("Bidding_Huozhu_Sure")
         } else if (code == cancelRequestCode) {
             TipDialog(this, "已取消，请重新选择成交物流公司。", "", "确认")
                 .show()
-            EventBus.getDefault().l("Bidding_Huozhu_Cancel")
+            EventBus.getDefault().post("Bidding_Huozhu_Cancel")
         }
     }
 

@@ -66,18 +66,18 @@ public class BiddingLogisticsItemAdapter extends BaseQuickAdapter<BiddingLogisti
         RImageView riv = holder.getView(R.id.riv_user_head_icon);
         // An empty avatar skips loading, so the image keeps whatever the recycled view held.
         if (!TextUtils.isEmpty(item.getAvatar())) {
-            Glide.with(getContext()).load(item.getAvatar()).h(R.drawable.ic_default_avatar).into(riv);
+            Glide.with(getContext()).load(item.getAvatar()).error(R.drawable.ic_default_avatar).into(riv);
         }
 
         RTextView rtv = holder.getView(R.id.rtv_deal_State);
-        RBaseHelper helper = rtv.getHelper_2();
+        RBaseHelper helper = rtv.getHelper();
 
         // Text color and base color are reset on every bind before the state branches. States 2
         // and 6 then override the color, and other states keep the bidding color.
         int color = getContext().getResources().getColor(R.color.white_0);
         rtv.setTextColor(color);
         color = getContext().getResources().getColor(R.color.carrier_bidding_color);
-        helper.k(color);
+        helper.setBackgroundColorNormal(color);
         if (item.getState() == 1){
             //议价中
             holder.setGone(R.id.rtv_endDeal,false);
@@ -95,7 +95,7 @@ public class BiddingLogisticsItemAdapter extends BaseQuickAdapter<BiddingLogisti
                 holder.setText(R.id.tv_freight_formula,"成交价："+item.getDealFreightFormula());
 
             }
-            helper.k(color);
+            helper.setBackgroundColorNormal(color);
         }else if (item.getState() == 3 || item.getState() == 4){
             //已撤销或已结束
             holder.setGone(R.id.rtv_endDeal,true);
@@ -106,7 +106,7 @@ public class BiddingLogisticsItemAdapter extends BaseQuickAdapter<BiddingLogisti
             holder.setGone(R.id.rtv_endDeal,true);
             holder.setGone(R.id.rtv_deal_State,false);
             holder.setText(R.id.rtv_deal_State,"取消成交");
-            helper.k(color);
+            helper.setBackgroundColorNormal(color);
         }else {
             holder.setGone(R.id.rtv_endDeal,false);
             holder.setGone(R.id.rtv_deal_State,false);

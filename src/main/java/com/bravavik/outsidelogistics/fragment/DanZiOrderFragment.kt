@@ -51,7 +51,7 @@ class DanZiOrderFragment : BaseFragment<Base>  {
 
         // With orderNumber "A1" the request is URL_WAYBILL + "A1&width=250&height=600". The number
         // is joined as-is, with no encoding.
-        Glide.with(this).load(Ids.URL_WAYBILL + orderNumber + "&width=250&height=600").Z(true).diskCacheStrategy(DiskCacheStrategy.a).into(imgV_dan)
+        Glide.with(this).load(Ids.URL_WAYBILL + orderNumber + "&width=250&height=600").skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgV_dan)
     }
 
 

@@ -60,8 +60,8 @@ class HomeFragment : BaseFragment<Base>(), View.OnClickListener {
 
 
     override fun getViewId2(): Int {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         return R.layout.fragment_home

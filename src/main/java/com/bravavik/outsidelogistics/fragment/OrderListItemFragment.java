@@ -115,7 +115,7 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
                         ++pageNo,
                         12);
             } else {
-                adapter.getLoadMoreModule().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
 
         }
@@ -149,7 +149,7 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
         if (RepeatClickFilterUtil.isFastClick()) {
             return;
         }
-        if (PersonHelper.hasPermission()) {
+        if (PersonHelper.isAuthorized()) {
             // B-type users see the choice dialog only when both the driver and the company are
             // empty; C-type users see it whenever the driver is empty.
             if ((PersonHelper.isBType() && TextUtils.isEmpty(orders.get(position).getDriverId()) && TextUtils.isEmpty(orders.get(position).getlCompanyId())) ||
@@ -219,8 +219,8 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
         refreshLayout.setColorSchemeResources(R.color.yellow);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         //设置加载更多
-        adapter.getLoadMoreModule().z(this::onLoadMore);
-        adapter.getLoadMoreModule().y(false);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
 
         adapter.setOnItemClickListener(this::onItemClicked);
     }
@@ -275,7 +275,7 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
         switch (requestCode) {
             //加载更多
             case 12:
-                adapter.getLoadMoreModule().t();
+                adapter.getLoadMoreModule().loadMoreFail();
                 break;
             //刷新
             case 11:
@@ -347,7 +347,7 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
                     recyclerView.setAdapter(adapter);
                 }
                 adapter.setList(orders);
-                adapter.getLoadMoreModule().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
                 break;
         }
     }

@@ -288,7 +288,7 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
                     requireView().findViewById<ConstraintLayout>(R.id.cl_evaluation).visibility = View.VISIBLE
                     (activity as YunDetailActivity2<*>).showRight(false)
                     if (!TextUtils.isEmpty(data.headImage)) {
-                        Glide.with(this).load(data.headImage).h(2131230927)
+                        Glide.with(this).load(data.headImage).error(2131230927)
                             .into(requireView().findViewById<ImageView>(R.id.iv_head))
                     }
                     setTextIfNotEmpty(data.vehicleNumber, requireView().findViewById(R.id.tv_plate_head))

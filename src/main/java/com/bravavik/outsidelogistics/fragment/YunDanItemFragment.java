@@ -111,7 +111,7 @@ public class YunDanItemFragment
                 pageIndex = pageIndex + 1;
                 loadData(pageIndex, 12);
             } else {
-                adapter.getLoadMoreModule().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
     }
@@ -239,8 +239,8 @@ public class YunDanItemFragment
 
     @Override
     public int getViewId2() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return R.layout.layout_recycler_view;
@@ -252,10 +252,10 @@ public class YunDanItemFragment
 
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
-        adapter.getLoadMoreModule().z(this::loadMore);
-        adapter.getLoadMoreModule().y(false);
-        adapter.getLoadMoreModule().w(true);
-        adapter.getLoadMoreModule().A(1);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadMore);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setPreLoadNumber(1);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class YunDanItemFragment
 
     @Override
     public void onDestroy() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         NetWorkConnectStatusManager.getInstance().removeListener(this);
@@ -289,7 +289,7 @@ public class YunDanItemFragment
         switch (code) {
             case 10:
                 if (isStatusOne()) {
-                    EventBus.c().l("YunDanItemFragment_1_completed");
+                    EventBus.getDefault().post("YunDanItemFragment_1_completed");
                 }
                 dataList.clear();
                 try {
@@ -304,7 +304,7 @@ public class YunDanItemFragment
                         dataList.addAll(yunDanBean.getData());
                         // A first page with fewer than 20 rows is also the last page.
                         if (yunDanBean.getData().size() < 20) {
-                            adapter.getLoadMoreModule().q();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     } else {
                         adapter.setEmptyView(createEmptyView());
@@ -361,7 +361,7 @@ public class YunDanItemFragment
                     recyclerView.setAdapter(adapter);
                 }
                 adapter.setList(dataList);
-                adapter.getLoadMoreModule().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
                 break;
         }
     }
@@ -374,7 +374,7 @@ public class YunDanItemFragment
         // Posted on failure as well as on success, so the other tabs still load when the status
         // "1" request fails.
         if (isStatusOne()) {
-            EventBus.c().l("YunDanItemFragment_1_completed");
+            EventBus.getDefault().post("YunDanItemFragment_1_completed");
         }
 
         switch (code) {
@@ -388,7 +388,7 @@ public class YunDanItemFragment
                 }
                 break;
             case 12:
-                adapter.getLoadMoreModule().t();
+                adapter.getLoadMoreModule().loadMoreFail();
                 break;
         }
 

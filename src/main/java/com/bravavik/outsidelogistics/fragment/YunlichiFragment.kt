@@ -103,7 +103,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
         // A failed next page only ends load-more. A failed refresh replaces the list with a retry
         // view.
         if (code == loadMoreRequestCode) {
-            yunLiChiItemAdapter.loadMoreModule.s()
+            yunLiChiItemAdapter.loadMoreModule.loadMoreEnd()
         } else if (code == refreshRequestCode) {
             // The view may already be gone when the response arrives.
             if (view?.findViewById<View>(R.id.swipe_refresh) == null) {
@@ -136,10 +136,10 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
             if (pageIndex < ceil(carBeans.currTotal * 1.0 / 20)) {
                 requestVehicles(++pageIndex, loadMoreRequestCode)
             } else {
-                yunLiChiItemAdapter.loadMoreModule.s()
+                yunLiChiItemAdapter.loadMoreModule.loadMoreEnd()
             }
         }
-        yunLiChiItemAdapter.loadMoreModule.y(false)
+        yunLiChiItemAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         yunLiChiItemAdapter.setOnItemClickListener { _, _, position ->
             if (RepeatClickFilterUtil.isFastClick()) return@setOnItemClickListener
@@ -290,11 +290,11 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun updateTitleDrawable() {
         if (TextUtils.equals("个体司机运力", requireView().findViewById<RTextView>(R.id.tv_company).text.toString())) {
-            requireView().findViewById<RTextView>(R.id.tv_company).helper_2.D(
+            requireView().findViewById<RTextView>(R.id.tv_company).helper.setIconNormal(
                 resources.getDrawable(R.drawable.vector_files_icon_shouqi)
             )
         } else {
-            requireView().findViewById<RTextView>(R.id.tv_company).helper_2.D(
+            requireView().findViewById<RTextView>(R.id.tv_company).helper.setIconNormal(
                 resources.getDrawable(R.drawable.vector_files_icon_xiala)
             )
         }
@@ -435,7 +435,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(false)
         } else if (code == resultCode) {
-            EventBus.c().l("YunlichiCommonFragment")
+            EventBus.getDefault().post("YunlichiCommonFragment")
             toast(base!!.msg)
         } else if (code == loadMoreRequestCode) {
             carBeans = base as CarBeans
@@ -444,7 +444,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
                 vehicles.addAll(carBeans.data)
                 yunLiChiItemAdapter.setList(vehicles)
             }
-            yunLiChiItemAdapter.loadMoreModule.p()
+            yunLiChiItemAdapter.loadMoreModule.loadMoreComplete()
         } else if (code == companyRequestCode) {
             val data: YunlichiCompanyBean = base as YunlichiCompanyBean
             popBeans.clear()

@@ -679,7 +679,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 addHistoryAddress("0", shipper.province + "#" + shipper.city + "#" + shipper.area + "#" + shipper.address, shipper.address.split("#")[0])
             if (!receiverFromHistory)
                 addHistoryAddress("1", receiver.province + "#" + receiver.city + "#" + receiver.area + "#" + receiver.address, receiver.address.split("#")[0])
-            EventBus.getDefault().l("Grabbing_Fabu_Success")
+            EventBus.getDefault().post("Grabbing_Fabu_Success")
             finish()
         } else if (requestCode == REQUEST_RESULT_CODE_FORMULA) {
             val freightFormulaBean = result as FreightFormulaBean

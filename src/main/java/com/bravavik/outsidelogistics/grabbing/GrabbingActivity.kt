@@ -196,7 +196,7 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
                     return
                 }
                 JEventUtils.onCountEvent(this, "COMPANY-QDC05")//可统计行为标记
-                if (PersonHelper.hasPermission()) {
+                if (PersonHelper.isAuthorized()) {
                     startActivity(Intent(this, FaBuGrabbingActivity::class.java))
                 } else {
                     toast("没有发布权限")

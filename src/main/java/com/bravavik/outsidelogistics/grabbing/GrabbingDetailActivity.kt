@@ -146,7 +146,7 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
                 if (RepeatClickFilterUtil.isFastClick()) return
 
                 // The permission is checked before the dialog, so no request is sent without it.
-                if (!PersonHelper.hasPermission()) {
+                if (!PersonHelper.isAuthorized()) {
                     toast("没有撤销权限")
                     return
                 }

@@ -197,7 +197,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
         }
         // itemAdapter is created in initView. This must run after it, or the !! throws.
         itemAdapter!!.loadMoreModule.setOnLoadMoreListener { loadMore() }
-        itemAdapter!!.loadMoreModule.y(false)
+        itemAdapter!!.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         itemAdapter!!.addChildClickViewIds(R.id.tv_phone, R.id.btn_sure)
         itemAdapter!!.setOnItemChildClickListener { _, view, position ->
@@ -221,7 +221,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                     // Only rows in status 1 (bargaining) or 6 (awaiting confirmation) respond to
                     // the button. The permission check applies to both.
                     if (dataList[position].status == 1 || dataList[position].status == 6) {
-                        if (!PersonHelper.hasPermission()) {
+                        if (!PersonHelper.isAuthorized()) {
                             toast("没有成交权限")
                             return@setOnItemChildClickListener
                         }
@@ -303,7 +303,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                 // pageIndex is advanced before the request goes out, so the response belongs to
                 // the new page number.
                 getListData(++pageIndex, loadMoreRequestCode)
-            else itemAdapter!!.loadMoreModule.s()
+            else itemAdapter!!.loadMoreModule.loadMoreEnd()
         }
     }
 
@@ -412,17 +412,17 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                     findViewById<RecyclerView>(R.id.recycler_view).adapter = itemAdapter
                 }
                 itemAdapter!!.setList(dataList)
-                itemAdapter!!.loadMoreModule.p()
+                itemAdapter!!.loadMoreModule.loadMoreComplete()
                 return
             }
             sureRequestCode -> {
                 TipDialog(this, "已确认，等待司机确认。", "", "确认").show()
-                EventBus.getDefault().l("Grabbing_Huozhu_Sure")
+                EventBus.getDefault().post("Grabbing_Huozhu_Sure")
                 return
             }
             cancelRequestCode -> {
                 TipDialog(this, "已取消，请重新选择成交司机。", "", "确认").show()
-                EventBus.getDefault().l("Grabbing_Huozhu_Cancel")
+                EventBus.getDefault().post("Grabbing_Huozhu_Cancel")
                 return
             }
             else -> return
@@ -444,7 +444,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
         }
         when (requestCode) {
             loadMoreRequestCode -> {
-                itemAdapter!!.loadMoreModule.t()
+                itemAdapter!!.loadMoreModule.loadMoreFail()
             }
             refreshRequestCode -> {
                 findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) ?: return

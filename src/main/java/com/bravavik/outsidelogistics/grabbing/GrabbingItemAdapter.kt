@@ -88,7 +88,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "已发布")
                 holder.setText(R.id.tvMiddleState, "刚发布")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.colorPrimary)
-                helper.k(context.resources.getColor(R.color.colorPrimary))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.colorPrimary))
                 holder.setText(
                     R.id.tvDate,
                     shortDateFormat.format(Date(item.releaseTime)) + "发布"
@@ -99,7 +99,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "议价中")
                 holder.setText(R.id.tvMiddleState, "议价中")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.blue)
-                helper.k(context.resources.getColor(R.color.blue))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.blue))
                 holder.setText(
                     R.id.tvDate,
                     shortDateFormat.format(Date(item.grabbingTime)) + "最新议价"
@@ -110,7 +110,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "已成交")
                 holder.setText(R.id.tvMiddleState, "已成交")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.green)
-                helper.k(context.resources.getColor(R.color.green))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.green))
                 holder.setText(R.id.tvDate, shortDateFormat.format(Date(item.dealTime)) + "成交")
             }
 
@@ -118,7 +118,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "已撤销")
                 holder.setText(R.id.tvMiddleState, "已撤销")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.gray)
-                helper.k(context.resources.getColor(R.color.gray))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.gray))
                 holder.setText(R.id.tvDate, shortDateFormat.format(Date(item.deleteTime)) + "撤销")
             }
 
@@ -126,7 +126,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "待确认")
                 holder.setText(R.id.tvMiddleState, "待确认")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.red)
-                helper.k(context.resources.getColor(R.color.red))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.red))
                 holder.setText(R.id.tvDate, shortDateFormat.format(Date(item.grabbingTime)) + "待确认")
             }
 
@@ -135,7 +135,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
                 holder.setText(R.id.tvState, "已发布")
                 holder.setText(R.id.tvMiddleState, "刚发布")
                 ScoreUtils.setStateColor(context, tvMiddleState, ivDelete, R.color.colorPrimary)
-                helper.k(context.resources.getColor(R.color.colorPrimary))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.colorPrimary))
                 holder.setText(
                     R.id.tvDate,
                     shortDateFormat.format(Date(item.releaseTime)) + "发布"

@@ -155,7 +155,7 @@ public class MyReceiver extends JPushMessageReceiver {
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         LogUtils.e(TAG, "[onNotifyMessageArrived] " + notificationMessage);
         // Runs for every arriving notification, even if the user never taps it.
-        EventBus.c().o("TabChange1YunDanFragment");
+        EventBus.getDefault().postSticky("TabChange1YunDanFragment");
     }
 
     @Override

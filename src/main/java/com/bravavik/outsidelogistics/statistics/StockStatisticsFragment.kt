@@ -383,12 +383,12 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
             seletedDownIds.size == 0
         ) {
             // 所有都没选，置灰
-            requireView().findViewById<RTextView>(R.id.tv_export).helper_2.k(
+            requireView().findViewById<RTextView>(R.id.tv_export).helper.setBackgroundColorNormal(
                 resources.getColor(R.color.common_btn_n_c)
             )
         } else {
             // 有选中，恢复颜色
-            requireView().findViewById<RTextView>(R.id.tv_export).helper_2.k(
+            requireView().findViewById<RTextView>(R.id.tv_export).helper.setBackgroundColorNormal(
                 resources.getColor(R.color.colorAccent)
             )
         }

@@ -324,9 +324,9 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
     private fun updateExportButton(){
         // The export button is grey while nothing is chosen and blue otherwise.
         if (selectedCompanies.size==0&&selectedVehicles.size==0&&selectedFields.size==0&&dateType==""){
-            requireView().findViewById<RTextView>(R.id.tv_export).helper.k(resources.getColor(R.color.gray_btn_b9))
+            requireView().findViewById<RTextView>(R.id.tv_export).helper.setBackgroundColorNormal(resources.getColor(R.color.gray_btn_b9))
         }else{
-            requireView().findViewById<RTextView>(R.id.tv_export).helper.k(resources.getColor(R.color.blue_0F))
+            requireView().findViewById<RTextView>(R.id.tv_export).helper.setBackgroundColorNormal(resources.getColor(R.color.blue_0F))
         }
     }
 }
