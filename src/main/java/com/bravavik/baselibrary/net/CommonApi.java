@@ -1,13 +1,24 @@
 package com.bravavik.baselibrary.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
+import com.bravavik.baselibrary.constant.Ids;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 
 /**
  * The app's requests. Each takes the service's values, then the view that gets the answer, the
@@ -46,5 +57,81 @@ public class CommonApi {
 
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
+    }
+
+    public CommonObserver<?> updatePassWord(String oldPassword, String newPassword, String phone, BaseView view, int requestCode) {
+        return request(service().updatePassWord(oldPassword, newPassword, phone), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookCompanyCenter(String token, int type, BaseView view, int requestCode) {
+        return request(service().lookCompanyCenter(token, type), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCompanyInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryCompanyInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookUserBankInfo(String token, BaseView view, int requestCode) {
+        return request(service().lookUserBankInfo(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryLastTime(String token, BaseView view, int requestCode) {
+        return request(service().queryLastTime(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> homeMessage(String token, int curPage, BaseView view, int requestCode) {
+        return request(service().homeMessage(token, Ids.PAGE_SIZE, curPage), view, requestCode, false);
+    }
+
+    /**
+     * Sends the token and each picture (a file path or a content address) as one form.
+     */
+    public CommonObserver<?> uploadHeaderPhoto(Context context, List<String> paths, String token, BaseView view, int requestCode) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token);
+        for (String path : paths) {
+            Uri uri = Uri.parse(path);
+            byte[] bytes;
+            try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
+                    ? new FileInputStream(uri.getScheme() == null ? path : uri.getPath())
+                    : context.getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                bytes = out.toByteArray();
+            } catch (IOException e) {
+                return request(Observable.error(e), view, requestCode, false);
+            }
+            String name = uri.getLastPathSegment() == null ? "head.jpg" : uri.getLastPathSegment();
+            body.addFormDataPart("file", name, RequestBody.create(bytes, MediaType.parse("image/*")));
+        }
+        return request(service().uploadHeaderPhoto(body.build()), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryShipInformation(String shipperId, String receiverId, String timeFlag, String status, String token,
+                                                  int startPage, String waybillCode, String startTime, String endTime, BaseView view, int requestCode) {
+        return request(service().queryShipInformation(shipperId, receiverId, timeFlag, status, token, startPage, Ids.PAGE_SIZE, waybillCode, startTime, endTime), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryLComponyInformation(String shipperId, String receiverId, String timeFlag, String status, String token,
+                                                      int startPage, String waybillCode, String startTime, String endTime, BaseView view, int requestCode) {
+        return request(service().queryLComponyInformation(shipperId, receiverId, timeFlag, status, token, startPage, Ids.PAGE_SIZE, waybillCode, startTime, endTime), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryFreightInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryFreightInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryFreightReceInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryFreightReceInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryFreightLInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryFreightLInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryFreightReceLInformation(token), view, requestCode, false);
     }
 }

@@ -99,7 +99,7 @@ class PersonInfoActivity : BaseActivity<Base>(),PermissionUtil.PermissionCallBac
 
     override fun error(code: Int, t: Base) {
         super.error(code, t)
-        if(t.code == uploadHeadImageCode){
+        if(code == uploadHeadImageCode){
             var showStr = ""
             // Same fallback as on success, but returns without a toast when both texts are empty.
             if(!TextUtils.isEmpty(t.msg))
