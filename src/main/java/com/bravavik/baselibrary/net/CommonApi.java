@@ -134,4 +134,37 @@ public class CommonApi {
     public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
         return request(service().queryFreightReceLInformation(token), view, requestCode, false);
     }
+
+    // ---- stock and statistics
+    public CommonObserver<?> queryCargoList(String token, String cargoName, int startPage, BaseView view, int requestCode) {
+        return request(service().queryCargoList(token, cargoName, startPage, Ids.PAGE_SIZE), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCargoList(String token, BaseView view, int requestCode) {
+        return request(service().queryCargoList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCargoStatic(String token, BaseView view, int requestCode) {
+        return request(service().queryCargoStatic(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryRelationCompanyList(String token, BaseView view, int requestCode) {
+        return request(service().queryRelationCompanyList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryTransportStatic(String token, BaseView view, int requestCode) {
+        return request(service().queryTransportStatic(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryStaticLcompanyList(String token, BaseView view, int requestCode) {
+        return request(service().queryStaticLcompanyList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryPointList(String token, String fieldNameEn, BaseView view, int requestCode) {
+        return request(service().queryPointList(token, fieldNameEn), view, requestCode, false);
+    }
+
+    public CommonObserver<?> pdfExport(com.bravavik.baselibrary.bean.statistics.PdfExportBean bean, BaseView view, int requestCode) {
+        return request(service().pdfExport(bean), view, requestCode, false);
+    }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import com.google.gson.Gson
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.stock.StockViewBean
+import com.bravavik.baselibrary.net.HttpUtils
 import com.bravavik.baselibrary.utils.LogUtils
 import com.bravavik.outsidelogistics.BaseActivity
 import com.bravavik.outsidelogistics.R
@@ -19,7 +20,7 @@ class WebViewActivity : BaseActivity<Base>() {
 
     private var data: StockViewBean? = null
 
-    private val mUrl = "http://203.0.113.10:8081/graphEcharts"
+    private val mUrl = HttpUtils.getRequestUrl() + "graphEcharts"
 
     override fun getStatusBarColor() = R.color.red
 

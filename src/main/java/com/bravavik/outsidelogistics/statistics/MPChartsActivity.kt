@@ -80,7 +80,7 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
     }
 
     private fun setupChart() {
-        chart.onChartValueSelectedListener = this
+        chart.setOnChartValueSelectedListener(this)
         chart.setBackgroundColor(Color.WHITE)
         chart.description.isEnabled = false
         //不显示网格
@@ -90,7 +90,7 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
 
         chart.axisRight.isEnabled = false
         val yAxis = chart.axisLeft
-        yAxis.E(true)
+        yAxis.setDrawGridLines(true)
         //显示边界
         yAxis.setDrawAxisLine(true)
         yAxis.axisLineColor = resources.getColor(R.color.line)
@@ -101,7 +101,7 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
 
         val xAxis = chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.E(true)
+        xAxis.setDrawGridLines(true)
         xAxis.setDrawAxisLine(false)
         xAxis.setLabelCount(if (isPortrait()) 4 else 6, false);
         xAxis.axisLineColor = resources.getColor(R.color.line)
@@ -138,7 +138,7 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
         }
 
         override fun refreshContent(e: Entry, highlight: Highlight) {
-            contentView.text = e.c().toString()
+            contentView.text = e.y.toString()
             super.refreshContent(e, highlight)
         }
 
@@ -176,13 +176,13 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
                     enty.value
                 )
             }, pointData.fieldNameEn).apply {
-                W0(false)
-                h1(false)
+                setDrawValues(false)
+                setDrawCircleHole(false)
                 lineWidth = 2.5F// 线宽
-                i1(recent < 30)
-                f1(resources.getColor(R.color.colorPrimary))
+                setDrawCircles(recent < 30)
+                setCircleColor(resources.getColor(R.color.colorPrimary))
                 circleRadius = 4F // 拐点半径
-                V0(resources.getColor(R.color.colorPrimary))
+                setColor(resources.getColor(R.color.colorPrimary))
             })
 
         if (pointData.timeList1.isNotEmpty()) {
@@ -196,13 +196,13 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
                         enty.value
                     )
                 }, pointData.fieldNameEn1).apply {
-                W0(false)
-                h1(false)
+                setDrawValues(false)
+                setDrawCircleHole(false)
                 lineWidth = 1.5F // 线宽
-                i1(recent < 30)
-                f1(resources.getColor(R.color.green))
+                setDrawCircles(recent < 30)
+                setCircleColor(resources.getColor(R.color.green))
                 circleRadius = 3F // 拐点半径
-                V0(resources.getColor(R.color.green))
+                setColor(resources.getColor(R.color.green))
             })
         }
 
@@ -215,13 +215,13 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
                         enty.value
                     )
                 }, pointData.fieldNameEn2).apply {
-                W0(false)
-                h1(false)
+                setDrawValues(false)
+                setDrawCircleHole(false)
                 lineWidth = 1F// 线宽
-                i1(recent < 30)
-                f1(resources.getColor(R.color.chartLine3))
+                setDrawCircles(recent < 30)
+                setCircleColor(resources.getColor(R.color.chartLine3))
                 circleRadius = 2F // 拐点半径
-                V0(resources.getColor(R.color.chartLine3))
+                setColor(resources.getColor(R.color.chartLine3))
             })
         }
         val data = LineData(dataSets)
@@ -237,8 +237,8 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_back -> onBackPressed()
-            R.id.iv_right -> {
+            llNb.iv_back.id -> onBackPressed()
+            llNb.iv_right.id -> {
                 val temp = chart.highestVisibleX
                 requestedOrientation =
                     if (isPortrait())

@@ -19,6 +19,7 @@ import com.bravavik.baselibrary.bean.statistics.PdfExportBean
 import com.bravavik.baselibrary.bean.statistics.RelationCompanyBean
 import com.bravavik.baselibrary.bean.statistics.StaticData
 import com.bravavik.baselibrary.net.CommonApi
+import com.bravavik.baselibrary.net.HttpUtils
 import com.bravavik.baselibrary.utils.LogUtils
 import com.bravavik.baselibrary.utils.RepeatClickFilterUtil
 import com.bravavik.outsidelogistics.BaseFragment
@@ -370,7 +371,7 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
             }
             pdfExportRequest ->{//pdf
                 val bean = data as OnlyStringDataBean
-                (activity as StatisticsActivity<*>).downloadPdf("http://203.0.113.10:8181" + bean.data)
+                (activity as StatisticsActivity<*>).downloadPdf(HttpUtils.getRequestUrl() + bean.data)
             }
         }
     }

@@ -21,6 +21,7 @@ import com.bravavik.baselibrary.bean.statistics.TransportStaticBean
 import com.bravavik.baselibrary.bean.statistics.VehicleBean
 import com.bravavik.baselibrary.dialog.CustomPopupWindow
 import com.bravavik.baselibrary.net.CommonApi
+import com.bravavik.baselibrary.net.HttpUtils
 import com.bravavik.baselibrary.utils.LogUtils
 import com.bravavik.baselibrary.utils.RepeatClickFilterUtil
 import com.bravavik.outsidelogistics.BaseFragment
@@ -121,7 +122,7 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
                     // Changing the companies rebuilds the vehicle list. Old vehicle indices would
                     // then point at different entries, so the vehicle selection and its badge are
                     // reset.
-                    selectedCompanies = popupWindow.stringList
+                    selectedCompanies = popupWindow.selectedPositions
                     companySelectAll = popupWindow.isSelectAllChecked()
                     updateCount(requireView().findViewById(R.id.choose_CompanyNum), selectedCompanies.size)
                     // refreshVehicles only appends, so the list is cleared first to avoid
@@ -133,12 +134,12 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
                     updateCount(requireView().findViewById(R.id.choose_VehicleNum), 0)
                 }
                 tabVehicle -> {
-                    selectedVehicles = popupWindow.stringList
+                    selectedVehicles = popupWindow.selectedPositions
                     vehicleSelectAll = popupWindow.isSelectAllChecked()
                     updateCount(requireView().findViewById(R.id.choose_VehicleNum), selectedVehicles.size)
                 }
                 tabField -> {
-                    selectedFields = popupWindow.stringList
+                    selectedFields = popupWindow.selectedPositions
                     fieldSelectAll = popupWindow.isSelectAllChecked()
                     updateCount(requireView().findViewById(R.id.choose_statisticsNum), selectedFields.size)
                 }
@@ -220,7 +221,7 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
                         chooseBean.setVehicleList(pdfVehicles)
                     }
                     // "0" is the "全部" option. It enables export but sends no date limit.
-                    if (dateType!=""&&dateType!="0")chooseBean.setStaticDate(dateType)
+                    chooseBean.setStaticDate(if (dateType!=""&&dateType!="0") dateType else null)
                     pdfExport.setChooseMap(chooseBean)
                     LogUtils.i("==================>",Gson().toJson(chooseBean))
                     //调接口
@@ -276,7 +277,7 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
             refreshVehicles()
         }else if (i==requestPdfExport){
             `object` as OnlyStringDataBean
-            (activity as StatisticsActivity<*>).downloadPdf("http://203.0.113.10:8181"+`object`.data)
+            (activity as StatisticsActivity<*>).downloadPdf(HttpUtils.getRequestUrl()+`object`.data)
         }
     }
 
