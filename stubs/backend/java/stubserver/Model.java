@@ -139,6 +139,22 @@ public class Model {
         public double count;
         public double warnCount;
         public String updateTime;
+        /** Code, kind and unit ("" = 个) of the stock list. */
+        public String cargoCode;
+        public String cargoType;
+        public String unit = "";
+        /** Stock movements, oldest first. */
+        public List<Move> moves = new ArrayList<>();
+    }
+
+    /** One day's movement of a cargo: goods in from a source company, or out to a stock company. */
+    public static class Move {
+        /** yyyy-MM-dd */
+        public String date;
+        public double in;
+        public double out;
+        public int partyId;
+        public String partyName;
     }
 
     /** A grab order offered to drivers (status 0 抢单中, 1 已成交, 2 已取消). */
