@@ -71,6 +71,8 @@ public abstract class AppTestBase {
         SharedPreferencesWraper.setFirstLogin(false);
         SharedPreferencesWraper.setPhone(phone);
         SharedPreferencesWraper.setToken(server.data().tokenFor(phone));
+        SharedPreferencesWraper.setUFlag(server.data().userByPhone(phone).uFlag);
+        SharedPreferencesWraper.setFlag(server.data().userByPhone(phone).flag);
     }
 
     /** Runs the main looper, giving the network threads real time, until the condition holds. */
