@@ -133,17 +133,17 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
         // Rebuilt whenever the range changes. displayFields limits the picker to year, month and
         // day.
         timePickerView = new TimePickerBuilder(context, this::onTimeSelect)
-                .e(pickerContainer)
-                .h(context.getResources().getColor(R.color.o))
-                .j(context.getResources().getColor(R.color.n))
-                .b(context.getResources().getColor(R.color.e))
-                .k(displayFields)
-                .d(selectedDate)
-                .i(startDate, endDate)
-                .c(16)
-                .g(2.5f)
-                .f("年", "月", "日", "时", "分", "秒")
-                .a();
+                .setDecorView(pickerContainer)
+                .setOutSideColor(context.getResources().getColor(R.color.o))
+                .setSubmitColor(context.getResources().getColor(R.color.n))
+                .setCancelColor(context.getResources().getColor(R.color.e))
+                .setType(displayFields)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(16)
+                .setLineSpacingMultiplier(2.5f)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .build();
     }
 
     /**
@@ -161,7 +161,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
             tipSureListener.onItemClick(popBean.getId(), "", "", popBean.getName());
         }
 
-        resetView.performLongClick();
+        resetView.performClick();
     }
 
 

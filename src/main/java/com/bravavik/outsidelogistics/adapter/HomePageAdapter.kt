@@ -17,7 +17,7 @@ class HomePageAdapter internal constructor(fm: FragmentManager) :
      * order.
      */
     private val titles: ArrayList<String> = ArrayList()
-    internal val fragments: ArrayList<Fragment> = ArrayList()
+    val fragments: ArrayList<Fragment> = ArrayList()
 
     /**
      * Tab order is 1, 2, 4, 5, 3, not numeric. YuanDanItemItemAdapter labels the statuses "1" to

@@ -410,7 +410,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
     @SuppressLint("SetTextI18n")
     private void initShipperPopup() {
         shipperPopup = new CustomPopupWindow(getContext());
-        shipperPopup.setOnItemSelectListener(this::onPopItemSelected);
+        shipperPopup.setTipSureListener(this::onPopItemSelected);
         shipperPopup.setOnDismissListener(this::onShipperPopupDismiss);
     }
 
@@ -483,7 +483,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 shipperText.setText(name);
             }
             shipperId = popItems.get(position).getId();
-            currentItemFragment.setShipFilter(shipperId, getTokens());
+            currentItemFragment.setCompanyFilter(shipperId, getTokens());
         } else if (popType == 1) {
             JEventUtils.onCountEvent(getContext(), "COMPANY-YDLB03");
             String name = popItems.get(position).getName();
@@ -493,7 +493,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 receiverText.setText(name);
             }
             receiverId = popItems.get(position).getId();
-            currentItemFragment.setCompanyFilter(receiverId, getTokens());
+            currentItemFragment.setShipFilter(receiverId, getTokens());
         }
 
         // Dismissing here also fires onShipperPopupDismiss, which turns the arrow back.

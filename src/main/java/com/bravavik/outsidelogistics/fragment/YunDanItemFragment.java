@@ -209,6 +209,7 @@ public class YunDanItemFragment
         this.token2 = token;
         // Filters are stored even without a token, but no request is made until one is present.
         if (!TextUtils.isEmpty(token)) {
+            pageIndex = 1;
             loadData(pageIndex, 11);
         }
     }
