@@ -112,21 +112,34 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    protected static boolean showsText(View root, String text) {
+
+    /** Taps the visible TextView that shows exactly this text. */
+    protected static void tapText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        tap(view);
+    }
+
+    private static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    protected static boolean showsText(View root, String text) {
+        return find(root, text) != null;
     }
 
     protected static MyApplication app() {
