@@ -134,4 +134,25 @@ public class CommonApi {
     public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
         return request(service().queryFreightReceLInformation(token), view, requestCode, false);
     }
+
+    // ---- track map (GPS and Beidou)
+    public CommonObserver<?> queryFreightCompany(String waybillCode, BaseView view, int requestCode) {
+        return request(service().queryFreightCompany(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> gpsOrbitQuery(String vehicleNumber, String waybillCode, BaseView view, int requestCode) {
+        return request(service().gpsOrbitQuery(vehicleNumber, waybillCode, "1"), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryGpsAddress(String vehicleNumber, BaseView view, int requestCode) {
+        return request(service().queryGpsAddress(vehicleNumber), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryBdAddressList(String vehicleNumber, String waybillCode, String isDp, BaseView view, int requestCode) {
+        return request(service().queryBdAddressList(vehicleNumber, waybillCode, isDp, ""), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryNewBdLocation(String vehicleNumber, BaseView view, int requestCode) {
+        return request(service().queryNewBdLocation(vehicleNumber), view, requestCode, false);
+    }
 }

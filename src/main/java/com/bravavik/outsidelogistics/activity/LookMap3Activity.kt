@@ -213,7 +213,7 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
                         supportFragmentManager.beginTransaction().hide(bdMap).show(gpsMap).commit()
                         // The locate button is shown only when the newly shown map has a valid
                         // location.
-                        if (gpsMap.isLocationValid()) {
+                        if (gpsMap.isSuccess()) {
                             findViewById<ImageView>(R.id.U).visibility = View.VISIBLE
                         } else {
                             findViewById<ImageView>(R.id.U).visibility = View.GONE
@@ -285,7 +285,7 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
     override fun handle(s: String?, s1: String?) {
         // The locate button follows the location state of whichever map is current.
         findViewById<ImageView>(R.id.U).visibility =
-            if (if (currentMap == mapGps) gpsMap.isLocationValid() else bdMap.isLocationValid()) View.VISIBLE else View.GONE
+            if (if (currentMap == mapGps) gpsMap.isSuccess() else bdMap.isLocationValid()) View.VISIBLE else View.GONE
 
         // An empty location hides F1, b0 and l3 together, so the speed is not shown without a
         // location.

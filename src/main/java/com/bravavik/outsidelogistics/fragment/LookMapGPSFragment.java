@@ -215,11 +215,11 @@ public class LookMapGPSFragment extends BaseFragment {
         // Statuses 5, 4 and 2 load the track and poll live. Status 3 loads the track only. Other
         // statuses load nothing.
         if (orderStatus.equals("5") || orderStatus.equals("4") || orderStatus.equals("2")) {
-            CommonApi.getInstance().gpsOrbitQuery(gpsOrderId, waybillCode, this, 2344);    //查询运单轨迹
+            CommonApi.getInstance().gpsOrbitQuery(waybillCode, gpsOrderId, this, 2344);    //查询运单轨迹
             isRealTime = true;
             isSuccess = true;
         } else if (orderStatus.equals("3")) {
-            CommonApi.getInstance().gpsOrbitQuery(gpsOrderId, waybillCode, this, 2344);    //查询运单轨迹
+            CommonApi.getInstance().gpsOrbitQuery(waybillCode, gpsOrderId, this, 2344);    //查询运单轨迹
             isSuccess = false;
         } else {
             isSuccess = false;
@@ -581,9 +581,9 @@ public class LookMapGPSFragment extends BaseFragment {
         dxMath = currentLatLng.longitude - fromLatLng.longitude;
         dyMath = currentLatLng.latitude - fromLatLng.latitude;
         if (dxMath == 0) {
-            delta = dyMath / 641;
+            delta = fabs(dyMath) / 641;
         } else if (dyMath == 0) {
-            delta = dxMath / 641;
+            delta = fabs(dxMath) / 641;
         } else {
             delta = Math.sqrt(fabs(dxMath) * fabs(dxMath) + fabs(dyMath) * fabs(dyMath)) / 641;
         }
@@ -729,9 +729,6 @@ public class LookMapGPSFragment extends BaseFragment {
         MarkerOptions mMarkerTerminus = new MarkerOptions().position(sendLatLng).icon(bitmapDescriptor_end);
         baiduMap.addOverlay(mMarkerTerminus);
         zoomToFitRoute(arriveLatLng, sendLatLng);
-        if (null != locationCallBack) {
-            locationCallBack.handle("0.00km/h", "");
-        }
     }
 
     // 更新当前车辆位置
