@@ -107,6 +107,7 @@ public class BackendServer {
         routes.put("app/querySendCompanyByToken", r -> partiesOf(r, true));
         routes.put("app/queryRecieveCompanyByToken", r -> partiesOf(r, false));
         WaybillListRoutes.register(this);
+        TrackRoutes.register(this);
         http.start();
     }
 

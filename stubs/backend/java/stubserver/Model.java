@@ -36,6 +36,8 @@ public class Model {
     public List<GrabOrder> grabOrders = new ArrayList<>();
     public List<Tender> tenders = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** The positions each vehicle reported (TrackRoutes). */
+    public List<TrackRoutes.Track> tracks = new ArrayList<>();
 
     /** token -> user id; each login adds one. */
     public transient Map<String, Integer> tokens = new LinkedHashMap<>();
