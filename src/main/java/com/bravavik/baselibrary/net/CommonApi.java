@@ -47,4 +47,49 @@ public class CommonApi {
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
     }
+
+    // ---- waybill detail
+    public CommonObserver<?> queryOrderFreight(String waybillCode, String orderCode, BaseView view, int requestCode) {
+        return request(service().queryOrderFreight(waybillCode, orderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookFrightInfo(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookFrightInfo(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> biddingTimerShaft(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().biddingTimerShaft(token, tenderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> garbOrderTimerShaft(String token, String grabOrderCode, BaseView view, int requestCode) {
+        return request(service().garbOrderTimerShaft(token, grabOrderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWayException(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookWayException(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWayPay(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookWayPay(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookDaiShouFear(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookDaiShouFear(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookReceipt(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookReceipt(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookRefuseFreight(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookRefuseFreight(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> refuseOrderFreight(String token, String reason, String desc, String antiSolve, String waybillCode, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().refuseOrderFreight(token, reason, desc, antiSolve, waybillCode), view, requestCode, showLoading);
+    }
+
+    public CommonObserver<?> addComment(String token, int shiXiao, int zhuanYe, int attitude, String content, int commentType, String waybillCode, BaseView view, int requestCode) {
+        return request(service().addComment(token, shiXiao, zhuanYe, attitude, content, commentType, waybillCode), view, requestCode, false);
+    }
 }

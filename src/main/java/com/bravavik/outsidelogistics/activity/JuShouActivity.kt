@@ -31,9 +31,9 @@ class JuShouActivity : BaseActivity<Base>() {
         pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
             findViewById<TextView>(R.id.tv_refuse_reason).text = list[options1]
         }) //点击确定按钮响应事件
-            .i(resources.getColor(R.color.colorBlackF4))
-            .b(resources.getColor(R.color.color1097e0))
-            .c(16)
+            .setSubmitColor(resources.getColor(R.color.colorBlackF4))
+            .setCancelColor(resources.getColor(R.color.color1097e0))
+            .setContentTextSize(16)
             .setLineSpacingMultiplier(2f)
             .build<String>()
         list.add("货损")

@@ -58,7 +58,7 @@ class LookDetailActivity : LookPhotoActivity<Base>() {
     override fun success(type: Int, base: Base?) {
         if (type == getData) {
             bean = base as YiChangBean
-            if (bean.data != null) {
+            if (bean.data.isNotEmpty()) {
                 list.clear()
                 list.addAll(bean.data)
                 adapter.setList(list)

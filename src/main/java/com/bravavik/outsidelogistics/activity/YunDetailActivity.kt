@@ -44,8 +44,8 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
     private val jushouCode=2141;
 
     /**
-     * Keeps only the text before the first ':'. For example "14:05:00" becomes "14", text with no
-     * ':' is returned unchanged, and null becomes "".
+     * Drops the seconds: keeps the text before the last ':'. For example "2024-05-01 14:05:00"
+     * becomes "2024-05-01 14:05", text with no ':' is returned unchanged, and null becomes "".
      */
     private fun getTimeWithoutSeconds(time: String?): String {
         var timeNoseconds=time
@@ -53,7 +53,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             timeNoseconds=""
         }
         if (timeNoseconds.contains(":")){
-            timeNoseconds= timeNoseconds.substring(0,timeNoseconds.indexOf(":"))
+            timeNoseconds= timeNoseconds.substring(0,timeNoseconds.lastIndexOf(":"))
         }
         return timeNoseconds
     }
@@ -426,7 +426,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
                 }
             }
 
-            R.id.tv_image->{
+            findViewById<MyNavigationBar>(R.id.navigation_bar).tv_image.id->{
                 if (RepeatClickFilterUtil.isFastClick()){
                     return
                 }

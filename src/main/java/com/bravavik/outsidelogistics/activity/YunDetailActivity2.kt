@@ -83,8 +83,8 @@ class YunDetailActivity2<T:Base> : LookPhotoActivity<T>() ,TabLayout.OnTabSelect
         if(tab?.position==0){
             findViewById<MyLinearLayout>(R.id.J0).setScrollable(true)
             val pager = findViewById<ViewPager>(R.id.P3)
-            // On the first tab the button shows only when the page-0 fragment reports canEvaluate.
-            showRight((pager.adapter!!.instantiateItem(pager, 0) as YunDanDetailFragment).canEvaluate)
+            // On the first tab the button shows only when the page-0 fragment reports it can be rated.
+            showRight((pager.adapter!!.instantiateItem(pager, 0) as YunDanDetailFragment).isCanEvaluate())
         }else{
             findViewById<MyLinearLayout>(R.id.J0).setScrollable(false)
             showRight(false)

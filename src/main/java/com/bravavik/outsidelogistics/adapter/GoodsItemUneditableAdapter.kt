@@ -115,12 +115,12 @@ class GoodsItemUneditableAdapter : BaseQuickAdapter<GoodsVo, BaseViewHolder>, On
                 }
                 if (TextUtils.isEmpty(tv_num.text.toString())) {
                     ToastUtil.showShortToast("请输入数量")
-                    tv_name.requestFocus()
+                    tv_num.requestFocus()
                     return
                 }
                 if (tv_num.text.toString().toInt() == 0) {
                     ToastUtil.showShortToast("数量不能为0")
-                    tv_name.requestFocus()
+                    tv_num.requestFocus()
                     return
                 }
             }

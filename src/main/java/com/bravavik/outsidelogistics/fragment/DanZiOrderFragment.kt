@@ -41,7 +41,7 @@ class DanZiOrderFragment : BaseFragment<Base>  {
     private fun showDetailWindow(view: View) {
         // 弹出菜单项的窗口
         val currentActivity = activity
-        if (currentActivity is YunDetailActivity2)
+        if (currentActivity is YunDetailActivity2<*>)
             currentActivity.showWindow()
     }
 

@@ -66,13 +66,13 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
         status = initialStatus
     }
 
-    // Cuts the text off at the first colon
+    // Cuts the seconds off at the last colon
     private fun stripAfterColon(s: String?): String {
-        // Null becomes "", and text without a colon is returned whole. For example, "12:30" gives
-        // "12".
+        // Null becomes "", and text without a colon is returned whole. For example,
+        // "2024-05-01 12:30:00" gives "2024-05-01 12:30".
         var s1 = s ?: ""
         if (s1.contains(":")) {
-            s1 = s1.substring(0, s1.indexOf(":"))
+            s1 = s1.substring(0, s1.lastIndexOf(":"))
         }
         return s1
     }
