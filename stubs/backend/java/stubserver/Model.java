@@ -36,6 +36,8 @@ public class Model {
     public List<GrabOrder> grabOrders = new ArrayList<>();
     public List<Tender> tenders = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** The detail of each waybill beyond its list row (WaybillDetailRoutes). */
+    public List<WaybillDetailRoutes.Detail> waybillDetails = new ArrayList<>();
 
     /** token -> user id; each login adds one. */
     public transient Map<String, Integer> tokens = new LinkedHashMap<>();
