@@ -350,10 +350,16 @@ public class WaybillDetailRoutes {
         g.fillRect(0, 0, width, height);
         g.setColor(new Color(0x2F54EB));
         g.drawRect(4, 4, width - 9, height - 9);
-        String[] lines = {"E-RECEIPT 电子回单", w.waybillCode, w.pickupCity + " - " + w.unloadCity, w.vehicleNumber + " " + w.driverName,
-                w.shippingName, w.receiverName, text(d.shipermentTime), text(d.recTime), text(d.signName)};
+        String[] lines = {"电子回单", w.waybillCode, w.pickupCity + " - " + w.unloadCity, w.vehicleNumber + " " + w.driverName,
+                w.shippingName, w.receiverName, text(d.shipermentTime), text(d.recTime), text(d.signName), amount(w.fee)};
         try {
-            for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 12, 28 + i * 22);
+            int y = 28;
+            for (String line : lines) {
+                // lines the machine's fonts cannot show are left out
+                if (g.getFont().canDisplayUpTo(line) != -1) continue;
+                g.drawString(line, 12, y);
+                y += 22;
+            }
         } catch (RuntimeException | Error noFonts) {
             // a machine without fonts: the frame alone
         }
