@@ -1,17 +1,15 @@
 package com.bravavik.outsidelogistics;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.lang.reflect.Field;
 
 /**
- * The input method manager keeps the last focused views; once their screen is gone they would
- * hold it in memory. Called from onDestroy, this lets go of the views of finished screens.
+ * The input method manager keeps the last focused view; once that view has left its window this
+ * drops the reference, so a closed screen is not kept alive by it.
  */
 public class FixInputManager {
 
@@ -25,19 +23,12 @@ public class FixInputManager {
                 Field field = InputMethodManager.class.getDeclaredField(name);
                 field.setAccessible(true);
                 Object view = field.get(imm);
-                if (view instanceof View && isFinished(((View) view).getContext())) {
+                if (view instanceof View && !((View) view).isAttachedToWindow()) {
                     field.set(imm, null);
                 }
-            } catch (Throwable ignored) {
-                // not on this Android version
+            } catch (ReflectiveOperationException | RuntimeException ignored) {
+                // not held under this name on this Android version
             }
         }
-    }
-
-    private static boolean isFinished(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 }
