@@ -125,7 +125,7 @@ public class TrackMapTest extends AppTestBase {
         waitFor(() -> text(a, R.id.F1).contains("G2京沪高速"));
         showTab(a, 1);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("LookMapGPSFragment").isHidden());
-        assertEquals("速度：57.8km/h", text(a, R.id.l3));
+        waitFor(() -> "速度：57.8km/h".equals(text(a, R.id.l3)));
         assertTrue(text(a, R.id.F1).contains("江苏省苏州市昆山市千灯镇\n\n定位时间：2024-05-02 09:02:00"));
         assertEquals(1, lines(bd(a)).size());
         assertEquals(4, lines(bd(a)).get(0).getPoints().size());
