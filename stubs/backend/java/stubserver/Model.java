@@ -61,6 +61,8 @@ public class Model {
         public String bankCode;
         /** For "b": the logistics companies it works with (its capacity pool); for "c": its shippers. */
         public List<Integer> partnerIds = new ArrayList<>();
+        /** Its frequent capacity (常用运力): vehicle ids. */
+        public List<Integer> commonVehicleIds = new ArrayList<>();
     }
 
     /** A login account. uFlag "b"/"c" as its company's type; flag = role (1, 2 may act; others may only look). */
@@ -119,7 +121,7 @@ public class Model {
         public String updateTime;
     }
 
-    /** A vehicle in the capacity pool of its logistics company. */
+    /** A vehicle in the capacity pool of its logistics company; companyId 0 = an individual driver's. */
     public static class Vehicle {
         public int vehicleId;
         public String vehicleNumber;
@@ -129,6 +131,18 @@ public class Model {
         public String driverName;
         public String driverPhone;
         public String updateTime;
+        public int vehicleAxis;
+        public String vehicleParam;
+        /** The lines it runs (专线). */
+        public List<Route> routes = new ArrayList<>();
+    }
+
+    /** A line from one province/city to another, names as in the app's province.json. */
+    public static class Route {
+        public String fromProvince;
+        public String fromCity;
+        public String toProvince;
+        public String toCity;
     }
 
     /** A stock item of a "b" company; below warnCount it is reported on the home page. */
