@@ -47,4 +47,34 @@ public class CommonApi {
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
     }
+
+    // ---- capacity pool
+    public CommonObserver<?> queryCommonCompany(String token, String companyId, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryCommonCompany(token, companyId, lcompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCommonCompanyOperation(String token, String companyId, String vehicleId, int type, String flag, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryCommonCompanyOperation(token, companyId, vehicleId, type, flag, lcompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryLogisticsCompany(String token, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryLogisticsCompany(token, lcompanyId), view, requestCode, false);
+    }
+
+    /** One page of 20 vehicles. */
+    public CommonObserver<?> queryVehicleInformation(String companyId, String originatingProvince, String originatingCity, String destinationProvince, String destinationCity, String vehicleNumber, int currPage, BaseView view, int requestCode) {
+        return request(service().queryVehicleInformation(companyId, originatingProvince, originatingCity, destinationProvince, destinationCity, vehicleNumber, currPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookDriverDetail(String token, String vehicleId, BaseView view, int requestCode) {
+        return request(service().lookDriverDetail(token, vehicleId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCompanyInfo(String companyId, BaseView view, int requestCode) {
+        return request(service().queryCompanyInfo(companyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWuLiuCompanyInfo(String vehicleId, BaseView view, int requestCode) {
+        return request(service().lookWuLiuCompanyInfo(vehicleId), view, requestCode, false);
+    }
 }

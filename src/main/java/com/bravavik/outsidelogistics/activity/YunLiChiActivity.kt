@@ -346,7 +346,7 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
                     currentPage = 1
                     // currentFragment is only ever assigned here, so every caller that reaches it
                     // from page 0 must first move the pager to page 1.
-                    currentFragment = pageAdapter.fragments?.get(position) as YunlichiFragment
+                    currentFragment = pageAdapter.getFragments()[position] as YunlichiFragment
                 }
             }
         })

@@ -149,10 +149,10 @@ class YunlichiCommonFragment : BaseFragment<Base>(),
             }
 
             override fun onCarClick(companyPosition: Int,carPosition: Int) {
-                val activity = activity as YunLiChiActivity
+                val activity = activity as YunLiChiActivity<*>
                 // Only fromType 1 returns the chosen car. For any other type, a click does
                 // nothing.
-                if (activity.getFromType() == 1) {
+                if (activity.fromType == 1) {
                     val carsBeans = companies[companyPosition].cars[carPosition]
                     val intent = Intent()
                     intent.putExtra("carCode", carsBeans.vehicleNumber)             // 车牌号码
@@ -177,7 +177,7 @@ class YunlichiCommonFragment : BaseFragment<Base>(),
     override fun initView() {
         // adapter is lateinit, so it must be created here before initListener, error or success
         // use it.
-        companyId = (activity as YunLiChiActivity).getCompanyId()
+        companyId = (activity as YunLiChiActivity<*>).companyId
         adapter = CommonCompanyAdapter(R.layout.adapter_common_company)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)

@@ -129,7 +129,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
                 requestVehicles(1, refreshRequestCode)
             }
         }
-        yunLiChiItemAdapter.loadMoreModule.z {
+        yunLiChiItemAdapter.loadMoreModule.setOnLoadMoreListener {
             // Page size is taken as 20: with currTotal 45 there are ceil(2.25) = 3 pages, so
             // loading stops once pageIndex reaches 3. pageIndex is raised before the request is
             // sent.
@@ -218,7 +218,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
         // company list.
         initialCompanyId = companyId
         yunLiChiItemAdapter = YunLiChiItemAdapter(R.layout.item_yunlichi_list)
-        yunLiChiItemAdapter.mode = (activity as YunLiChiActivity<*>).fromType
+        yunLiChiItemAdapter.setMode((activity as YunLiChiActivity<*>).fromType)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = yunLiChiItemAdapter
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(context)
