@@ -133,6 +133,7 @@ public class CommonApi {
 
     public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
         return request(service().queryFreightReceLInformation(token), view, requestCode, false);
+    }
 
     // ---- capacity pool
     public CommonObserver<?> queryCommonCompany(String token, String companyId, String lcompanyId, BaseView view, int requestCode) {
