@@ -328,6 +328,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
         // Only one vehicle request is in flight at a time, so an older page cannot arrive after a
         // newer filter's results and overwrite them.
         request?.cancel()
+        pageIndex = page
         request = CommonApi.getInstance().queryVehicleInformation(
             companyId,
             originatingProvince,
