@@ -71,6 +71,8 @@ public abstract class AppTestBase {
         SharedPreferencesWraper.setFirstLogin(false);
         SharedPreferencesWraper.setPhone(phone);
         SharedPreferencesWraper.setToken(server.data().tokenFor(phone));
+        SharedPreferencesWraper.setUFlag(server.data().userByPhone(phone).uFlag);
+        SharedPreferencesWraper.setFlag(server.data().userByPhone(phone).flag);
     }
 
     /** Runs the main looper, giving the network threads real time, until the condition holds. */
@@ -110,21 +112,34 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    protected static boolean showsText(View root, String text) {
+
+    /** Taps the visible TextView that shows exactly this text. */
+    protected static void tapText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        tap(view);
+    }
+
+    private static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    protected static boolean showsText(View root, String text) {
+        return find(root, text) != null;
     }
 
     protected static MyApplication app() {
