@@ -108,6 +108,7 @@ public class BackendServer {
         routes.put("app/queryRecieveCompanyByToken", r -> partiesOf(r, false));
         WaybillListRoutes.register(this);
         TrackRoutes.register(this);
+        WaybillDetailRoutes.register(this);
         CapacityRoutes.register(this);
         http.start();
     }
