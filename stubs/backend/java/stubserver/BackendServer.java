@@ -110,6 +110,7 @@ public class BackendServer {
         TrackRoutes.register(this);
         WaybillDetailRoutes.register(this);
         StockRoutes.register(this);
+        CapacityRoutes.register(this);
         http.start();
     }
 
