@@ -36,6 +36,11 @@ public class Model {
     public List<GrabOrder> grabOrders = new ArrayList<>();
     public List<Tender> tenders = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** Freight formulas, surcharge types and address history of the companies; platform parameters (see OrderRoutes). */
+    public List<OrderRoutes.Formula> formulas = new ArrayList<>();
+    public List<OrderRoutes.PayType> payTypes = new ArrayList<>();
+    public List<OrderRoutes.AddressRecord> addresses = new ArrayList<>();
+    public OrderRoutes.Parameters parameters = new OrderRoutes.Parameters();
 
     /** token -> user id; each login adds one. */
     public transient Map<String, Integer> tokens = new LinkedHashMap<>();
@@ -89,6 +94,19 @@ public class Model {
         public int delopyState;
         public String createTime;
         public String updateTime;
+        /** Imported details (see OrderRoutes): parties, addresses, planned times, vehicle, freight, goods. */
+        public int shipperId;
+        public int receiverId;
+        public String shipperAddr;
+        public String receiverAddr;
+        public String allocationTime;
+        public String appTime;
+        public String vehicleNumber;
+        public String driverId;
+        public String driverName;
+        public double freight;
+        public String releaseTime;
+        public List<OrderRoutes.Good> goods = new ArrayList<>();
     }
 
     /** A waybill (status "1" 待提货, "2" 运输中, "3" 已收货, "4" 异常, "5" 拒收). */

@@ -47,4 +47,50 @@ public class CommonApi {
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
     }
+
+    // ---- orders and publishing a waybill
+
+    public CommonObserver<?> querySendInformation(String token, BaseView view, int requestCode) {
+        return request(service().querySendInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryTakeInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryTakeInformation(token), view, requestCode, false);
+    }
+
+    /** One page of 20 orders. */
+    public CommonObserver<?> queryOrderInformation(String shipperId, String receiverId, String timeFlag, String delopyState, int startPage,
+                                                   String token, String startTime, String endTime, String orderCode, String lCompanyId,
+                                                   BaseView view, int requestCode) {
+        return request(service().queryOrderInformation(shipperId, receiverId, timeFlag, delopyState, 20, startPage, token, startTime,
+                endTime, orderCode, lCompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryOrderInfo(String token, String orderCode, BaseView view, int requestCode) {
+        return request(service().queryOrderInfo(token, orderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> selectAllParameter(String token, BaseView view, int requestCode) {
+        return request(service().selectAllParameter(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> withSingle2(String faBuData, String token, String type, String orderCode, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().withSingle2(faBuData, token, type, orderCode), view, requestCode, showLoading);
+    }
+
+    /** operType: 1 query, 2 add, 3 edit, 4 delete. */
+    public CommonObserver<?> freightAddressHistory(String id, String token, String type, String address, String street, String operType,
+                                                   BaseView view, int requestCode) {
+        return request(service().freightAddressHistory(id, token, type, address, street, operType), view, requestCode, false);
+    }
+
+    /** operType: 1 query, 2 add, 3 set default, 4 delete. */
+    public CommonObserver<?> orderFreightFormula(String companyId, String formulaId, String formula, String operType, BaseView view, int requestCode) {
+        return request(service().orderFreightFormula(companyId, formulaId, formula, operType), view, requestCode, false);
+    }
+
+    /** operType: 1 query, 2 add, 4 delete. */
+    public CommonObserver<?> payTypeData(String id, String token, String typeName, String operType, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().payTypeData(id, token, typeName, operType), view, requestCode, showLoading);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public class FilterFactoryUtil {
     private static final Pattern NUMBER = Pattern.compile("\\d*(\\.\\d{0,2})?");
-    private static final Pattern SPECIAL = Pattern.compile("[^\\u4e00-\\u9fa5A-Za-z0-9\\s]");
+    private static final Pattern SPECIAL = Pattern.compile("[^\\u4e00-\\u9fa5A-Za-z0-9\\s+\\-×/³]");
 
     /**
      * A number with at most two decimals; any other change is refused.
@@ -22,7 +22,8 @@ public class FilterFactoryUtil {
     }
 
     /**
-     * Chinese, letters, digits and spaces; special symbols are dropped.
+     * Chinese, letters, digits, spaces and the formula's operators and units (+ - × / m³); other
+     * special symbols are dropped.
      */
     public static InputFilter createNormalFilter() {
         return (source, start, end, dest, dstart, dend) -> {

@@ -312,7 +312,7 @@ class FabuFrightOrder4Activity : BaseActivity<Base>(), View.OnClickListener {
                 dialog.show()
             }
         // 自定义附加费
-            R.id.tv_image -> {
+            navigationBar.tv_image.id -> {
                 fujiafeiDialog = AddFujiafeiDialog(this, fujiafeiBean.data)
                 fujiafeiDialog.setTipSureListener(object : AddFujiafeiDialog.TipSureListener {
                     override fun onSure(edit: String) {

@@ -133,9 +133,10 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
 
                 String newInputText = s.toString();
                 if (TextUtils.isEmpty(newInputText)){
-                    // With the field empty, the preview starts from the default base freight label
-                    // instead of a formula.
+                    // With the field empty, the preview and the rule start from the default base
+                    // freight label instead of a formula.
                     previewTextView.setText("基础运费"+selectedItems);
+                    rule = "基础运费" + "#" + selectedItems;
                     return;
                 }
                 if (StringUtils.isContainNumber(newInputText)){         // 不允许输入数字
