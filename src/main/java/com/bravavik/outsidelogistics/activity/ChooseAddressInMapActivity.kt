@@ -181,7 +181,7 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     }
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_right -> {
+            barMy.tv_right.id -> {
                 if (rv_history.visibility == View.VISIBLE) {
                     rv_history.visibility = View.GONE
                     rv_cover.visibility = View.GONE
