@@ -896,8 +896,8 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                     goods.weight = it.goodsWeight
                     goods.unit = it.unit
                     goods.type = it.goodsType
-                    goods.isCanEdit = true
-                    goods.isCanAddGoods = false
+                    goods.canEdit = true
+                    goods.canAddGoods = false
                     // An isEdit flag is true exactly where the order left that value empty or
                     // zero, so only those values can be filled in.
                     goods.isEditName = it.goodsName == ""
