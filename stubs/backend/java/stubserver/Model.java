@@ -36,6 +36,8 @@ public class Model {
     public List<GrabOrder> grabOrders = new ArrayList<>();
     public List<Tender> tenders = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** The positions each vehicle reported (TrackRoutes). */
+    public List<TrackRoutes.Track> tracks = new ArrayList<>();
     /** Freight formulas, surcharge types and address history of the companies; platform parameters (see OrderRoutes). */
     public List<OrderRoutes.Formula> formulas = new ArrayList<>();
     public List<OrderRoutes.PayType> payTypes = new ArrayList<>();
