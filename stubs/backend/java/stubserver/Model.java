@@ -38,6 +38,8 @@ public class Model {
     public List<Message> messages = new ArrayList<>();
     /** The positions each vehicle reported (TrackRoutes). */
     public List<TrackRoutes.Track> tracks = new ArrayList<>();
+    /** The detail of each waybill beyond its list row (WaybillDetailRoutes). */
+    public List<WaybillDetailRoutes.Detail> waybillDetails = new ArrayList<>();
     /** Freight formulas, surcharge types and address history of the companies; platform parameters (see OrderRoutes). */
     public List<OrderRoutes.Formula> formulas = new ArrayList<>();
     public List<OrderRoutes.PayType> payTypes = new ArrayList<>();
