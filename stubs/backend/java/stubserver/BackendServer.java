@@ -109,6 +109,7 @@ public class BackendServer {
         WaybillListRoutes.register(this);
         TrackRoutes.register(this);
         WaybillDetailRoutes.register(this);
+        StockRoutes.register(this);
         OrderRoutes.register(this);
         http.start();
     }
