@@ -111,6 +111,7 @@ public class BackendServer {
         WaybillDetailRoutes.register(this);
         StockRoutes.register(this);
         CapacityRoutes.register(this);
+        OrderRoutes.register(this);
         http.start();
     }
 
