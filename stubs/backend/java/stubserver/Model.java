@@ -159,6 +159,63 @@ public class Model {
         public int status;
         public List<Integer> bidCompanyIds = new ArrayList<>();
         public String updateTime;
+        /** What the tender screens show: 0 刚发布, 1 议价中, 2 已成交, 3 已撤销, 6 待确认 (a deal offered to dealCompanyId); outside
+         *  its validity window an open tender shows 7 未开始 or 4 已结束 (see TenderRoutes#shownState). */
+        public int state;
+        public String shipperId;
+        public String shipperName;
+        public String shipperProvince;
+        public String shipperCity;
+        public String shipperArea;
+        public String shipperAddr;
+        public String shipperLatitude;
+        public String shipperLongitude;
+        public String receiverId;
+        public String receiverName;
+        public String receiverProvince;
+        public String receiverCity;
+        public String receiverArea;
+        public String receiverAddr;
+        public String reciverLatitude;
+        public String reciverLongitude;
+        public List<Goods> goods = new ArrayList<>();
+        public String remarks;
+        /** Slots "____", parts split by '|', a fixed extra after "#+": "____|元/吨|×|____|吨#+200". */
+        public String freightFormula;
+        public String releaseTime;
+        public String effectiveTime;
+        public String effectiveEndTime;
+        public Integer dealCompanyId;
+        public String dealFreightFormula;
+        public String dealTime;
+        public String deleteTime;
+        public List<Bid> bids = new ArrayList<>();
+        /** Oldest first. */
+        public List<Event> timeline = new ArrayList<>();
+    }
+
+    /** A goods row of a tender. */
+    public static class Goods {
+        public String name;
+        public int num;
+        public double weight;
+        public double unit;
+        public String type;
+    }
+
+    /** A logistics company's quote on a tender: the formula with its slots filled. */
+    public static class Bid {
+        public int companyId;
+        public int userId;
+        public String freightFormula;
+        public String time;
+    }
+
+    /** One step of a timeline. */
+    public static class Event {
+        public String time;
+        public String title;
+        public String describe;
     }
 
     /** A home-page message for a company; title "异常报警" or "运单拒收", content as MessageBean parses it. */

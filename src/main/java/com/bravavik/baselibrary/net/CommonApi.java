@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
+import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -46,5 +47,31 @@ public class CommonApi {
 
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
+    }
+
+    // ---- tenders (招投标)
+    public CommonObserver<?> queryBiddingList(BiddingRequestBean bean, BaseView view, int requestCode) {
+        return request(service().queryBiddingList(bean), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryBiddingDetail(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().queryBiddingDetail(token, tenderCode), view, requestCode, false);
+    }
+
+    /** One page of 20 bids. */
+    public CommonObserver<?> queryBiddingLogisticsList(String token, String tenderCode, int sort, int startPage, BaseView view, int requestCode) {
+        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> companyBidding(String token, String tenderCode, String freightFormula, BaseView view, int requestCode) {
+        return request(service().companyBidding(token, tenderCode, freightFormula), view, requestCode, false);
+    }
+
+    public CommonObserver<?> sureBiddingPrice(String token, String tenderCode, String freightFormula, String companyId, int status, BaseView view, int requestCode) {
+        return request(service().sureBiddingPrice(token, tenderCode, freightFormula, companyId, status), view, requestCode, false);
+    }
+
+    public CommonObserver<?> deleteBidding(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().deleteBidding(token, tenderCode), view, requestCode, false);
     }
 }
