@@ -198,7 +198,7 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131362216 -> {
+            K0.iv_right.id -> {
                 //筛选
                 i0.run {
                     // Shows or hides the panel and swaps the right icon to match the new state.
@@ -216,7 +216,7 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
                 timePopWindow.showAsDropDown(v)
                 changesAnimation()
             }
-            2131362760 -> {
+            K0.tv_right.id -> {
 
                 // Rapid repeat taps are ignored, so the publish screen opens only once.
                 if (RepeatClickFilterUtil.isFastClick())

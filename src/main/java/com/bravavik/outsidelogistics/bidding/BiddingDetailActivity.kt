@@ -124,7 +124,7 @@ class BiddingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener 
                 })
             }
 
-            R.id.biddingBtn -> {
+            navigationBar.tv_right.id -> {
                 if (RepeatClickFilterUtil.isFastClick()) return
                 if (!PersonHelper.isAuthorized()) {
                     toast("没有撤销权限")

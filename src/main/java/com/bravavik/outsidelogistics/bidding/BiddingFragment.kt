@@ -102,6 +102,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
     private fun requestList(page: Int, requestCode: Int) {
         // Cancelling the previous request first stops a slower, older response from replacing or
         // appending to the list after a newer filter or refresh has started.
+        pageIndex = page
         val localRequestObserver = requestObserver
         localRequestObserver?.cancel()
 
@@ -125,7 +126,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
             // BiddingPoolActivity, otherwise this cast throws. Type 2 always sends status 0, and
             // other types send their own type as status.
             if (type == 2) {
-                requestBean.tenderCode = (activity as BiddingActivity<*>).orderCode
+                requestBean.tenderCode = (activity as BiddingActivity<*>).getOrderCode()
                 status = 0
             } else {
                 requestBean.tenderCode = (activity as BiddingPoolActivity<*>).orderCode
@@ -196,7 +197,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
         this.originatingCity = originatingCity
         this.destinationProvince = destinationProvince
         this.destinationCity = destinationCity
-        requestList(this.pageIndex, refreshRequestCode)
+        requestList(1, refreshRequestCode)
     }
 
     fun filterByTime(timeFlag: String,
@@ -218,7 +219,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
         }
         this.timeFlag = timeFlag
         this.orderCode = orderCode.toString()
-        requestList(this.pageIndex, refreshRequestCode)
+        requestList(1, refreshRequestCode)
     }
 
     /**

@@ -304,7 +304,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
             getListData(pageIndex, refreshRequestCode)
         }
 
-        itemAdapter!!.loadMoreModule.z {
+        itemAdapter!!.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }
 

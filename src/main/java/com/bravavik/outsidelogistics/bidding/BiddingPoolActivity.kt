@@ -260,7 +260,7 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
             override fun onPageSelected(position: Int) {
                 // Filter state lives in the activity, so every newly selected page gets the full
                 // current set of filters.
-                currentFragment = pageAdapter.fragments[position] as BiddingFragment
+                currentFragment = pageAdapter.getFragments()[position] as BiddingFragment
                 currentFragment.filterByCondition(
                     statusFilter,
                     startTime,
@@ -321,7 +321,7 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
             .tabRippleColor = ColorStateList.valueOf(getResources().getColor(R.color.transparent))
         // This must run before any popup callback or page change, because those all call
         // currentFragment.
-        currentFragment = pageAdapter.fragments[currentPosition] as BiddingFragment
+        currentFragment = pageAdapter.getFragments()[currentPosition] as BiddingFragment
     }
 
     override fun onClick(view: View?) {
