@@ -52,7 +52,6 @@ final class TenderRoutes {
         s.route("app/deleteBidding", t::revoke);
         s.route("app/biddingTimerShaft", t::timeline);
         s.route("app/issueOrderBidding", t::publish);
-        s.route("app/queryCompanyInfo", t::companyInfo);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -498,32 +497,5 @@ final class TenderRoutes {
         event(t, "招标已发布", c.companyName + "发布了招标，有效期" + start.substring(0, 16) + "至" + end.substring(0, 16));
         model.tenders.add(t);
         return BackendServer.ok(null, "发布成功");
-    }
-
-    /** app/queryCompanyInfo ?companyId: a logistics company's profile with its figures from its waybills. */
-    private Object companyInfo(Req r) {
-        Company c = model.company(r.qi("companyId", -1));
-        if (c == null) throw new Fail(500, "公司不存在", "companyId=" + r.q("companyId"));
-        List<Waybill> ws = model.waybillsOf(c);
-        String phone = "";
-        for (User u : model.users) if (u.companyId == c.id && u.flag == 1 && phone.isEmpty()) phone = u.phone;
-        double score = 0;
-        int scores = 0;
-        for (Waybill w : ws) if (w.score != null) { score += w.score; scores++; }
-        JsonObject rates = new JsonObject();
-        rates.addProperty("score", scores == 0 ? 0 : Math.round(score / scores * 10) / 10.0);
-        rates.addProperty("deliveryRate", percent(ws, w -> w.pickOnTime));
-        rates.addProperty("arrivalRate", percent(ws, w -> w.unloadOnTime));
-        rates.addProperty("vehicleAverageLoadfactor", loadFactor(ws));
-        JsonObject d = new JsonObject();
-        d.addProperty("companyName", c.companyName);
-        d.addProperty("address", c.address);
-        d.addProperty("userPhone", phone);
-        d.addProperty("qualFlag", c.qualFlag);
-        d.addProperty("roadFlag", c.roadFlag);
-        d.addProperty("dangerFlag", c.dangerFlag);
-        d.addProperty("count", vehicles(c.id));
-        d.add("data", rates);
-        return BackendServer.ok(d, "查询成功");
     }
 }
