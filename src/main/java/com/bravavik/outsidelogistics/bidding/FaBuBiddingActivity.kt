@@ -60,6 +60,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
+import picker.bidding.BiddingOptionListener
 
 class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
     GoodsItemUneditableAdapter.OnGoodItemClickListener, OnGetGeoCoderResultListener {
@@ -482,7 +483,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
         }
         // Publishing needs at least one goods item, the input panel closed, and no row still in
         // edit mode.
-        if (goodsVoList.size == 0 || findViewById<LinearLayout>(R.id.ll_goods_input).visibility == View.VISIBLE || goodsAdapter.isEditing) {
+        if (goodsVoList.size == 0 || findViewById<LinearLayout>(R.id.ll_goods_input).visibility == View.VISIBLE || goodsAdapter.isEditing()) {
             toast("请确认货物信息")
             return
         }
@@ -903,82 +904,83 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
     }
 
     /**
+     * Applies the company chosen in the picker to the side being picked (BiddingOptionListener calls it).
+     */
+    private fun onCompanyPicked(options1: Int) {
+        if (companyNames.size == 0) {
+            toast("请选择公司")
+            return
+        }
+        val bean = companyNames[options1]
+        when (pickState) {
+            SHIPPER_PICK_STATE -> {
+                // Comparing against the other party's displayed name prevents choosing the
+                // same company on both sides.
+                if (findViewById<TextView>(
+                        R.id.tv_receiver_company
+                    ).text == bean
+                ) {
+                    toast("收发货方不能为同一家公司")
+                    return
+                }
+                findViewById<TextView>(R.id.tv_shipper_company).text = bean
+                shipper.name = bean
+                // The id comes from the first company whose name matches.
+                for (faHuoBean in fahuoBeans.data) {
+                    if (faHuoBean.companyName == bean) {
+                        shipper.id = faHuoBean.shipperId.toString()
+                        break
+                    }
+                }
+                // A pair without the own company only triggers a warning here. checkAddress
+                // blocks publishing later.
+                if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tv_receiver_company).text.toString()) &&
+                    (currentCompanyName != shipper.name && currentCompanyName != receiver.name)
+                ) {
+                    toast("收发货方有一方需为自己公司")
+                }
+            }
+
+            RECEIVER_PICK_STATE -> {
+                if (findViewById<TextView>(
+                        R.id.tv_shipper_company
+                    ).text == bean
+                ) {
+                    toast("收发货方不能为同一家公司")
+                    return
+                }
+                findViewById<TextView>(R.id.tv_receiver_company).text = bean
+                receiver.name = bean
+                for (shouHuoBean in shouhuoBeans.data) {
+                    if (shouHuoBean.companyName == bean) {
+                        // For B type the receiver id is receiverId, otherwise shipperId.
+                        receiver.id =
+                            if (PersonHelper.isBType()) shouHuoBean.receiverId.toString()
+                            else shouHuoBean.shipperId.toString()
+                        break
+                    }
+                }
+                if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tv_shipper_company).text.toString()) &&
+                    (currentCompanyName != shipper.name && currentCompanyName != receiver.name)
+                ) {
+                    toast("收发货方有一方需为自己公司")
+                }
+            }
+        }
+
+        pvOptions.dismiss()
+    }
+
+    /**
      * The picker is built anew on every call. companyNames is refilled after build but before
      * setPicker, and options1 indexes that list in the same order as the data.
      */
     private fun showCompanyPicker() {
-        pvOptions = OptionsPickerBuilder(this, fun(
-            options1: Int,
-            option2: Int?, options3: Int?, v: View?
-        ) {
-            if (companyNames.size == 0) {
-                toast("请选择公司")
-                return
-            }
-            val bean = companyNames[options1]
-            when (pickState) {
-                SHIPPER_PICK_STATE -> {
-                    // Comparing against the other party's displayed name prevents choosing the
-                    // same company on both sides.
-                    if (findViewById<TextView>(
-                            R.id.tv_receiver_company
-                        ).text == bean
-                    ) {
-                        toast("收发货方不能为同一家公司")
-                        return
-                    }
-                    findViewById<TextView>(R.id.tv_shipper_company).text = bean
-                    shipper.name = bean
-                    // The id comes from the first company whose name matches.
-                    for (faHuoBean in fahuoBeans.data) {
-                        if (faHuoBean.companyName == bean) {
-                            shipper.id = faHuoBean.shipperId.toString()
-                            break
-                        }
-                    }
-                    // A pair without the own company only triggers a warning here. checkAddress
-                    // blocks publishing later.
-                    if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tv_receiver_company).text.toString()) &&
-                        (currentCompanyName != shipper.name && currentCompanyName != receiver.name)
-                    ) {
-                        toast("收发货方有一方需为自己公司")
-                    }
-                }
-
-                RECEIVER_PICK_STATE -> {
-                    if (findViewById<TextView>(
-                            R.id.tv_shipper_company
-                        ).text == bean
-                    ) {
-                        toast("收发货方不能为同一家公司")
-                        return
-                    }
-                    findViewById<TextView>(R.id.tv_receiver_company).text = bean
-                    receiver.name = bean
-                    for (shouHuoBean in shouhuoBeans.data) {
-                        if (shouHuoBean.companyName == bean) {
-                            // For B type the receiver id is receiverId, otherwise shipperId.
-                            receiver.id =
-                                if (PersonHelper.isBType()) shouHuoBean.receiverId.toString()
-                                else shouHuoBean.shipperId.toString()
-                            break
-                        }
-                    }
-                    if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tv_shipper_company).text.toString()) &&
-                        (currentCompanyName != shipper.name && currentCompanyName != receiver.name)
-                    ) {
-                        toast("收发货方有一方需为自己公司")
-                    }
-                }
-            }
-
-            pvOptions.dismiss()
-        }
-        )
+        pvOptions = OptionsPickerBuilder(this, BiddingOptionListener(this))
             .setLayoutRes(R.layout.base_dialog_bottom_layout1) { v ->
                 val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
                 val tv_cancel = v.findViewById<TextView>(R.id.tv_cancel)
-                // returnData hands the current selection to the callback above.
+                // returnData hands the current selection to BiddingOptionListener.
                 tvSubmit.setOnClickListener { v -> pvOptions.returnData() }
                 tv_cancel.setOnClickListener { v -> pvOptions.dismiss() }
 
@@ -1047,5 +1049,12 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
             temp = temp.substring(0, temp.lastIndexOf(":"))
         }
         return temp
+    }
+
+    companion object {
+        @JvmStatic
+        fun onPickerSelect(activity: FaBuBiddingActivity, options1: Int, options2: Int, options3: Int, v: View?) {
+            activity.onCompanyPicked(options1)
+        }
     }
 }
