@@ -5,11 +5,8 @@ import android.net.Uri;
 
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
-<<<<<<< HEAD
 import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean;
-=======
 import com.bravavik.baselibrary.constant.Ids;
->>>>>>> main
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -63,32 +60,6 @@ public class CommonApi {
         return request(service().forgetPassword(phone), view, requestCode, false);
     }
 
-<<<<<<< HEAD
-    // ---- tenders (招投标)
-    public CommonObserver<?> queryBiddingList(BiddingRequestBean bean, BaseView view, int requestCode) {
-        return request(service().queryBiddingList(bean), view, requestCode, false);
-    }
-
-    public CommonObserver<?> queryBiddingDetail(String token, String tenderCode, BaseView view, int requestCode) {
-        return request(service().queryBiddingDetail(token, tenderCode), view, requestCode, false);
-    }
-
-    /** One page of 20 bids. */
-    public CommonObserver<?> queryBiddingLogisticsList(String token, String tenderCode, int sort, int startPage, BaseView view, int requestCode) {
-        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, 20), view, requestCode, false);
-    }
-
-    public CommonObserver<?> companyBidding(String token, String tenderCode, String freightFormula, BaseView view, int requestCode) {
-        return request(service().companyBidding(token, tenderCode, freightFormula), view, requestCode, false);
-    }
-
-    public CommonObserver<?> sureBiddingPrice(String token, String tenderCode, String freightFormula, String companyId, int status, BaseView view, int requestCode) {
-        return request(service().sureBiddingPrice(token, tenderCode, freightFormula, companyId, status), view, requestCode, false);
-    }
-
-    public CommonObserver<?> deleteBidding(String token, String tenderCode, BaseView view, int requestCode) {
-        return request(service().deleteBidding(token, tenderCode), view, requestCode, false);
-=======
     public CommonObserver<?> updatePassWord(String oldPassword, String newPassword, String phone, BaseView view, int requestCode) {
         return request(service().updatePassWord(oldPassword, newPassword, phone), view, requestCode, false);
     }
@@ -163,6 +134,31 @@ public class CommonApi {
 
     public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
         return request(service().queryFreightReceLInformation(token), view, requestCode, false);
->>>>>>> main
+    }
+
+    // ---- tenders (招投标)
+    public CommonObserver<?> queryBiddingList(BiddingRequestBean bean, BaseView view, int requestCode) {
+        return request(service().queryBiddingList(bean), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryBiddingDetail(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().queryBiddingDetail(token, tenderCode), view, requestCode, false);
+    }
+
+    /** One page of 20 bids. */
+    public CommonObserver<?> queryBiddingLogisticsList(String token, String tenderCode, int sort, int startPage, BaseView view, int requestCode) {
+        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> companyBidding(String token, String tenderCode, String freightFormula, BaseView view, int requestCode) {
+        return request(service().companyBidding(token, tenderCode, freightFormula), view, requestCode, false);
+    }
+
+    public CommonObserver<?> sureBiddingPrice(String token, String tenderCode, String freightFormula, String companyId, int status, BaseView view, int requestCode) {
+        return request(service().sureBiddingPrice(token, tenderCode, freightFormula, companyId, status), view, requestCode, false);
+    }
+
+    public CommonObserver<?> deleteBidding(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().deleteBidding(token, tenderCode), view, requestCode, false);
     }
 }
