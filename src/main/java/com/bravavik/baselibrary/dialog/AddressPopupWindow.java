@@ -95,16 +95,16 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
      * selections are routed to onOptionsSelected.
      */
     private void initPicker(){
-        pickerView = new OptionsPickerBuilder(context, (int options1, int options2, int options3, View v) -> onOptionsSelected(options1, options2, options3, v)).k("选择地区")
-                .d(pickerContainer)  // 选择器依附View
-                .h(context.getResources().getColor(R.color.o))
-                .e(Color.BLACK)
-                .j(Color.BLACK)
-                .c(16)
-                .g(1.5f)
-                .i(context.getResources().getColor(R.color.n))
-                .b(context.getResources().getColor(R.color.e))
-                .a();
+        pickerView = new OptionsPickerBuilder(context, (int options1, int options2, int options3, View v) -> onOptionsSelected(options1, options2, options3, v)).setTitleText("选择地区")
+                .setDecorView(pickerContainer)  // 选择器依附View
+                .setOutSideColor(context.getResources().getColor(R.color.o))
+                .setDividerColor(Color.BLACK)
+                .setTitleColor(Color.BLACK)
+                .setContentTextSize(16)
+                .setLineSpacingMultiplier(1.5f)
+                .setSubmitColor(context.getResources().getColor(R.color.n))
+                .setCancelColor(context.getResources().getColor(R.color.e))
+                .build();
     }
 
 
@@ -184,11 +184,11 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
         // receives the result.
         if (view.getId() == R.id.t){
             pickType = 1;
-            pickerView.c(provinceItems, cityItems);
+            pickerView.setPicker(provinceItems, cityItems);
             pickerView.show();
         }else if (view.getId() == R.id.b){
             pickType = 2;
-            pickerView.c(provinceItems, cityItems);
+            pickerView.setPicker(provinceItems, cityItems);
             pickerView.show();
         }else if (view.getId() == R.id.z){
             startProvince = "";
