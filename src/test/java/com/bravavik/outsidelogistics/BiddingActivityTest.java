@@ -70,14 +70,16 @@ public class BiddingActivityTest extends TenderTestBase {
         tap(((MyNavigationBar) a.findViewById(R.id.K0)).iv_right);
         assertEquals(View.VISIBLE, a.findViewById(R.id.i0).getVisibility());
         tap(a.findViewById(R.id.C0));
-        tapText(((PopupWindow) field(a, "timePopWindow")).getContentView(), "一月");
+        tapHolder(((PopupWindow) field(a, "timePopWindow")).getContentView(), "一月");
         assertEquals("一月", ((TextView) a.findViewById(R.id.q3)).getText().toString());
         waitFor(() -> rowCount(page(a, R.id.P3, 0)) == 0);
 
+        // the pager dropped the view of the tab two steps away; it is built anew
         pager.setCurrentItem(2);
-        waitFor(() -> rowCount(dealt) == 20);
-        ((BiddingItemAdapter) dealt.getAdapter()).getLoadMoreModule().loadMoreToLoading();
-        waitFor(() -> rowCount(dealt) == 25);
+        RecyclerView again = page(a, R.id.P3, 2);
+        waitFor(() -> rowCount(again) == 20);
+        ((BiddingItemAdapter) again.getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> rowCount(again) == 25);
     }
 
     @Test

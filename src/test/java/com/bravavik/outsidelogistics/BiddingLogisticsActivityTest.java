@@ -45,7 +45,7 @@ public class BiddingLogisticsActivityTest extends TenderTestBase {
 
     private void sortBy(BiddingLogisticsActivity<?> a, String sort) {
         tap(a.findViewById(R.id.h1));
-        tapText(((PopupWindow) field(a, "popupWindow")).getContentView(), sort);
+        tapHolder(((PopupWindow) field(a, "popupWindow")).getContentView(), sort);
         assertEquals(sort, ((TextView) a.findViewById(R.id.U1)).getText().toString());
     }
 

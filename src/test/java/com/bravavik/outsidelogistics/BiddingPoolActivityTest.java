@@ -54,7 +54,7 @@ public class BiddingPoolActivityTest extends TenderTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_status).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_japan).getVisibility());
         tap(a.findViewById(R.id.ll_status));
-        tapText(((PopupWindow) field(a, "popupWindow")).getContentView(), "招标成功");
+        tapHolder(((PopupWindow) field(a, "popupWindow")).getContentView(), "招标成功");
         assertEquals("招标成功", ((TextView) a.findViewById(R.id.tv_status_a3)).getText().toString());
         waitFor(() -> rowCount(mine) == 1);
         row(mine, "已成交");

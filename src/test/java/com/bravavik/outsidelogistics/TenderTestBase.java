@@ -1,7 +1,9 @@
 package com.bravavik.outsidelogistics;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ abstract class TenderTestBase extends AppTestBase {
 
     /** Signed in as the seed user with this phone, with its account type, role and company stored as after login. */
     protected void as(String phone) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loggedIn(phone);
         Model.User u = server.data().userByPhone(phone);
         SharedPreferencesWraper.setUFlag(u.uFlag);
@@ -68,7 +71,7 @@ abstract class TenderTestBase extends AppTestBase {
     }
 
     /** Taps the nearest clickable view holding this text. */
-    protected static void tapText(View root, String text) {
+    protected static void tapHolder(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();

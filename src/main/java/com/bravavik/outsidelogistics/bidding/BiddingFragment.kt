@@ -341,7 +341,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
     }
 
     override fun initData() {
-        requestList(this.pageIndex, initRequestCode)
+        requestList(1, initRequestCode)
     }
 
     override fun initListener() {
