@@ -17,7 +17,6 @@ import com.bravavik.outsidelogistics.bidding.BiddingItemAdapter;
 import com.bravavik.outsidelogistics.bidding.FaBuBiddingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubserver.BackendServer;
 import stubserver.Model;
@@ -29,7 +28,7 @@ public class BiddingActivityTest extends TenderTestBase {
 
     private BiddingActivity<?> open(String phone) {
         as(phone);
-        return Robolectric.buildActivity(BiddingActivity.class).setup().get();
+        return start(BiddingActivity.class, null);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.bravavik.outsidelogistics.bidding.GandBLookMapActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * A tender's detail: its state and rules, revoking it, its timeline and map, quoting again from it.
@@ -26,7 +25,7 @@ public class BiddingDetailActivityTest extends TenderTestBase {
     private BiddingDetailActivity<?> detail(String phone, String code) {
         as(phone);
         Intent intent = new Intent(app(), BiddingDetailActivity.class).putExtra("orderNumber", code);
-        BiddingDetailActivity<?> a = Robolectric.buildActivity(BiddingDetailActivity.class, intent).setup().get();
+        BiddingDetailActivity<?> a = start(BiddingDetailActivity.class, intent);
         waitFor(() -> ((TextView) a.findViewById(R.id.stateTv)).length() > 0);
         return a;
     }

@@ -21,7 +21,6 @@ import com.bravavik.outsidelogistics.bidding.BiddingLogisticsActivity;
 import com.bravavik.outsidelogistics.bidding.BiddingLogisticsItemAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The bids on a shipper's tender: sorts, copying a phone, offering and withdrawing the deal, the links out.
@@ -31,12 +30,12 @@ public class BiddingLogisticsActivityTest extends TenderTestBase {
     /** Opens the bids the way the shipper's list does: a tap on the tender in the 议价中 tab. */
     private BiddingLogisticsActivity<?> bids(String unloadCity) {
         as("13800000001");
-        BiddingActivity<?> list = Robolectric.buildActivity(BiddingActivity.class).setup().get();
+        BiddingActivity<?> list = start(BiddingActivity.class, null);
         ((ViewPager) list.findViewById(R.id.P3)).setCurrentItem(1);
         tap(row(page(list, R.id.P3, 1), unloadCity));
         Intent intent = nextStarted(list);
         assertEquals(BiddingLogisticsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BiddingLogisticsActivity.class, intent).setup().get();
+        return start(BiddingLogisticsActivity.class, intent);
     }
 
     private static String bidder(BiddingLogisticsActivity<?> a, int i) {

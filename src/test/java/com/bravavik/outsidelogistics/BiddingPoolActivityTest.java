@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravavik.outsidelogistics.bidding.BiddingPoolActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * A logistics company's tenders (home tile 招投标): the pool and its own bids, their filters, quoting, answering a deal.
@@ -23,7 +22,7 @@ public class BiddingPoolActivityTest extends TenderTestBase {
 
     private BiddingPoolActivity<?> open() {
         as("13900000001");
-        return Robolectric.buildActivity(BiddingPoolActivity.class).setup().get();
+        return start(BiddingPoolActivity.class, null);
     }
 
     private static BiddingPoolActivity<?> myBids(BiddingPoolActivity<?> a) {

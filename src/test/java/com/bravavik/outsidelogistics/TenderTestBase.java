@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -25,9 +31,24 @@ import java.util.List;
 import stubserver.Model;
 
 /**
- * Helpers of the tender screens' tests: a signed-in account, the lists in the pagers, rows, dialogs.
+ * Helpers of the tender screens' tests: a signed-in account, the lists in the pagers, rows, dialogs. The screen is tall
+ * enough to lay out the few rows a test looks at.
  */
+@Config(qualifiers = "h1600dp")
 abstract class TenderTestBase extends AppTestBase {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts a screen; it is destroyed after the test, so it leaves no subscriber behind for the next one. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+    }
 
     /** Signed in as the seed user with this phone, with its account type, role and company stored as after login. */
     protected void as(String phone) {

@@ -63,7 +63,7 @@ class InputRuleDialog @JvmOverloads constructor(context: Activity, content: Stri
     fun parseRule(ruleText: String) {
         // Appending "+" turns a trailing "#" into the "#+" delimiter. For example, "|×|2#" becomes
         // "____|×|2#+", which splits into ["____|×|2", ""].
-        val a = if (ruleText.contains("#")) "$ruleText+" else ruleText
+        val a = if (ruleText.endsWith("#")) "$ruleText+" else ruleText
         // The prefix forms its own input slot only when the rule begins with "|". Otherwise it
         // joins the first segment as plain text.
         val b = if (!a.startsWith("____")) "____$a" else a
