@@ -44,6 +44,34 @@ public class BiddingPoolActivityTest extends TenderTestBase {
         assertEquals(2, rowCount(mine));
     }
 
+    private static void pick(View route, int end, String province, String city) {
+        tap(route.findViewById(end));
+        View picker = route.findViewById(R.id.g);
+        tapText(picker, province);
+        tapText(picker, city);
+        tapText(picker, "确定");
+        assertEquals(city, ((TextView) route.findViewById(end)).getText().toString());
+    }
+
+    @Test
+    public void thePoolIsFilteredByRoute() {
+        BiddingPoolActivity<?> a = open();
+        RecyclerView pool = page(a, R.id.vpp, 0);
+        waitFor(() -> rowCount(pool) == 3);
+        tap(a.findViewById(R.id.iv_ww_icon));
+        tap(a.findViewById(R.id.ll_japan));
+        View route = ((PopupWindow) field(a, "addressPopWindow")).getContentView();
+        tap(route.findViewById(R.id.C));
+        assertEquals("请选择出发地", latestToast());
+        pick(route, R.id.t, "江苏省", "苏州市");
+        pick(route, R.id.b, "浙江省", "杭州市");
+        tap(route.findViewById(R.id.C));
+        waitFor(() -> rowCount(pool) == 1);
+        row(pool, "苏州市");
+        tap(route.findViewById(R.id.z));
+        waitFor(() -> rowCount(pool) == 3);
+    }
+
     @Test
     public void myBidsAreFilteredByStatus() {
         BiddingPoolActivity<?> a = myBids(open());
