@@ -108,6 +108,7 @@ public class BackendServer {
         routes.put("app/queryRecieveCompanyByToken", r -> partiesOf(r, false));
         TenderRoutes.register(this);
         WaybillListRoutes.register(this);
+        TrackRoutes.register(this);
         http.start();
     }
 
