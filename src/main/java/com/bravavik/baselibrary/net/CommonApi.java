@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
 import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean;
+import com.bravavik.baselibrary.bean.grabbingandbidding.IssueGrabbingBean;
 import com.bravavik.baselibrary.constant.Ids;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -160,6 +161,10 @@ public class CommonApi {
 
     public CommonObserver<?> deleteBidding(String token, String tenderCode, BaseView view, int requestCode) {
         return request(service().deleteBidding(token, tenderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> issueBidding(IssueGrabbingBean bean, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().issueBidding(bean), view, requestCode, showLoading);
     }
 
     // ---- track map (GPS and Beidou)
