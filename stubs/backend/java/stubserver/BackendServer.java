@@ -109,6 +109,7 @@ public class BackendServer {
         TenderRoutes.register(this);
         WaybillListRoutes.register(this);
         TrackRoutes.register(this);
+        WaybillDetailRoutes.register(this);
         http.start();
     }
 

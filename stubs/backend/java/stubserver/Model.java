@@ -38,6 +38,8 @@ public class Model {
     public List<Message> messages = new ArrayList<>();
     /** The positions each vehicle reported (TrackRoutes). */
     public List<TrackRoutes.Track> tracks = new ArrayList<>();
+    /** The detail of each waybill beyond its list row (WaybillDetailRoutes). */
+    public List<WaybillDetailRoutes.Detail> waybillDetails = new ArrayList<>();
 
     /** token -> user id; each login adds one. */
     public transient Map<String, Integer> tokens = new LinkedHashMap<>();
