@@ -58,6 +58,9 @@ public class BiddingDetailActivityTest extends TenderTestBase {
         assertEquals(TimeAxisActivity.class.getName(), timeline.getComponent().getClassName());
         assertEquals("ZB2024050003", timeline.getStringExtra("yundannumber"));
         assertEquals(1, timeline.getIntExtra("type", 0));
+        TimeAxisActivity steps = start(TimeAxisActivity.class, timeline);
+        waitFor(() -> showsText(steps.getWindow().getDecorView(), "确认成交"));
+        assertTrue(showsText(steps.getWindow().getDecorView(), "招标已发布"));
         tap(a.findViewById(R.id.showAddressTv));
         Intent map = nextStarted(a);
         assertEquals(GandBLookMapActivity.class.getName(), map.getComponent().getClassName());
