@@ -110,6 +110,7 @@ public class BackendServer {
         WaybillListRoutes.register(this);
         TrackRoutes.register(this);
         WaybillDetailRoutes.register(this);
+        StockRoutes.register(this);
         http.start();
     }
 
