@@ -111,6 +111,8 @@ public class BackendServer {
         TrackRoutes.register(this);
         WaybillDetailRoutes.register(this);
         StockRoutes.register(this);
+        CapacityRoutes.register(this);
+        OrderRoutes.register(this);
         http.start();
     }
 

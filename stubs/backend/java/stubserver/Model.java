@@ -40,6 +40,11 @@ public class Model {
     public List<TrackRoutes.Track> tracks = new ArrayList<>();
     /** The detail of each waybill beyond its list row (WaybillDetailRoutes). */
     public List<WaybillDetailRoutes.Detail> waybillDetails = new ArrayList<>();
+    /** Freight formulas, surcharge types and address history of the companies; platform parameters (see OrderRoutes). */
+    public List<OrderRoutes.Formula> formulas = new ArrayList<>();
+    public List<OrderRoutes.PayType> payTypes = new ArrayList<>();
+    public List<OrderRoutes.AddressRecord> addresses = new ArrayList<>();
+    public OrderRoutes.Parameters parameters = new OrderRoutes.Parameters();
 
     /** token -> user id; each login adds one. */
     public transient Map<String, Integer> tokens = new LinkedHashMap<>();
@@ -65,6 +70,8 @@ public class Model {
         public String bankCode;
         /** For "b": the logistics companies it works with (its capacity pool); for "c": its shippers. */
         public List<Integer> partnerIds = new ArrayList<>();
+        /** Its frequent capacity (常用运力): vehicle ids. */
+        public List<Integer> commonVehicleIds = new ArrayList<>();
     }
 
     /** A login account. uFlag "b"/"c" as its company's type; flag = role (1, 2 may act; others may only look). */
@@ -93,6 +100,19 @@ public class Model {
         public int delopyState;
         public String createTime;
         public String updateTime;
+        /** Imported details (see OrderRoutes): parties, addresses, planned times, vehicle, freight, goods. */
+        public int shipperId;
+        public int receiverId;
+        public String shipperAddr;
+        public String receiverAddr;
+        public String allocationTime;
+        public String appTime;
+        public String vehicleNumber;
+        public String driverId;
+        public String driverName;
+        public double freight;
+        public String releaseTime;
+        public List<OrderRoutes.Good> goods = new ArrayList<>();
     }
 
     /** A waybill (status "1" 待提货, "2" 运输中, "3" 已收货, "4" 异常, "5" 拒收). */
@@ -123,7 +143,7 @@ public class Model {
         public String updateTime;
     }
 
-    /** A vehicle in the capacity pool of its logistics company. */
+    /** A vehicle in the capacity pool of its logistics company; companyId 0 = an individual driver's. */
     public static class Vehicle {
         public int vehicleId;
         public String vehicleNumber;
@@ -133,6 +153,18 @@ public class Model {
         public String driverName;
         public String driverPhone;
         public String updateTime;
+        public int vehicleAxis;
+        public String vehicleParam;
+        /** The lines it runs (专线). */
+        public List<Route> routes = new ArrayList<>();
+    }
+
+    /** A line from one province/city to another, names as in the app's province.json. */
+    public static class Route {
+        public String fromProvince;
+        public String fromCity;
+        public String toProvince;
+        public String toCity;
     }
 
     /** A stock item of a "b" company; below warnCount it is reported on the home page. */
