@@ -32,10 +32,6 @@ import stubserver.Model.Waybill;
  * offered to it, 3 over (revoked, ended or lost), 4 won, 5 all.
  */
 final class TenderRoutes {
-    /** Hours a new tender's validity must start after now, and its least length (what app/selectAllParameter reports). */
-    static final int START_AFTER_HOURS = 6;
-    static final int MIN_VALID_HOURS = 24;
-
     private final Model model;
 
     private TenderRoutes(BackendServer server) {
@@ -458,10 +454,12 @@ final class TenderRoutes {
         String start = str(f, "startTime"), end = str(f, "endTime");
         long s = millis(start), e = millis(end);
         if (s == 0 || e == 0) throw new Fail(400, "请将招标有效期填写完整", "startTime/endTime不是" + Model.TIME_PATTERN);
-        if (s < System.currentTimeMillis() + START_AFTER_HOURS * 3600 * 1000L) {
-            throw new Fail(500, "有效期开始时间须晚于当前时间" + START_AFTER_HOURS + "小时以上", "startTime=" + start);
+        // the window the platform parameters set (what app/selectAllParameter reports)
+        int after = model.parameters.issueOrderBiddingStartTime, least = model.parameters.issueOrderBiddingEndTime;
+        if (s < System.currentTimeMillis() + after * 3600 * 1000L) {
+            throw new Fail(500, "有效期开始时间须晚于当前时间" + after + "小时以上", "startTime=" + start);
         }
-        if (e - s < MIN_VALID_HOURS * 3600 * 1000L) throw new Fail(500, "有效期最少为" + MIN_VALID_HOURS + "小时", start + "至" + end);
+        if (e - s < least * 3600 * 1000L) throw new Fail(500, "有效期最少为" + least + "小时", start + "至" + end);
         String formula = str(f, "freightFormula");
         if (formula.isEmpty()) throw new Fail(400, "请选择运费规则", "freightFormula为空");
         Tender t = new Tender();
