@@ -78,7 +78,7 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
     @Test
     public void aTenderIsPublishedAfterConfirmingTheMissingRemarkAndShowsInTheList() {
         FaBuBiddingActivity a = open();
-        assertEquals("____元/吨×____吨+200", ((TextView) a.findViewById(R.id.tv_freight_fee)).getText().toString());
+        assertEquals("____kg×____km+装卸费", ((TextView) a.findViewById(R.id.tv_freight_fee)).getText().toString());
         fillParties(a);
         validity(a, true);
         tap(a.findViewById(R.id.tv_publish));
@@ -91,7 +91,13 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
         assertEquals("上海市", t.shipperCity);
         assertEquals("南京市", t.receiverCity);
         assertEquals("矿泉水", t.goods.get(0).name);
-        assertEquals("____|元/吨|×|____|吨#+200", t.freightFormula);
+        assertEquals("____|kg|×|____|km#+装卸费", t.freightFormula);
+        waitFor(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().filter("POST app/freightAddressHistory"::equals).count() == 2;
+            }
+        });
+        assertEquals("上海市#上海市#浦东新区#上海市浦东新区张江路100号", server.data().addresses.get(server.data().addresses.size() - 2).address);
 
         BiddingActivity<?> list = start(BiddingActivity.class, null);
         RecyclerView fresh = page(list, R.id.P3, 0);
