@@ -92,6 +92,12 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
         assertEquals("南京市", t.receiverCity);
         assertEquals("矿泉水", t.goods.get(0).name);
         assertEquals("____|kg|×|____|km#+装卸费", t.freightFormula);
+        waitFor(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().filter("POST app/freightAddressHistory"::equals).count() == 2;
+            }
+        });
+        assertEquals("上海市#上海市#浦东新区#上海市浦东新区张江路100号", server.data().addresses.get(server.data().addresses.size() - 2).address);
 
         BiddingActivity<?> list = start(BiddingActivity.class, null);
         RecyclerView fresh = page(list, R.id.P3, 0);
