@@ -106,6 +106,7 @@ public class BackendServer {
         routes.put("app/imgShow", this::imgShow);
         routes.put("app/querySendCompanyByToken", r -> partiesOf(r, true));
         routes.put("app/queryRecieveCompanyByToken", r -> partiesOf(r, false));
+        GrabRoutes.register(this);
         http.start();
     }
 

@@ -149,6 +149,35 @@ public class Model {
         public int status;
         public int quoteCount;
         public String updateTime;
+        /** As the app shows it (0 刚发布, 1 议价中, 2 已成交, 3 已撤销, 4 已结束, 6 待确认); status and quoteCount follow it (GrabRoutes). */
+        public int state;
+        public String shipperName;
+        public String shipperId;
+        public String shipperAddr;
+        public String shipperLatitude;
+        public String shipperLongitude;
+        public String pickupCity;
+        public String receiverName;
+        public String receiverId;
+        public String receiverAddr;
+        public String receiverLatitude;
+        public String receiverLongitude;
+        public String unloadCity;
+        public List<GrabRoutes.Goods> goods = new ArrayList<>();
+        public String remarks;
+        /** Pickup and arrival times (yyyy-MM-dd HH:mm:ss); arrival may be empty. */
+        public String startTime;
+        public String endTime;
+        public double freight;
+        public String freightFormula;
+        public int payer;
+        public String releaseTime;
+        public String dealTime;
+        public String deleteTime;
+        public double dealPrice;
+        /** The drivers' offers and the order's timeline, oldest first. */
+        public List<GrabRoutes.Offer> offers = new ArrayList<>();
+        public List<GrabRoutes.Event> events = new ArrayList<>();
     }
 
     /** A tender offered to logistics companies (status 0 招标中, 1 已定标, 2 已取消). */

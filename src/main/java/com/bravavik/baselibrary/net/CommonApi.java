@@ -47,4 +47,29 @@ public class CommonApi {
     public CommonObserver<?> forgetPassword(String phone, BaseView view, int requestCode) {
         return request(service().forgetPassword(phone), view, requestCode, false);
     }
+
+    // ---- grab orders
+    public CommonObserver<?> queryGrabbingList(com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean bean, BaseView view, int requestCode) {
+        return request(service().queryGrabbingList(bean), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryGrabbingDetail(String token, String grabOrderCode, String orderCode, BaseView view, int requestCode) {
+        return request(service().queryGrabbingDetail(token, grabOrderCode, orderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryGrabbingDriverList(String token, String grabOrderCode, int sort, int startPage, BaseView view, int requestCode) {
+        return request(service().queryGrabbingDriverList(token, grabOrderCode, sort, startPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> sureGrabbingPrice(String token, String grabOrderCode, String dealPrice, String driverId, int status, BaseView view, int requestCode) {
+        return request(service().sureGrabbingPrice(token, grabOrderCode, dealPrice, driverId, status), view, requestCode, false);
+    }
+
+    public CommonObserver<?> deleteGrabbing(String token, String grabOrderCode, BaseView view, int requestCode) {
+        return request(service().deleteGrabbing(token, grabOrderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> issueGrabbing(com.bravavik.baselibrary.bean.grabbingandbidding.IssueGrabbingBean bean, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().issueGrabbing(bean), view, requestCode, showLoading);
+    }
 }
