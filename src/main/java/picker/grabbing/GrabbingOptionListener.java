@@ -14,6 +14,6 @@ public final class GrabbingOptionListener implements OnOptionsSelectListener {
 
     @Override
     public final void onOptionsSelect(int i, int i2, int i3, View view) {
-        FaBuGrabbingActivity.handleCompanyPick(this.activity, i, i2, i3, view);
+        this.activity.applyCompanySelection(this.activity, i, i2, i3, view);
     }
 }

@@ -157,7 +157,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
         }
         CommonApi.getInstance().selectAllParameter(tokens, this, PARAMETER_RESULT_CODE)
         if (orderType == 1) {// 补完订单信息
-            nav_view.title = "完善订单信息"
+            nav_view.setTitle("完善订单信息")
             CommonApi.getInstance(applicationContext).queryOrderInfo(tokens, orderNumber, this, ORDER_DETAIL_REQUEST_CODE)
         }
         // Built as a local, then stored in the field so showFee can call notifyDataChanged later.
@@ -293,7 +293,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                         endtime.text = getTimeWithoutSeconds(time)
                         faBuData.endTime = time
                     } else {
-                        toast("预到货时间需在预提货时间之前")
+                        toast("预到货时间需在预提货时间之后")
                     }
                 }
             }
@@ -536,7 +536,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 }
                 ivCancel.setOnClickListener { pvOptions.dismiss() }
             }
-            .c(16)
+            .setContentTextSize(16)
             .setLineSpacingMultiplier(2.5f)
             .build<String>()
         companyNames.clear()
@@ -758,7 +758,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
             return
         }
         // Goods must exist, and none may still be open for editing in the add form or in the list.
-        if (goods.size == 0 || ll_edit_goods.visibility == View.VISIBLE || adapter2.isEditing) {
+        if (goods.size == 0 || ll_edit_goods.visibility == View.VISIBLE || adapter2.isEditing()) {
             toast("请确认货物信息")
             return
         }
@@ -1136,7 +1136,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
     // 预提货时间需晚于当前时间的小时数
     private var advanceHours = 2
 
-    private fun applyCompanySelection(
+    fun applyCompanySelection(
         activity: FaBuGrabbingActivity,
         options1: Int,
         options2: Int?,

@@ -105,6 +105,7 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
         under_layout.tv_right.setOnClickListener(this)
         fl_distribute.setOnClickListener(this)
         ll_bottom.setOnClickListener(this)
+        q2.setOnClickListener(this)
         viewPage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
 
@@ -169,15 +170,12 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.under_right_iv -> {
+            under_layout.iv_right.id -> {
                 ll_filter.visibility =
                     if (ll_filter.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 if (ll_filter.visibility == View.VISIBLE) {
                     JEventUtils.onCountEvent(this, "COMPANY-QDC01")//可统计行为标记
                     under_layout.setRightIcon(R.mipmap.upper_left_arrow)
-                    // Opening the filter bar also runs the publish handler, including its
-                    // fast-click guard and permission check.
-                    fl_distribute.performClick()
                 } else
                     under_layout.setRightIcon(R.mipmap.upper_left_arrow2)
             }

@@ -142,7 +142,7 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
                     startActivity(it)
                 }
             }
-            R.id.iv_bill -> {
+            findViewById<MyNavigationBar>(R.id.K0).tv_right.id -> {
                 if (RepeatClickFilterUtil.isFastClick()) return
 
                 // The permission is checked before the dialog, so no request is sent without it.

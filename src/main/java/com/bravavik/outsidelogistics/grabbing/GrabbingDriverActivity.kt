@@ -100,7 +100,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
     private fun initPopupWindow() {
         popupWindow = CustomPopupWindow(this)
         popupWindow.setTipSureListener(object : CustomPopupWindow.TipSureListener {
-            override fun onSelectItem(position: Int) {
+            override fun onItemSelected(position: Int) {
                 val bean = sortItems[position].name
                 // "默认" resets the label to "排序" and uses sortType 0. Other entries show their own
                 // name and parse their id, "1" to "6", as the sort type.
@@ -329,14 +329,14 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_detail -> {
+            R.id.cl_header -> {
                 // Repeated fast taps must not open the detail screen more than once.
                 if (RepeatClickFilterUtil.isFastClick()) return//防止多次点击
                 val intent = Intent(this, GrabbingDetailActivity::class.java)
                 intent.putExtra("orderNumber", orderNumber)
                 startActivity(intent)
             }
-            R.id.rl_sort -> {
+            R.id.ll_sort -> {
                 popupWindow.showAsDropDown(v, 0, 3)
                 findViewById<ImageView>(R.id.iv_sort_arrow).setImageResource(R.drawable.icon_up_white)
             }
