@@ -40,7 +40,7 @@ public class GrabbingDetailTest extends AppTestBase {
 
     @Test
     public void theDetailShowsTheOrderByEitherCode() {
-        GrabbingPoolTest.shipper(this, "13800000001", 1);
+        GrabbingPoolTest.shipper(this, "13800000001");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040001");
         String all = texts(a.getWindow().getDecorView());
         assertTrue(all, all.contains("议价中\n时间轴\n查看地图\n订单号：DD2024040003\n上海市\n上海浦东仓\n上海市浦东新区张江路100号\n05-01 08:00\n"
@@ -55,7 +55,7 @@ public class GrabbingDetailTest extends AppTestBase {
 
     @Test
     public void revokingMovesTheOrderToRevoked() {
-        GrabbingPoolTest.shipper(this, "13800000002", 2);
+        GrabbingPoolTest.shipper(this, "13800000002");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040003");
         tap(revoke(a));
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -69,7 +69,7 @@ public class GrabbingDetailTest extends AppTestBase {
 
     @Test
     public void revokingNeedsTheRightAndTheOwnCompany() {
-        GrabbingPoolTest.shipper(this, "13800000003", 3);
+        GrabbingPoolTest.shipper(this, "13800000003");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040003");
         tap(revoke(a));
         assertEquals("没有撤销权限", latestToast());
@@ -79,7 +79,7 @@ public class GrabbingDetailTest extends AppTestBase {
 
     @Test
     public void theTimelineAndTheRouteMapOpen() {
-        GrabbingPoolTest.shipper(this, "13800000001", 1);
+        GrabbingPoolTest.shipper(this, "13800000001");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040001");
         tap(a.findViewById(R.id.r3));
         Intent axis = nextStarted(a);

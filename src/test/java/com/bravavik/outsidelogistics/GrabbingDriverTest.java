@@ -37,8 +37,8 @@ import stubserver.Model;
 public class GrabbingDriverTest extends AppTestBase {
 
     /** Opens the drivers of QD2024040001 the way the pool's 议价中 tab does. */
-    private GrabbingDriverActivity<?> open(int role) {
-        GrabbingPoolTest.shipper(this, "13800000001", role);
+    private GrabbingDriverActivity<?> open(String phone) {
+        GrabbingPoolTest.shipper(this, phone);
         GrabbingActivity<?> pool = Robolectric.buildActivity(GrabbingActivity.class).setup().get();
         ((ViewPager) pool.findViewById(R.id.viewPage)).setCurrentItem(1);
         View page = ((GrabbingAdapter) ((ViewPager) pool.findViewById(R.id.viewPage)).getAdapter()).getFragments().get(1).getView();
@@ -64,7 +64,7 @@ public class GrabbingDriverTest extends AppTestBase {
 
     private static void sortBy(GrabbingDriverActivity<?> a, String sort) {
         tap(a.findViewById(R.id.ll_sort));
-        GrabbingPoolTest.tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), sort);
+        GrabbingPoolTest.tapHolder(shadowOf(app()).getLatestPopupWindow().getContentView(), sort);
     }
 
     private static void sure(Dialog d) {
@@ -73,7 +73,7 @@ public class GrabbingDriverTest extends AppTestBase {
 
     @Test
     public void driversAreListedAndSortedBySortChoice() {
-        GrabbingDriverActivity<?> a = open(1);
+        GrabbingDriverActivity<?> a = open("13800000001");
         String all = texts(a.getWindow().getDecorView());
         assertTrue(all, all.contains("上海市\n合肥市\n议价中\n预提：2024-05-01 08:00\n预卸：2024-05-01 18:00"));
         assertTrue(all, all.contains("刘师傅\n13600000001\n苏A12345\n厢式货车\n10.0吨\n好评率：90%\n2\n100%\n100%\n95%\n有\n报价：1700.00\n2024-04-30 10:00\n成交"));
@@ -87,7 +87,7 @@ public class GrabbingDriverTest extends AppTestBase {
 
     @Test
     public void aDriversPhoneIsCopied() {
-        GrabbingDriverActivity<?> a = open(1);
+        GrabbingDriverActivity<?> a = open("13800000001");
         tap(row(a, "吴师傅").findViewById(R.id.tv_phone));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("13600000005", ((TextView) d.findViewById(R.id.u)).getText().toString());
@@ -99,7 +99,7 @@ public class GrabbingDriverTest extends AppTestBase {
 
     @Test
     public void aDealIsConfirmedWithAPriceAndCancelled() {
-        GrabbingDriverActivity<?> a = open(1);
+        GrabbingDriverActivity<?> a = open("13800000001");
         tap(row(a, "刘师傅").findViewById(R.id.btn_sure));
         Dialog price = ShadowDialog.getLatestDialog();
         sure(price);
@@ -124,14 +124,14 @@ public class GrabbingDriverTest extends AppTestBase {
 
     @Test
     public void aDealNeedsTheRight() {
-        GrabbingDriverActivity<?> a = open(3);
+        GrabbingDriverActivity<?> a = open("13800000003");
         tap(row(a, "刘师傅").findViewById(R.id.btn_sure));
         assertEquals("没有成交权限", latestToast());
     }
 
     @Test
     public void theHeaderOpensTheOrderAndARowItsDriver() {
-        GrabbingDriverActivity<?> a = open(1);
+        GrabbingDriverActivity<?> a = open("13800000001");
         tap(a.findViewById(R.id.cl_header));
         Intent detail = nextStarted(a);
         assertEquals(GrabbingDetailActivity.class.getName(), detail.getComponent().getClassName());

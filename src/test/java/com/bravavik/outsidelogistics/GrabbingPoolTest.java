@@ -40,11 +40,9 @@ import stubserver.Model;
 @Config(qualifiers = "w360dp-h1600dp")
 public class GrabbingPoolTest extends AppTestBase {
 
-    /** The user of the home page: a shipper company's account with the given role. */
-    static void shipper(AppTestBase t, String phone, int role) {
+    /** A user of the shipper company 1 (as MainActivity stores it), storage already granted. */
+    static void shipper(AppTestBase t, String phone) {
         t.loggedIn(phone);
-        SharedPreferencesWraper.setUFlag("b");
-        SharedPreferencesWraper.setFlag(role);
         SharedPreferencesWraper.setCompanyId(1);
         SharedPreferencesWraper.setCompanyName("华东商贸有限公司");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -62,7 +60,7 @@ public class GrabbingPoolTest extends AppTestBase {
     }
 
     /** Taps the text's view, or the clickable view holding it. */
-    static void tapText(View root, String text) {
+    static void tapHolder(View root, String text) {
         View v = find(root, text);
         while (!v.isClickable()) v = (View) v.getParent();
         tap(v);
@@ -93,7 +91,7 @@ public class GrabbingPoolTest extends AppTestBase {
 
     @Test
     public void eachTabListsItsStateWithTheOrdersDetails() {
-        shipper(this, "13800000001", 1);
+        shipper(this, "13800000001");
         GrabbingActivity<?> a = open();
         waitFor(() -> texts(page(a, 0)).contains("南京市"));
         String row = texts(page(a, 0));
@@ -114,7 +112,7 @@ public class GrabbingPoolTest extends AppTestBase {
 
     @Test
     public void listPagesByTwentyAndRefreshShowsNewOrders() throws Exception {
-        shipper(this, "13800000001", 1);
+        shipper(this, "13800000001");
         synchronized (server.data()) {
             for (int i = 0; i < 24; i++) server.data().grabOrders.add(order("QDX" + i, "2024-03-01 08:00:00"));
         }
@@ -147,7 +145,7 @@ public class GrabbingPoolTest extends AppTestBase {
 
     @Test
     public void filterBarOpensAndTheTimeFilterNarrowsTheList() {
-        shipper(this, "13800000001", 1);
+        shipper(this, "13800000001");
         synchronized (server.data()) {
             server.data().grabOrders.add(order("QDNEW", new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).format(new Date())));
         }
@@ -160,15 +158,28 @@ public class GrabbingPoolTest extends AppTestBase {
         assertNull(nextStarted(a));
         tap(a.findViewById(R.id.q2));
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        tapText(popup, "一天");
+        tapHolder(popup, "一天");
         waitFor(() -> !texts(page(a, 0)).contains("04-25 09:00发布"));
         assertTrue(texts(page(a, 0)).contains("苏州市"));
         assertEquals("一天", ((TextView) a.findViewById(R.id.q3)).getText().toString());
+        tap(a.findViewById(R.id.q2));
+        tapHolder(popup, "全部");
+        waitFor(() -> texts(page(a, 0)).contains("04-25 09:00发布"));
+        // A custom range from today to today (the picker starts at today).
+        tap(a.findViewById(R.id.q2));
+        for (int field : new int[]{R.id.E, R.id.D}) {
+            tap(popup.findViewById(field));
+            tapText(popup.findViewById(R.id.g), "确定");
+        }
+        tap(popup.findViewById(R.id.r));
+        waitFor(() -> !texts(page(a, 0)).contains("04-25 09:00发布"));
+        assertTrue(texts(page(a, 0)).contains("苏州市"));
+        assertEquals("自定义", ((TextView) a.findViewById(R.id.q3)).getText().toString());
     }
 
     @Test
     public void publishNeedsTheRight() {
-        shipper(this, "13800000003", 3);
+        shipper(this, "13800000003");
         GrabbingActivity<?> a = open();
         tap(a.findViewById(R.id.fl_distribute));
         assertEquals("没有发布权限", latestToast());
