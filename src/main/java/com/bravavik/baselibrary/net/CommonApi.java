@@ -156,6 +156,84 @@ public class CommonApi {
         return request(service().queryNewBdLocation(vehicleNumber), view, requestCode, false);
     }
 
+    // ---- waybill detail
+    public CommonObserver<?> queryOrderFreight(String waybillCode, String orderCode, BaseView view, int requestCode) {
+        return request(service().queryOrderFreight(waybillCode, orderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookFrightInfo(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookFrightInfo(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> biddingTimerShaft(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().biddingTimerShaft(token, tenderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> garbOrderTimerShaft(String token, String grabOrderCode, BaseView view, int requestCode) {
+        return request(service().garbOrderTimerShaft(token, grabOrderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWayException(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookWayException(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWayPay(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookWayPay(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookDaiShouFear(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookDaiShouFear(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookReceipt(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookReceipt(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookRefuseFreight(String waybillCode, BaseView view, int requestCode) {
+        return request(service().lookRefuseFreight(waybillCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> refuseOrderFreight(String token, String reason, String desc, String antiSolve, String waybillCode, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().refuseOrderFreight(token, reason, desc, antiSolve, waybillCode), view, requestCode, showLoading);
+    }
+
+    public CommonObserver<?> addComment(String token, int shiXiao, int zhuanYe, int attitude, String content, int commentType, String waybillCode, BaseView view, int requestCode) {
+        return request(service().addComment(token, shiXiao, zhuanYe, attitude, content, commentType, waybillCode), view, requestCode, false);
+    }
+
+    // ---- stock and statistics
+    public CommonObserver<?> queryCargoList(String token, String cargoName, int startPage, BaseView view, int requestCode) {
+        return request(service().queryCargoList(token, cargoName, startPage, Ids.PAGE_SIZE), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCargoList(String token, BaseView view, int requestCode) {
+        return request(service().queryCargoList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCargoStatic(String token, BaseView view, int requestCode) {
+        return request(service().queryCargoStatic(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryRelationCompanyList(String token, BaseView view, int requestCode) {
+        return request(service().queryRelationCompanyList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryTransportStatic(String token, BaseView view, int requestCode) {
+        return request(service().queryTransportStatic(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryStaticLcompanyList(String token, BaseView view, int requestCode) {
+        return request(service().queryStaticLcompanyList(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryPointList(String token, String fieldNameEn, BaseView view, int requestCode) {
+        return request(service().queryPointList(token, fieldNameEn), view, requestCode, false);
+    }
+
+    public CommonObserver<?> pdfExport(com.bravavik.baselibrary.bean.statistics.PdfExportBean bean, BaseView view, int requestCode) {
+        return request(service().pdfExport(bean), view, requestCode, false);
+    }
+
     // ---- grab orders
     public CommonObserver<?> queryGrabbingList(com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean bean, BaseView view, int requestCode) {
         return request(service().queryGrabbingList(bean), view, requestCode, false);
