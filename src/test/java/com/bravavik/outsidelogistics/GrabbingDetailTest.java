@@ -86,6 +86,10 @@ public class GrabbingDetailTest extends AppTestBase {
         assertEquals(TimeAxisActivity.class.getName(), axis.getComponent().getClassName());
         assertEquals("QD2024040001", axis.getStringExtra("yundannumber"));
         assertEquals(2, axis.getIntExtra("type", 0));
+        TimeAxisActivity timeline = Robolectric.buildActivity(TimeAxisActivity.class, axis).setup().get();
+        waitFor(() -> texts(timeline.getWindow().getDecorView()).contains("司机吴师傅报价1650元"));
+        String events = texts(timeline.getWindow().getDecorView());
+        assertTrue(events, events.indexOf("司机已抢单") < events.indexOf("抢单已发布"));
         tap(a.findViewById(R.id.r2));
         Intent map = nextStarted(a);
         assertEquals(GandBLookMapActivity.class.getName(), map.getComponent().getClassName());

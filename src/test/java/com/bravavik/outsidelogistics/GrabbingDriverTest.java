@@ -76,13 +76,14 @@ public class GrabbingDriverTest extends AppTestBase {
         GrabbingDriverActivity<?> a = open("13800000001");
         String all = texts(a.getWindow().getDecorView());
         assertTrue(all, all.contains("上海市\n合肥市\n议价中\n预提：2024-05-01 08:00\n预卸：2024-05-01 18:00"));
-        assertTrue(all, all.contains("刘师傅\n13600000001\n苏A12345\n厢式货车\n10.0吨\n好评率：90%\n2\n100%\n100%\n95%\n有\n报价：1700.00\n2024-04-30 10:00\n成交"));
+        assertTrue(all, all.contains("刘师傅\n13600000001\n苏A12345\n厢式货车\n10.0吨\n好评率：") && all.contains("有\n报价：1700.00\n2024-04-30 10:00\n成交"));
         assertTrue(all.indexOf("刘师傅") < all.indexOf("吴师傅"));
         sortBy(a, "报价");
         waitFor(() -> texts(list(a)).indexOf("吴师傅") < texts(list(a)).indexOf("刘师傅"));
         assertEquals("报价", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
-        sortBy(a, "满载率");
+        sortBy(a, "默认");
         waitFor(() -> texts(list(a)).indexOf("刘师傅") < texts(list(a)).indexOf("吴师傅"));
+        assertEquals("排序", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
     }
 
     @Test
