@@ -110,6 +110,8 @@ public class BackendServer {
         TrackRoutes.register(this);
         WaybillDetailRoutes.register(this);
         StockRoutes.register(this);
+        CapacityRoutes.register(this);
+        OrderRoutes.register(this);
         GrabRoutes.register(this);
         http.start();
     }

@@ -234,6 +234,82 @@ public class CommonApi {
         return request(service().pdfExport(bean), view, requestCode, false);
     }
 
+    // ---- capacity pool
+    public CommonObserver<?> queryCommonCompany(String token, String companyId, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryCommonCompany(token, companyId, lcompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCommonCompanyOperation(String token, String companyId, String vehicleId, int type, String flag, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryCommonCompanyOperation(token, companyId, vehicleId, type, flag, lcompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryLogisticsCompany(String token, String lcompanyId, BaseView view, int requestCode) {
+        return request(service().queryLogisticsCompany(token, lcompanyId), view, requestCode, false);
+    }
+
+    /** One page of 20 vehicles. */
+    public CommonObserver<?> queryVehicleInformation(String companyId, String originatingProvince, String originatingCity, String destinationProvince, String destinationCity, String vehicleNumber, int currPage, BaseView view, int requestCode) {
+        return request(service().queryVehicleInformation(companyId, originatingProvince, originatingCity, destinationProvince, destinationCity, vehicleNumber, currPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookDriverDetail(String token, String vehicleId, BaseView view, int requestCode) {
+        return request(service().lookDriverDetail(token, vehicleId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryCompanyInfo(String companyId, BaseView view, int requestCode) {
+        return request(service().queryCompanyInfo(companyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> lookWuLiuCompanyInfo(String vehicleId, BaseView view, int requestCode) {
+        return request(service().lookWuLiuCompanyInfo(vehicleId), view, requestCode, false);
+    }
+
+    // ---- orders and publishing a waybill
+
+    public CommonObserver<?> querySendInformation(String token, BaseView view, int requestCode) {
+        return request(service().querySendInformation(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryTakeInformation(String token, BaseView view, int requestCode) {
+        return request(service().queryTakeInformation(token), view, requestCode, false);
+    }
+
+    /** One page of 20 orders. */
+    public CommonObserver<?> queryOrderInformation(String shipperId, String receiverId, String timeFlag, String delopyState, int startPage,
+                                                   String token, String startTime, String endTime, String orderCode, String lCompanyId,
+                                                   BaseView view, int requestCode) {
+        return request(service().queryOrderInformation(shipperId, receiverId, timeFlag, delopyState, 20, startPage, token, startTime,
+                endTime, orderCode, lCompanyId), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryOrderInfo(String token, String orderCode, BaseView view, int requestCode) {
+        return request(service().queryOrderInfo(token, orderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> selectAllParameter(String token, BaseView view, int requestCode) {
+        return request(service().selectAllParameter(token), view, requestCode, false);
+    }
+
+    public CommonObserver<?> withSingle2(String faBuData, String token, String type, String orderCode, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().withSingle2(faBuData, token, type, orderCode), view, requestCode, showLoading);
+    }
+
+    /** operType: 1 query, 2 add, 3 edit, 4 delete. */
+    public CommonObserver<?> freightAddressHistory(String id, String token, String type, String address, String street, String operType,
+                                                   BaseView view, int requestCode) {
+        return request(service().freightAddressHistory(id, token, type, address, street, operType), view, requestCode, false);
+    }
+
+    /** operType: 1 query, 2 add, 3 set default, 4 delete. */
+    public CommonObserver<?> orderFreightFormula(String companyId, String formulaId, String formula, String operType, BaseView view, int requestCode) {
+        return request(service().orderFreightFormula(companyId, formulaId, formula, operType), view, requestCode, false);
+    }
+
+    /** operType: 1 query, 2 add, 4 delete. */
+    public CommonObserver<?> payTypeData(String id, String token, String typeName, String operType, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().payTypeData(id, token, typeName, operType), view, requestCode, showLoading);
+    }
+
     // ---- grab orders
     public CommonObserver<?> queryGrabbingList(com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean bean, BaseView view, int requestCode) {
         return request(service().queryGrabbingList(bean), view, requestCode, false);
