@@ -339,7 +339,8 @@ public class GrabRoutes {
 
     /**
      * app/issueOrderGrabbing (JSON IssueGrabbingBean): a new grab order, or (faBuData.orderCode) the
-     * completion of an imported order of the company, which then counts as 抢单中.
+     * completion of an imported order of the company, which then counts as 抢单中. The pickup must be
+     * later than now plus the platform's lead time (selectAllParameter's issueOrderGrabbingTime).
      */
     private Object issue(Req r) {
         User u = r.user();
@@ -358,12 +359,18 @@ public class GrabRoutes {
         if (goods.isEmpty()) throw new Fail(400, "请确认货物信息", "goods为空");
         for (Goods g : goods) if (g.name == null || g.name.trim().isEmpty() || g.num <= 0) throw new Fail(400, "货物名称和数量必填", "goods不完整");
         String start = text(d, "startTime"), end = text(d, "endTime");
-        if (millis(start) <= System.currentTimeMillis()) throw new Fail(400, "预提货时间须晚于当前时间", "startTime：" + start);
+        int lead = model.parameters.issueOrderGrabbingTime;
+        if (millis(start) <= System.currentTimeMillis() + lead * 3600_000L)
+            throw new Fail(400, lead == 0 ? "预提货时间须晚于当前时间" : "预提货时间须晚于当前时间" + lead + "小时以上", "startTime：" + start);
         if (!end.isEmpty() && millis(end) <= millis(start)) throw new Fail(400, "预到货时间需在预提货时间之后", "endTime：" + end);
         String orderCode = text(d, "orderCode");
         if (!orderCode.isEmpty()) {
             Order order = null;
-            for (Order x : model.orders) if (x.orderCode.equals(orderCode) && x.companyId == u.companyId) order = x;
+            for (Order x : model.orders) {
+                // A shipper completes its own orders, a logistics company the orders given to it.
+                boolean mine = "c".equals(own.type) ? x.lCompanyId != null && x.lCompanyId == own.id : x.companyId == own.id;
+                if (x.orderCode.equals(orderCode) && mine) order = x;
+            }
             if (order == null) throw new Fail(500, "订单不存在", "无订单" + orderCode);
             if (order.delopyState != 0) throw new Fail(500, "该订单已发布", "订单状态" + order.delopyState);
             order.delopyState = 2;

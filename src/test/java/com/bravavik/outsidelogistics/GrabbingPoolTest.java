@@ -100,7 +100,7 @@ public class GrabbingPoolTest extends AppTestBase {
         pager.setCurrentItem(1);
         waitFor(() -> texts(page(a, 1)).contains("合肥市"));
         row = texts(page(a, 1));
-        assertTrue(row, row.contains("合肥市\n议价中\n预提：2024-05-01 08:00\n预卸：2024-05-01 18:00\n矿泉水 | 200件\n方便面 | 100件...\n预算：¥1800.00\n"));
+        assertTrue(row, row.contains("合肥市\n议价中\n预提：2024-05-01 08:00\n预卸：2024-05-01 18:00\n洗衣机 | 10件\n空调 | 5件...\n预算：¥1800.00\n"));
         pager.setCurrentItem(2);
         waitFor(() -> texts(page(a, 2)).contains("杭州市"));
         assertTrue(texts(page(a, 2)).contains("已成交\n04-20 15:00成交"));
