@@ -113,6 +113,7 @@ public class BackendServer {
         StockRoutes.register(this);
         CapacityRoutes.register(this);
         OrderRoutes.register(this);
+        GrabRoutes.register(this);
         http.start();
     }
 
