@@ -246,6 +246,7 @@ public class CapacityRoutes {
         j.addProperty("vehicleTonnage", kg(v));
         j.addProperty("driverName", v.driverName);
         j.addProperty("userName", v.driverName);
+        j.addProperty("userId", String.valueOf(v.vehicleId));
         j.addProperty("orderNumber", ws.size());
         j.addProperty("score", score(ws));
         j.addProperty("deliveryRate", percent(rate(ws, w -> w.pickOnTime)));

@@ -51,6 +51,14 @@ public class PublishWaybillTest extends AppTestBase {
         throw new AssertionError(code);
     }
 
+    /** Opens the form's time picker from the field and confirms it with another year. */
+    private static void pickYear(FaBuFrightOrder1Activity activity, int field, int year) {
+        tap(activity.findViewById(field));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapText(picker.getWindow().getDecorView(), year + "年");
+        tapText(picker.getWindow().getDecorView(), "确定");
+    }
+
     private static void type(View box, String text) {
         ((EditText) box).setText(text);
     }
@@ -120,14 +128,12 @@ public class PublishWaybillTest extends AppTestBase {
         Calendar lead = Calendar.getInstance();
         lead.add(Calendar.HOUR, 1);
         assertTrue(start.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(lead.getTime())) >= 0);
-        tap(activity.findViewById(R.id.endtime));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertEquals("预到货时间需在预提货时间之后", latestToast());
-        tap(activity.findViewById(R.id.endtime));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        tapText(picker.getWindow().getDecorView(), (lead.get(Calendar.YEAR) + 1) + "年");
-        tapText(picker.getWindow().getDecorView(), "确定");
-        assertTrue(((TextView) activity.findViewById(R.id.endtime)).getText().toString().startsWith((lead.get(Calendar.YEAR) + 1) + "-"));
+        int year = lead.get(Calendar.YEAR);
+        pickYear(activity, R.id.endtime, year + 1);
+        assertTrue(((TextView) activity.findViewById(R.id.endtime)).getText().toString().startsWith((year + 1) + "-"));
+        pickYear(activity, R.id.starttime, year + 2);
+        assertEquals("预提货时间需在预到货时间之前", latestToast());
+        assertEquals(start, ((TextView) activity.findViewById(R.id.starttime)).getText().toString());
 
         // a receiver address that does not geocode blocks publishing until one is picked on the map
         tap(activity.findViewById(R.id.img_addcar));
