@@ -595,8 +595,9 @@ public class BackendServer {
     }
 
     private static void tile(JsonObject d, String key, String msg, String time) {
-        if (msg != null) d.addProperty(key + "Msg", msg);
-        if (time != null) d.addProperty(key + "Time", time);
+        // the app reads every field as text: nothing to say is an empty text
+        d.addProperty(key + "Msg", msg == null ? "" : msg);
+        d.addProperty(key + "Time", time == null ? "" : time);
     }
 
     /** app/HomeMessage, app/lookHomeMessage ?token &pageSize &curPage: the company's messages, newest first; "look" marks the page read. */

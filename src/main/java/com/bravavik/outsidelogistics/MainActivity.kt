@@ -4,6 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.info.CompanyOwnBean
 import com.bravavik.baselibrary.net.CommonApi
+import com.bravavik.outsidelogistics.adapter.MainActivityPageAdapter
 import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper
 import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
@@ -23,6 +24,7 @@ class MainActivity<T : Base> : LookPhotoActivity<T>() {
 
     override fun initView() {
         val pager = findViewById<ViewPager>(R.id.vp_main)
+        pager.adapter = MainActivityPageAdapter(supportFragmentManager)
         pager.offscreenPageLimit = 2
         findViewById<TabLayout>(R.id.tab_main).setupWithViewPager(pager)
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
