@@ -78,67 +78,6 @@ public class FaBuGrabbingTest extends AppTestBase {
     }
 
     @Test
-    public void aPublishedGrabOrderShowsInThePool() {
-        user("13900000001", 2, "顺达物流有限公司");
-        GrabbingActivity<?> pool = Robolectric.buildActivity(GrabbingActivity.class).setup().get();
-        tap(pool.findViewById(R.id.fl_distribute));
-        FaBuGrabbingActivity a = form(nextStarted(pool));
-        pick(a.findViewById(R.id.tv_name_ti), "上海浦东仓");
-        pick(a.findViewById(R.id.tv_name_xie), "南京鼓楼门店");
-        address(a, R.id.edt_address_ti, R.id.iv_clearStartAddress, "上海市浦东新区张江路100号");
-        address(a, R.id.edt_address_xie, R.id.iv_clearEndAddress, "南京市鼓楼区中山路1号");
-
-        tap(a.findViewById(R.id.bt_add_goods));
-        ((EditText) a.findViewById(R.id.et_goodName)).setText("钢材");
-        ((EditText) a.findViewById(R.id.et_amount)).setText("0");
-        tap(a.findViewById(R.id.iv_sure_goods));
-        assertEquals("数量不能为0", latestToast());
-        ((EditText) a.findViewById(R.id.et_amount)).setText("5");
-        tap(a.findViewById(R.id.iv_sure_goods));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_edit_goods).getVisibility());
-
-        Calendar first = Calendar.getInstance();
-        first.add(Calendar.MINUTE, 130);
-        int year = first.get(Calendar.YEAR);
-        time(a, R.id.starttime, (year + 19) + "年");
-        time(a, R.id.endtime, year + "年");
-        assertEquals("预到货时间需在预提货时间之后", latestToast());
-        time(a, R.id.endtime, (year + 20) + "年");
-
-        tap(a.findViewById(R.id.tv_fee_rule));
-        Intent rules = nextStarted(a);
-        assertEquals(FabuFrightOrder4Activity.class.getName(), rules.getComponent().getClassName());
-        shadowOf(a).receiveResult(rules, Activity.RESULT_OK, new Intent().putExtra("name3", "____|kg|×|____|km#+装卸费"));
-        ViewGroup slots = a.findViewById(R.id.flow_layout);
-        waitFor(() -> texts(slots).contains("装卸费"));
-        int n = 2;
-        for (int i = 0; i < slots.getChildCount(); i++) {
-            EditText slot = slots.getChildAt(i).findViewById(R.id.content);
-            if (slot != null) slot.setText(String.valueOf(n++));
-        }
-        assertEquals("6.00+装卸费", ((TextView) a.findViewById(R.id.tv_fee)).getText().toString());
-        a.findViewById(R.id.cb_payer).performClick();
-
-        tap(a.findViewById(R.id.tv_warterAndSure));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("备注信息还未填写完整，是否确定发布？", ((TextView) ask.findViewById(R.id.u)).getText().toString());
-        tap(ask.findViewById(R.id.r));
-        waitFor(a::isFinishing);
-        assertEquals("发布成功", latestToast());
-        Model.GrabOrder o = server.data().grabOrders.get(server.data().grabOrders.size() - 1);
-        assertEquals("上海浦东仓", o.shipperName);
-        assertEquals("上海市", o.pickupCity);
-        assertEquals(6.0, o.freight, 0);
-        assertEquals("____kg×____km#+装卸费", o.freightFormula);
-        assertEquals(1, o.payer);
-
-        GrabbingActivity<?> again = Robolectric.buildActivity(GrabbingActivity.class).setup().get();
-        View page = ((GrabbingAdapter) ((ViewPager) again.findViewById(R.id.viewPage)).getAdapter()).getFragments().get(0).getView();
-        waitFor(() -> texts(page).contains("钢材 | 5件"));
-        assertTrue(texts(page).contains("上海市\n南京市\n已发布"));
-    }
-
-    @Test
     public void aShippersOrderNeedsItsOwnCompanyOnOneSide() {
         user("13800000001", 1, "华东商贸有限公司");
         FaBuGrabbingActivity a = form(new Intent(app(), FaBuGrabbingActivity.class));

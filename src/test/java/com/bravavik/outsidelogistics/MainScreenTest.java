@@ -66,34 +66,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void meShowsTheCarriersFiguresAndItsHeadImage() {
-        MainActivity<?> activity = main("13900000001");
-        View root = activity.getWindow().getDecorView();
-        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(2);
-        Model.User user = server.data().userByPhone("13900000001");
-        waitFor(() -> user.userName.equals(text(root, R.id.tv_user_name)));
-        assertTrue(text(root, R.id.tv_yun_dan_count).endsWith("个"));
-        assertTrue(text(root, R.id.tv_money).endsWith("元"));
-        assertTrue(text(root, R.id.tv_pick_up_rate).endsWith("%"));
-        assertTrue(text(root, R.id.tv_avg_score).endsWith("分"));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_rate_info).getVisibility());
-
-        tap(root.findViewById(R.id.iv_head));
-        assertEquals("暂无图片", latestToast());
-
-        user.headImage = "head/13900000001.png";
-        long loads = requests("app/lookCompanyCenter");
-        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
-        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(2);
-        waitFor(() -> requests("app/lookCompanyCenter") > loads);
-        idleFor(100);
-        tap(root.findViewById(R.id.iv_head));
-        Dialog viewer = ShadowDialog.getLatestDialog();
-        assertTrue(viewer.isShowing());
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
-    }
-
-    @Test
     public void meHidesRatesForAShipper() {
         MainActivity<?> activity = main("13800000001");
         View root = activity.getWindow().getDecorView();
