@@ -23,8 +23,10 @@ import com.bravavik.outsidelogistics.grabbing.GrabbingDetailActivity;
 import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,6 +37,13 @@ import stubserver.Model;
 
 /** The order lists the home tile 订单 opens: tabs, filters, search, paging, and where a row leads. */
 public class OrderListTest extends AppTestBase {
+    private ActivityController<OrderListActivity2> controller;
+
+    /** The list's pages stay subscribed to publish events until the screen is gone. */
+    @After
+    public void closeList() {
+        controller.pause().stop().destroy();
+    }
 
     private OrderListActivity2<?> open() {
         return open(3);
@@ -45,7 +54,8 @@ public class OrderListTest extends AppTestBase {
         SharedPreferencesWraper.setUFlag("b");
         SharedPreferencesWraper.setFlag(1);
         SharedPreferencesWraper.setCompanyId(1);
-        OrderListActivity2<?> activity = Robolectric.buildActivity(OrderListActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(OrderListActivity2.class).setup();
+        OrderListActivity2<?> activity = controller.get();
         waitFor(() -> codes(activity, 0).size() == unpublished && codes(activity, 1).size() == 3
                 && loaded(activity, "faHuoBeans") && loaded(activity, "shouHuoBeans"));
         return activity;

@@ -22,9 +22,13 @@ import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import stubserver.Model;
@@ -78,7 +82,7 @@ public class PublishWaybillTest extends AppTestBase {
         assertEquals("300.00+装卸费", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
 
         tap(activity.findViewById(R.id.btnCommit));
-        waitFor(() -> "发布成功".equals(latestToast()) && activity.isFinishing());
+        waitFor(() -> ShadowToast.showedToast("发布成功") && activity.isFinishing());
         waitFor(() -> server.data().addresses.size() == 4);
         synchronized (server.data()) {
             assertEquals(1, order("DD2024050002").delopyState);
@@ -87,9 +91,10 @@ public class PublishWaybillTest extends AppTestBase {
             assertEquals("苏A12345", w.vehicleNumber);
             assertEquals("1", w.status);
             assertEquals(300.0, w.fee, 0.001);
-            OrderRoutes.AddressRecord from = server.data().addresses.get(2), to = server.data().addresses.get(3);
-            assertEquals("0 上海市#上海市#浦东新区#上海市浦东新区张江路100号", from.type + " " + from.address);
-            assertEquals("1 浙江省#杭州市#上城区#杭州市西湖区文三路10号", to.type + " " + to.address);
+            List<String> added = new ArrayList<>();
+            for (OrderRoutes.AddressRecord a : server.data().addresses.subList(2, 4)) added.add(a.type + " " + a.address);
+            Collections.sort(added);
+            assertEquals("[0 上海市#上海市#浦东新区#上海市浦东新区张江路100号, 1 浙江省#杭州市#上城区#杭州市西湖区文三路10号]", added.toString());
         }
     }
 
@@ -167,7 +172,7 @@ public class PublishWaybillTest extends AppTestBase {
         assertEquals("150.00", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
 
         tap(activity.findViewById(R.id.btnCommit));
-        waitFor(() -> "发布成功".equals(latestToast()) && server.data().addresses.size() == 3);
+        waitFor(() -> ShadowToast.showedToast("发布成功") && server.data().addresses.size() == 3);
         synchronized (server.data()) {
             assertEquals(1, order("DD2024050001").delopyState);
             Model.Waybill w = server.data().waybills.get(server.data().waybills.size() - 1);
