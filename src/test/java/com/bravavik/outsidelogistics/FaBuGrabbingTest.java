@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -124,7 +125,7 @@ public class FaBuGrabbingTest extends AppTestBase {
         assertEquals("备注信息还未填写完整，是否确定发布？", ((TextView) ask.findViewById(R.id.u)).getText().toString());
         tap(ask.findViewById(R.id.r));
         waitFor(a::isFinishing);
-        assertEquals("发布成功", latestToast());
+        assertTrue(ShadowToast.showedToast("发布成功"));
         Model.GrabOrder o = server.data().grabOrders.get(server.data().grabOrders.size() - 1);
         assertEquals("上海浦东仓", o.shipperName);
         assertEquals("上海市", o.pickupCity);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A grab order's detail (from its drivers' header or from the order list), revoking it, and the
@@ -62,7 +63,7 @@ public class GrabbingDetailTest extends AppTestBase {
         assertEquals("是否确认撤销该抢单？", ((TextView) ask.findViewById(R.id.u)).getText().toString());
         tap(ask.findViewById(R.id.r));
         waitFor(() -> "已撤销".contentEquals(((TextView) a.findViewById(R.id.J2)).getText()));
-        assertEquals("撤销成功", latestToast());
+        assertTrue(ShadowToast.showedToast("撤销成功"));
         assertEquals(View.GONE, revoke(a).getVisibility());
         assertEquals(3, server.data().grabOrders.get(3).state);
     }
