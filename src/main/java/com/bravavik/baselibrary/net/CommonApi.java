@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
+import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean;
+import com.bravavik.baselibrary.bean.grabbingandbidding.IssueGrabbingBean;
 import com.bravavik.baselibrary.constant.Ids;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -133,6 +135,36 @@ public class CommonApi {
 
     public CommonObserver<?> queryFreightLReceInformation(String token, BaseView view, int requestCode) {
         return request(service().queryFreightReceLInformation(token), view, requestCode, false);
+    }
+
+    // ---- tenders (招投标)
+    public CommonObserver<?> queryBiddingList(BiddingRequestBean bean, BaseView view, int requestCode) {
+        return request(service().queryBiddingList(bean), view, requestCode, false);
+    }
+
+    public CommonObserver<?> queryBiddingDetail(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().queryBiddingDetail(token, tenderCode), view, requestCode, false);
+    }
+
+    /** One page of 20 bids. */
+    public CommonObserver<?> queryBiddingLogisticsList(String token, String tenderCode, int sort, int startPage, BaseView view, int requestCode) {
+        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, 20), view, requestCode, false);
+    }
+
+    public CommonObserver<?> companyBidding(String token, String tenderCode, String freightFormula, BaseView view, int requestCode) {
+        return request(service().companyBidding(token, tenderCode, freightFormula), view, requestCode, false);
+    }
+
+    public CommonObserver<?> sureBiddingPrice(String token, String tenderCode, String freightFormula, String companyId, int status, BaseView view, int requestCode) {
+        return request(service().sureBiddingPrice(token, tenderCode, freightFormula, companyId, status), view, requestCode, false);
+    }
+
+    public CommonObserver<?> deleteBidding(String token, String tenderCode, BaseView view, int requestCode) {
+        return request(service().deleteBidding(token, tenderCode), view, requestCode, false);
+    }
+
+    public CommonObserver<?> issueBidding(IssueGrabbingBean bean, BaseView view, int requestCode, boolean showLoading) {
+        return request(service().issueBidding(bean), view, requestCode, showLoading);
     }
 
     // ---- track map (GPS and Beidou)
