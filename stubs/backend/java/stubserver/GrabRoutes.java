@@ -18,6 +18,8 @@ import java.util.Locale;
 import stubserver.BackendServer.Fail;
 import stubserver.BackendServer.Req;
 import stubserver.Model.Company;
+import stubserver.Model.Event;
+import stubserver.Model.Goods;
 import stubserver.Model.GrabOrder;
 import stubserver.Model.Order;
 import stubserver.Model.User;
@@ -30,15 +32,6 @@ import stubserver.Model.Waybill;
  * An offer's status: 1 quoted, 6 chosen by the shipper, 2 deal, 3 no deal.
  */
 public class GrabRoutes {
-    /** One line of goods. */
-    public static class Goods {
-        public String name;
-        public int num;
-        public double weight;
-        public double unit;
-        public String type;
-    }
-
     /** A driver's offer on a grab order; the driver is the one of the vehicle. */
     public static class Offer {
         public String driverId;
@@ -47,13 +40,6 @@ public class GrabRoutes {
         public String grabTime;
         public int status = 1;
         public double dealPrice;
-    }
-
-    /** A timeline entry. */
-    public static class Event {
-        public String time;
-        public String title;
-        public String describe;
     }
 
     private final Model model;

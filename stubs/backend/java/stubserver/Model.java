@@ -215,7 +215,7 @@ public class Model {
         public String receiverLatitude;
         public String receiverLongitude;
         public String unloadCity;
-        public List<GrabRoutes.Goods> goods = new ArrayList<>();
+        public List<Goods> goods = new ArrayList<>();
         public String remarks;
         /** Pickup and arrival times (yyyy-MM-dd HH:mm:ss); arrival may be empty. */
         public String startTime;
@@ -229,7 +229,7 @@ public class Model {
         public double dealPrice;
         /** The drivers' offers and the order's timeline, oldest first. */
         public List<GrabRoutes.Offer> offers = new ArrayList<>();
-        public List<GrabRoutes.Event> events = new ArrayList<>();
+        public List<Event> events = new ArrayList<>();
     }
 
     /** A tender offered to logistics companies (status 0 招标中, 1 已定标, 2 已取消). */
