@@ -97,7 +97,8 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
                 return server.requests.stream().filter("POST app/freightAddressHistory"::equals).count() == 2;
             }
         });
-        assertEquals("上海市#上海市#浦东新区#上海市浦东新区张江路100号", server.data().addresses.get(server.data().addresses.size() - 2).address);
+        // the two history saves are parallel requests: either may land first
+        assertTrue(server.data().addresses.stream().anyMatch(h -> "上海市#上海市#浦东新区#上海市浦东新区张江路100号".equals(h.address)));
 
         BiddingActivity<?> list = start(BiddingActivity.class, null);
         RecyclerView fresh = page(list, R.id.P3, 0);

@@ -74,11 +74,15 @@ public class TrackMapTest extends AppTestBase {
     }
 
     /** The map's lines (the stand-in keeps its overlays in a field that tests may read). */
-    private static List<Polyline> lines(BaiduMap map) throws ReflectiveOperationException {
-        Field f = BaiduMap.class.getDeclaredField("overlays");
-        f.setAccessible(true);
+    private static List<Polyline> lines(BaiduMap map) {
         List<Polyline> out = new ArrayList<>();
-        for (Object o : (List<?>) f.get(map)) if (o instanceof Polyline) out.add((Polyline) o);
+        try {
+            Field f = BaiduMap.class.getDeclaredField("overlays");
+            f.setAccessible(true);
+            for (Object o : (List<?>) f.get(map)) if (o instanceof Polyline) out.add((Polyline) o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return out;
     }
 
@@ -163,7 +167,7 @@ public class TrackMapTest extends AppTestBase {
     @Test
     public void withoutCoordinatesTheEndsAreGeocodedAndAReceivedWaybillShowsOnlyItsTrack() throws Exception {
         LookMap3Activity a = open("YD2024050003", "浙A11111", "3", "2024-04-29 14:00:00", "", "", "", "");
-        waitFor(() -> markers(gps(a)).size() == 2 && markers(bd(a)).size() == 2);
+        waitFor(() -> markers(gps(a)).size() == 2 && markers(bd(a)).size() == 2 && !lines(gps(a)).isEmpty());
         // the cities of the waybill's shipper and receiver, from the gazetteer
         assertEquals("31.299,120.5853", marker(gps(a), R.drawable.map_start));
         assertEquals("30.2741,120.1551", marker(gps(a), R.drawable.map_end));
