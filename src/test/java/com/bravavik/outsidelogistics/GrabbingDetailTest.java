@@ -40,6 +40,21 @@ public class GrabbingDetailTest extends AppTestBase {
     }
 
     @Test
+    public void theDetailShowsTheOrderByEitherCode() {
+        GrabbingPoolTest.shipper(this, "13800000001");
+        GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040001");
+        String all = texts(a.getWindow().getDecorView());
+        assertTrue(all, all.contains("议价中\n时间轴\n查看地图\n订单号：DD2024040003\n上海市\n上海浦东仓\n上海市浦东新区张江路100号\n05-01 08:00\n"
+                + "合肥市\n合肥蜀山门店\n合肥市蜀山区长江西路5号\n05-01 18:00\n1800.00\n轻拿轻放"));
+        assertTrue(all, all.contains("洗衣机") && all.contains("电视机"));
+        assertEquals(View.VISIBLE, revoke(a).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.h2).getVisibility());
+
+        GrabbingDetailActivity<?> fromOrder = open("orderCode", "DD2024040003");
+        assertTrue(texts(fromOrder.getWindow().getDecorView()).contains("合肥蜀山门店"));
+    }
+
+    @Test
     public void revokingMovesTheOrderToRevoked() {
         GrabbingPoolTest.shipper(this, "13800000002");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040003");

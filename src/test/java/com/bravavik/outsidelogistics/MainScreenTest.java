@@ -10,6 +10,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravavik.outsidelogistics.activity.MessageActivity;
+import com.bravavik.outsidelogistics.activity.OrderListActivity2;
+import com.bravavik.outsidelogistics.activity.StockActivity;
+import com.bravavik.outsidelogistics.activity.YunLiChiActivity;
+import com.bravavik.outsidelogistics.bidding.BiddingActivity;
+import com.bravavik.outsidelogistics.bidding.BiddingPoolActivity;
+import com.bravavik.outsidelogistics.grabbing.GrabbingActivity;
+import com.bravavik.outsidelogistics.statistics.StatisticsActivity;
 import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 
 import org.junit.Test;
@@ -33,7 +40,9 @@ public class MainScreenTest extends AppTestBase {
     }
 
     private long requests(String path) {
-        return server.requests.stream().filter(r -> r.endsWith(path)).count();
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> r.endsWith(path)).count();
+        }
     }
 
     @Test
@@ -61,8 +70,51 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(text(root, R.id.warn_order).endsWith("个订单待发布"));
         assertTrue(text(root, R.id.tv_time_order).endsWith("更新"));
 
-        tap(root.findViewById(R.id.ll_message));
-        assertEquals(MessageActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        int[] tiles = {R.id.ll_order, R.id.ll_stock, R.id.ll_grabbing, R.id.ll_bidding, R.id.ll_yunli, R.id.ll_statistics, R.id.ll_message};
+        Class<?>[] screens = {OrderListActivity2.class, StockActivity.class, GrabbingActivity.class, BiddingActivity.class,
+                YunLiChiActivity.class, StatisticsActivity.class, MessageActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            tap(root.findViewById(tiles[i]));
+            assertEquals(screens[i].getName(), nextStarted(activity).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aCarrierHasNoStockTileAndItsTenderTileOpensThePool() {
+        MainActivity<?> activity = main("13900000001");
+        View root = activity.getWindow().getDecorView();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.ll_stock).getVisibility());
+        tap(root.findViewById(R.id.ll_bidding));
+        assertEquals(BiddingPoolActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void meShowsTheCarriersFiguresAndItsHeadImage() {
+        MainActivity<?> activity = main("13900000001");
+        View root = activity.getWindow().getDecorView();
+        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(2);
+        Model.User user = server.data().userByPhone("13900000001");
+        waitFor(() -> user.userName.equals(text(root, R.id.tv_user_name)));
+        assertTrue(text(root, R.id.tv_yun_dan_count).endsWith("个"));
+        assertTrue(text(root, R.id.tv_money).endsWith("元"));
+        assertTrue(text(root, R.id.tv_pick_up_rate).endsWith("%"));
+        assertTrue(text(root, R.id.tv_avg_score).endsWith("分"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_rate_info).getVisibility());
+
+        tap(root.findViewById(R.id.iv_head));
+        assertEquals("暂无图片", latestToast());
+
+        synchronized (server.data()) {
+            user.headImage = "head/13900000001.png";
+            user.userName = "王新";
+        }
+        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(2);
+        waitFor(() -> "王新".equals(text(root, R.id.tv_user_name)));
+        tap(root.findViewById(R.id.iv_head));
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
     }
 
     @Test

@@ -166,7 +166,9 @@ public class OrderListTest extends AppTestBase {
         list.scrollToPosition(20);
         idleFor(100);
         waitFor(() -> codes(activity, 0).size() == 25);
-        assertTrue(server.requests.stream().filter(r -> r.equals("POST app/queryOrderInformation")).count() >= 3);
+        synchronized (server.requests) {
+            assertTrue(server.requests.stream().filter(r -> r.equals("POST app/queryOrderInformation")).count() >= 3);
+        }
 
         synchronized (server.data()) {
             server.data().orders.get(0).createTime = "2024-06-01 08:00:00";

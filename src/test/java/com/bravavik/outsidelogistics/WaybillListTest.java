@@ -8,13 +8,15 @@ import android.Manifest;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravavik.baselibrary.bean.waybillCode.YunDanBean;
 import com.bravavik.baselibrary.utils.SharedPreferencesUtil;
+import com.bravavik.outsidelogistics.activity.YunDetailActivity;
 import com.bravavik.outsidelogistics.adapter.HomePageAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -22,6 +24,13 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -70,6 +79,10 @@ public class WaybillListTest extends AppTestBase {
         waitForRows(3, 1);
         waitForRows(4, 2);
         assertEquals("运单号：YD2024050001", ((TextView) tabs.findViewById(R.id.tv_carno)).getText().toString());
+        tap(tabs.findViewById(R.id.ll_all));
+        android.content.Intent detail = nextStarted(main);
+        assertEquals(YunDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("YD2024050001", detail.getStringExtra("carCode"));
     }
 
     @Test
@@ -85,14 +98,101 @@ public class WaybillListTest extends AppTestBase {
         waitForRows(4, 1);
     }
 
-    private void pick(int anchor, String row) {
+    /** The waybill numbers the tab lists, top down. */
+    private List<String> codes(int tab) {
+        List<String> codes = new ArrayList<>();
+        for (Object w : list(tab).getData()) codes.add(((YunDanBean.DataBean) w).getWaybillCode());
+        return codes;
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a filter's popup and taps its row that shows this text. */
+    private View pick(int anchor, String row) {
         tap(root.findViewById(anchor));
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        RecyclerView rows = popup.getContentView().findViewById(com.bravavik.baselibrary.R.id.o);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 480, 800);
-        tapText(rows, row);
-        assertTrue(!popup.isShowing());
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        GrabbingPoolTest.tapHolder(popup, row);
+        return popup;
+    }
+
+    @Test
+    public void theFilterBarNarrowsByShipperReceiverAndTime() {
+        Model.Waybill today = waybill("YD2024060001", "3");
+        today.shipperId = 11;
+        today.shippingName = "上海浦东仓";
+        today.receiverId = 21;
+        today.receiverName = "南京鼓楼门店";
+        today.createTime = today.updateTime = BackendServer.now();
+        synchronized (server.data()) {
+            server.data().waybills.add(today);
+        }
+        open("13800000001");
+        tabs.setCurrentItem(4);
+        waitFor(() -> codes(4).size() == 3 && text(R.id.tv_shipper).equals("发货方( 2 ) ") && text(R.id.tv_receiver).equals("收货方( 2 ) "));
+        View bar = root.findViewById(R.id.layout_filter);
+        tap(root.findViewById(R.id.arrow_filter));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        pick(R.id.layout_shipper, "上海浦东仓");
+        waitFor(() -> codes(4).equals(Arrays.asList("YD2024060001", "YD2024050004")));
+        assertEquals("上海浦东仓", text(R.id.tv_shipper));
+        pick(R.id.layout_receiver, "南京鼓楼门店");
+        waitFor(() -> codes(4).equals(Collections.singletonList("YD2024060001")));
+        pick(R.id.layout_shipper, "全部");
+        pick(R.id.layout_receiver, "全部");
+        waitFor(() -> codes(4).size() == 3);
+        assertEquals("发货方( 2 ) ", text(R.id.tv_shipper));
+
+        pick(R.id.time, "一天");
+        waitFor(() -> codes(4).equals(Collections.singletonList("YD2024060001")));
+        assertEquals("一天", text(R.id.tv_time));
+        View popup = pick(R.id.time, "全部");
+        waitFor(() -> codes(4).size() == 3);
+        assertEquals("时间", text(R.id.tv_time));
+        // a custom range from today to today (the picker starts at today)
+        tap(root.findViewById(R.id.time));
+        for (int field : new int[]{com.bravavik.baselibrary.R.id.E, com.bravavik.baselibrary.R.id.D}) {
+            tap(popup.findViewById(field));
+            tapText(popup.findViewById(com.bravavik.baselibrary.R.id.g), "确定");
+        }
+        tap(popup.findViewById(com.bravavik.baselibrary.R.id.r));
+        waitFor(() -> codes(4).equals(Collections.singletonList("YD2024060001")));
+        assertEquals("自定义", text(R.id.tv_time));
+
+        tap(root.findViewById(R.id.arrow_filter));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aTabRetriesFromItsErrorViewPagesOnScrollAndRefreshes() throws Exception {
+        int port = server.port();
+        server.stop();
+        open("13800000001");
+        waitFor(() -> list(0).hasEmptyView() && showsText(list(0).getEmptyLayout(), "加载失败，点击重试"));
+
+        synchronized (server.data()) {
+            for (int i = 10; i < 35; i++) server.data().waybills.add(waybill("YD20240600" + i, "1"));
+        }
+        server = BackendServer.start(port, server.data());
+        tapText(list(0).getEmptyLayout(), "加载失败，点击重试");
+        waitForRows(0, 20);
+        RecyclerView view = list(0).getRecyclerView();
+        idleFor(100);
+        view.scrollToPosition(20);
+        idleFor(100);
+        waitForRows(0, 26);
+
+        Model.Waybill newest = waybill("YD2024070001", "1");
+        newest.createTime = "2024-07-01 08:00:00";
+        synchronized (server.data()) {
+            server.data().waybills.add(newest);
+        }
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(view.getParent())).onRefresh();
+        waitFor(() -> codes(0).size() == 20 && codes(0).get(0).equals("YD2024070001"));
     }
 
     @Test
