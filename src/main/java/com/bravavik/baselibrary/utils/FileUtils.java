@@ -1,6 +1,10 @@
 package com.bravavik.baselibrary.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,5 +31,23 @@ public class FileUtils {
             return null;
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Before Android Q: the file behind a file uri, or the file that a content uri's data column
+     * names; null when there is none.
+     */
+    public static File uriToFile(Uri uri, Context context) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return new File(cursor.getString(0));
+                }
+            }
+        }
+        return null;
     }
 }
