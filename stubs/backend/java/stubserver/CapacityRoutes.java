@@ -5,8 +5,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,8 +140,8 @@ public class CapacityRoutes {
             t.addProperty("status", w.status);
             t.addProperty("pickupCity", w.pickupCity);
             t.addProperty("unloadCity", w.unloadCity);
-            t.addProperty("allocationTime", millis(w.createTime));
-            t.addProperty("appTime", "1".equals(w.status) ? 0 : millis(w.updateTime));
+            t.addProperty("allocationTime", Model.millis(w.createTime));
+            t.addProperty("appTime", "1".equals(w.status) ? 0 : Model.millis(w.updateTime));
             t.addProperty("goodsWeight", w.loadFactor == null ? 0 : Math.round(w.loadFactor * v.vehicleTonnage * 10));
             tasks.add(t);
         }
@@ -306,13 +304,5 @@ public class CapacityRoutes {
 
     private static double percent(double v) {
         return Math.round(v * 10) / 10.0;
-    }
-
-    private static long millis(String time) {
-        try {
-            return new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).parse(time).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
     }
 }

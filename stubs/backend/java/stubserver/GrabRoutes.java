@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,15 +60,6 @@ public class GrabRoutes {
 
     // ------------------------------------------------------------------ helpers
 
-    static long millis(String time) {
-        if (time == null || time.isEmpty()) return 0;
-        try {
-            return new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
     private static String str(String s) {
         return s == null ? "" : s;
     }
@@ -112,7 +102,7 @@ public class GrabRoutes {
 
     private static long latestGrab(GrabOrder o) {
         long t = 0;
-        for (Offer f : o.offers) t = Math.max(t, millis(f.grabTime));
+        for (Offer f : o.offers) t = Math.max(t, Model.millis(f.grabTime));
         return t;
     }
 
@@ -135,13 +125,13 @@ public class GrabRoutes {
         else if ("3".equals(flag)) c.add(Calendar.MONTH, -1);
         if ("1".equals(flag) || "2".equals(flag) || "3".equals(flag)) from = c.getTimeInMillis();
         if ("5".equals(flag)) {
-            from = millis(text(b, "startTime") + " 00:00:00");
-            to = millis(text(b, "endTime") + " 23:59:59");
+            from = Model.millis(text(b, "startTime") + " 00:00:00");
+            to = Model.millis(text(b, "endTime") + " 23:59:59");
         }
         List<GrabOrder> all = new ArrayList<>();
         for (GrabOrder o : model.grabOrders) {
             int s = o.state == 6 ? 1 : o.state == 4 ? 2 : o.state;
-            long t = millis(o.releaseTime);
+            long t = Model.millis(o.releaseTime);
             if (o.companyId == u.companyId && s == tab && t >= from && t <= to && o.grabOrderCode.contains(code)) all.add(o);
         }
         all.sort(Comparator.comparing((GrabOrder o) -> str(o.releaseTime)).reversed());
@@ -152,12 +142,12 @@ public class GrabRoutes {
                     j.addProperty("pickupCity", o.pickupCity);
                     j.addProperty("unloadCity", o.unloadCity);
                     j.addProperty("shipperName", o.shipperName);
-                    j.addProperty("allocationTime", millis(o.startTime));
-                    j.addProperty("appTime", millis(o.endTime));
-                    j.addProperty("releaseTime", millis(o.releaseTime));
+                    j.addProperty("allocationTime", Model.millis(o.startTime));
+                    j.addProperty("appTime", Model.millis(o.endTime));
+                    j.addProperty("releaseTime", Model.millis(o.releaseTime));
                     j.addProperty("grabbingTime", latestGrab(o));
-                    j.addProperty("dealTime", millis(o.dealTime));
-                    j.addProperty("deleteTime", millis(o.deleteTime));
+                    j.addProperty("dealTime", Model.millis(o.dealTime));
+                    j.addProperty("deleteTime", Model.millis(o.deleteTime));
                     j.addProperty("remarks", str(o.remarks));
                     j.addProperty("freight", o.freight);
                     j.addProperty("freightFormula", str(o.freightFormula));
@@ -200,8 +190,8 @@ public class GrabRoutes {
         j.addProperty("shipperLongitude", str(o.shipperLongitude));
         j.addProperty("reciverLatitude", str(o.receiverLatitude));
         j.addProperty("reciverLongitude", str(o.receiverLongitude));
-        j.addProperty("allocationTime", millis(o.startTime));
-        j.addProperty("appTime", millis(o.endTime));
+        j.addProperty("allocationTime", Model.millis(o.startTime));
+        j.addProperty("appTime", Model.millis(o.endTime));
         j.addProperty("freight", o.freight);
         j.addProperty("freightFormula", str(o.freightFormula));
         j.addProperty("dealPrice", o.dealPrice);
@@ -246,7 +236,7 @@ public class GrabRoutes {
             j.addProperty("onTimeArrivalRate", unloads == 0 ? 0 : 100.0 * unloadOk / unloads);
             j.addProperty("averageLoadfactor", loads == 0 ? 0 : load / loads);
             j.addProperty("roadFlag", c == null ? 0 : c.roadFlag);
-            j.addProperty("grabTime", millis(f.grabTime));
+            j.addProperty("grabTime", Model.millis(f.grabTime));
             j.addProperty("price", f.price);
             j.addProperty("dealPrice", f.dealPrice);
             j.addProperty("freightFormula", str(o.freightFormula));
@@ -346,9 +336,9 @@ public class GrabRoutes {
         for (Goods g : goods) if (g.name == null || g.name.trim().isEmpty() || g.num <= 0) throw new Fail(400, "货物名称和数量必填", "goods不完整");
         String start = text(d, "startTime"), end = text(d, "endTime");
         int lead = model.parameters.issueOrderGrabbingTime;
-        if (millis(start) <= System.currentTimeMillis() + lead * 3600_000L)
+        if (Model.millis(start) <= System.currentTimeMillis() + lead * 3600_000L)
             throw new Fail(400, lead == 0 ? "预提货时间须晚于当前时间" : "预提货时间须晚于当前时间" + lead + "小时以上", "startTime：" + start);
-        if (!end.isEmpty() && millis(end) <= millis(start)) throw new Fail(400, "预到货时间需在预提货时间之后", "endTime：" + end);
+        if (!end.isEmpty() && Model.millis(end) <= Model.millis(start)) throw new Fail(400, "预到货时间需在预提货时间之后", "endTime：" + end);
         String orderCode = text(d, "orderCode");
         if (!orderCode.isEmpty()) {
             Order order = null;

@@ -11,9 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.Map;
 
@@ -26,6 +29,16 @@ import java.util.Map;
 public class Model {
     /** Times in data and answers use this pattern ("2024-05-01 08:30:00"), so they compare as strings. */
     public static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /** A time in {@link #TIME_PATTERN} as epoch milliseconds; 0 for none or one that does not parse. */
+    static long millis(String time) {
+        if (time == null || time.isEmpty()) return 0;
+        try {
+            return new SimpleDateFormat(TIME_PATTERN, Locale.ROOT).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
 
     public List<Company> companies = new ArrayList<>();
     public List<User> users = new ArrayList<>();

@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -91,15 +90,6 @@ public class OrderRoutes {
         s.route("app/freightAddressHistory", o::addresses);
     }
 
-    private static long millis(String time) {
-        if (time == null || time.isEmpty()) return 0;
-        try {
-            return new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
     private static String ago(long ms) {
         return new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).format(System.currentTimeMillis() - ms);
     }
@@ -170,10 +160,10 @@ public class OrderRoutes {
             j.addProperty("shipperAddr", o.shipperAddr);
             j.addProperty("receiverAddr", o.receiverAddr);
             j.addProperty("driverId", o.driverId);
-            j.addProperty("initialTime", millis(o.createTime));
-            j.addProperty("allocationTime", millis(o.allocationTime));
-            j.addProperty("appTime", millis(o.appTime));
-            j.addProperty("releaseTime", millis(o.releaseTime));
+            j.addProperty("initialTime", Model.millis(o.createTime));
+            j.addProperty("allocationTime", Model.millis(o.allocationTime));
+            j.addProperty("appTime", Model.millis(o.appTime));
+            j.addProperty("releaseTime", Model.millis(o.releaseTime));
             j.addProperty("lCompanyId", o.lCompanyId == null ? "" : String.valueOf(o.lCompanyId));
             Company l = o.lCompanyId == null ? null : m.company(o.lCompanyId);
             j.addProperty("lCompanyName", l == null ? "" : l.companyName);
@@ -205,8 +195,8 @@ public class OrderRoutes {
         j.addProperty("receiverId", String.valueOf(o.receiverId));
         j.addProperty("receiverName", o.receiverName);
         j.addProperty("receiverAddr", o.receiverAddr);
-        j.addProperty("allocationTime", millis(o.allocationTime));
-        j.addProperty("appTime", millis(o.appTime));
+        j.addProperty("allocationTime", Model.millis(o.allocationTime));
+        j.addProperty("appTime", Model.millis(o.appTime));
         j.addProperty("vehicleNumber", o.vehicleNumber);
         j.addProperty("driverId", o.driverId);
         j.addProperty("driverName", o.driverName);

@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -51,15 +50,6 @@ final class TenderRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static long millis(String time) {
-        if (time == null || time.isEmpty()) return 0;
-        try {
-            return new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
 
     /** The state an open tender shows: 7 before its validity starts, 4 after it ends. */
     static int shownState(Tender t) {
@@ -147,7 +137,7 @@ final class TenderRoutes {
                 return (start.isEmpty() || release.compareTo(start) >= 0) && (end.isEmpty() || release.substring(0, Math.min(10, release.length())).compareTo(end) <= 0);
             default: return true;
         }
-        return millis(release) >= System.currentTimeMillis() - ago;
+        return Model.millis(release) >= System.currentTimeMillis() - ago;
     }
 
     /** "上海市浦东新区张江路100号": a city named as its province (上海市) is written once. */
@@ -212,15 +202,15 @@ final class TenderRoutes {
             j.addProperty("shipperName", companyName(t.companyId));
             j.addProperty("remarks", t.remarks);
             j.addProperty("freightFormula", t.freightFormula);
-            j.addProperty("releaseTime", millis(t.releaseTime));
-            j.addProperty("effectiveTime", millis(t.effectiveTime));
-            j.addProperty("effectiveEndTime", millis(t.effectiveEndTime));
-            j.addProperty("dealTime", millis(t.dealTime));
-            j.addProperty("deleteTime", millis(t.deleteTime));
+            j.addProperty("releaseTime", Model.millis(t.releaseTime));
+            j.addProperty("effectiveTime", Model.millis(t.effectiveTime));
+            j.addProperty("effectiveEndTime", Model.millis(t.effectiveEndTime));
+            j.addProperty("dealTime", Model.millis(t.dealTime));
+            j.addProperty("deleteTime", Model.millis(t.deleteTime));
             Bid mine = carrier ? bidOf(t, c.id) : null;
             String latest = "";
             for (Bid b : t.bids) if (b.time.compareTo(latest) > 0) latest = b.time;
-            j.addProperty("biddingTime", millis(mine != null ? mine.time : latest));
+            j.addProperty("biddingTime", Model.millis(mine != null ? mine.time : latest));
             j.addProperty("state", !carrier ? t.state : mine != null ? stateFor(t, c.id) : shownState(t));
             if (!carrier || mine != null && t.dealCompanyId != null && t.dealCompanyId == c.id) {
                 j.addProperty("dealFreightFormula", t.dealFreightFormula);
@@ -250,8 +240,8 @@ final class TenderRoutes {
         d.addProperty("reciverLatitude", t.reciverLatitude);
         d.addProperty("reciverLongitude", t.reciverLongitude);
         d.addProperty("freightFormula", t.freightFormula);
-        d.addProperty("startTime", millis(t.effectiveTime));
-        d.addProperty("endTime", millis(t.effectiveEndTime));
+        d.addProperty("startTime", Model.millis(t.effectiveTime));
+        d.addProperty("endTime", Model.millis(t.effectiveEndTime));
         d.addProperty("remarks", t.remarks);
         Bid mine = bidOf(t, c.id);
         if (mine != null) d.addProperty("biddingFreightFormula", mine.freightFormula);
@@ -281,7 +271,7 @@ final class TenderRoutes {
             j.addProperty("userPhone", bu == null ? "" : bu.phone);
             j.addProperty("avatar", bu == null ? "" : bu.headImage);
             j.addProperty("freightFormula", b.freightFormula);
-            j.addProperty("tenderTime", millis(b.time));
+            j.addProperty("tenderTime", Model.millis(b.time));
             j.addProperty("state", tenderState == 2 || tenderState == 6 ? (dealer ? tenderState : 1) : tenderState == 0 ? 1 : tenderState);
             j.addProperty("status", tenderState);
             if (dealer) j.addProperty("dealFreightFormula", t.dealFreightFormula);
@@ -452,7 +442,7 @@ final class TenderRoutes {
         if (goods.isEmpty()) throw new Fail(400, "请添加货物", "goods为空");
         for (Goods g : goods) if (g.name == null || g.name.trim().isEmpty()) throw new Fail(400, "请输入货物名称", "货物名称为空");
         String start = str(f, "startTime"), end = str(f, "endTime");
-        long s = millis(start), e = millis(end);
+        long s = Model.millis(start), e = Model.millis(end);
         if (s == 0 || e == 0) throw new Fail(400, "请将招标有效期填写完整", "startTime/endTime不是" + Model.TIME_PATTERN);
         // the window the platform parameters set (what app/selectAllParameter reports)
         int after = model.parameters.issueOrderBiddingStartTime, least = model.parameters.issueOrderBiddingEndTime;

@@ -120,15 +120,14 @@ public class IssueGrabbingBean {
         }
     }
 
-    public static class Shipper {
+    /** What a shipper and a receiver both carry: the company and its address. */
+    public static class Party {
         private String id;
         private String name;
         private String province;
         private String city;
         private String area;
         private String address;
-        private String shipperLatitude;
-        private String shipperLongitude;
 
         public String getId() {
             return id;
@@ -177,6 +176,11 @@ public class IssueGrabbingBean {
         public void setAddress(String address) {
             this.address = address;
         }
+    }
+
+    public static class Shipper extends Party {
+        private String shipperLatitude;
+        private String shipperLongitude;
 
         public String getShipperLatitude() {
             return shipperLatitude;
@@ -195,63 +199,9 @@ public class IssueGrabbingBean {
         }
     }
 
-    public static class Receiver {
-        private String id;
-        private String name;
-        private String province;
-        private String city;
-        private String area;
-        private String address;
+    public static class Receiver extends Party {
         private String reciverLatitude;
         private String reciverLongitude;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getProvince() {
-            return province;
-        }
-
-        public void setProvince(String province) {
-            this.province = province;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
-        }
-
-        public String getArea() {
-            return area;
-        }
-
-        public void setArea(String area) {
-            this.area = area;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
 
         public String getReciverLatitude() {
             return reciverLatitude;
