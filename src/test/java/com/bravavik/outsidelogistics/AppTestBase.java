@@ -138,6 +138,24 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The TextView below root that shows exactly this text, shown or not. */
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view that handles the clicks on this text (a list row, a popup's tab). */
+    protected static void tapHolder(View root, String text) {
+        View v = findText(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        tap(v);
+    }
+
     protected static boolean showsText(View root, String text) {
         return find(root, text) != null;
     }

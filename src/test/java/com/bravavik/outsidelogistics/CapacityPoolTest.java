@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -64,20 +63,9 @@ public class CapacityPoolTest extends AppTestBase {
         if (pool != null) pool.pause().stop().destroy();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** The list row that shows the text. */
     private static View row(View list, String text) {
-        View v = find(list, text);
+        View v = findText(list, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
@@ -98,7 +86,7 @@ public class CapacityPoolTest extends AppTestBase {
     }
 
     private static void companies(Activity a) {
-        waitFor(() -> find(a.findViewById(R.id.recycler_view), "顺达物流有限公司") != null);
+        waitFor(() -> findText(a.findViewById(R.id.recycler_view), "顺达物流有限公司") != null);
     }
 
     /** The all-capacity tab's title (the filter bar above has a view of the same id). */
@@ -208,7 +196,7 @@ public class CapacityPoolTest extends AppTestBase {
         tap(a.findViewById(R.id.iv_complete1));
         tap(a.findViewById(R.id.ll_company));
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        waitFor(() -> find(popup, "北方制造有限公司") != null);
+        waitFor(() -> findText(popup, "北方制造有限公司") != null);
         ShadowToast.reset();
         tap(row(popup, "北方制造有限公司"));
         assertEquals("暂无车辆信息", latestToast());

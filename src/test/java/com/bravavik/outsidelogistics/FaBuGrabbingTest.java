@@ -56,10 +56,10 @@ public class FaBuGrabbingTest extends AppTestBase {
         waitFor(() -> {
             tap(field);
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && GrabbingPoolTest.find(d.getWindow().getDecorView(), name) != null;
+            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), name) != null;
         });
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(GrabbingPoolTest.find(root, name));
+        tap(findText(root, name));
         tapText(root, "完成");
     }
 
@@ -74,7 +74,7 @@ public class FaBuGrabbingTest extends AppTestBase {
     /** Opens the time picker of the field, picks the item, confirms. */
     private static void time(FaBuGrabbingActivity a, int field, String item) {
         tap(a.findViewById(field));
-        tap(GrabbingPoolTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 

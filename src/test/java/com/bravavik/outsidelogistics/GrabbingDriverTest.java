@@ -64,7 +64,7 @@ public class GrabbingDriverTest extends AppTestBase {
 
     private static void sortBy(GrabbingDriverActivity<?> a, String sort) {
         tap(a.findViewById(R.id.ll_sort));
-        GrabbingPoolTest.tapHolder(shadowOf(app()).getLatestPopupWindow().getContentView(), sort);
+        tapHolder(shadowOf(app()).getLatestPopupWindow().getContentView(), sort);
     }
 
     private static void sure(Dialog d) {

@@ -60,23 +60,6 @@ public class GrabbingPoolTest extends AppTestBase {
     }
 
     /** Taps the text's view, or the clickable view holding it. */
-    static void tapHolder(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        tap(v);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     private GrabbingActivity<?> open() {
         return Robolectric.buildActivity(GrabbingActivity.class).setup().get();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,18 +93,7 @@ public class OrderListTest extends AppTestBase {
     /** Opens a filter's popup and taps the row or tab that shows the item. */
     private void pick(View anchor, String item) {
         tap(anchor);
-        View view = find(shadowOf(app()).getLatestPopupWindow().getContentView(), item);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        tap(view);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        tapHolder(shadowOf(app()).getLatestPopupWindow().getContentView(), item);
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOf(android.app.Application a) {

@@ -1,7 +1,6 @@
 package com.bravavik.outsidelogistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravavik.baselibrary.bean.waybillCode.YunDanBean;
-import com.bravavik.baselibrary.utils.SharedPreferencesUtil;
 import com.bravavik.outsidelogistics.activity.YunDetailActivity;
 import com.bravavik.outsidelogistics.adapter.HomePageAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -113,7 +111,7 @@ public class WaybillListTest extends AppTestBase {
     private View pick(int anchor, String row) {
         tap(root.findViewById(anchor));
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        GrabbingPoolTest.tapHolder(popup, row);
+        tapHolder(popup, row);
         return popup;
     }
 
