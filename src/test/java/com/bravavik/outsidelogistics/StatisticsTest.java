@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bravavik.baselibrary.widget.MyNavigationBar;
 import com.bravavik.outsidelogistics.statistics.MPChartsActivity;
@@ -23,6 +24,7 @@ import com.bravavik.outsidelogistics.statistics.StatisticsActivity;
 import com.bravavik.outsidelogistics.statistics.StockStatisticsFragment;
 import com.bravavik.outsidelogistics.statistics.TransportStatisticsFragment;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,6 +159,10 @@ public class StatisticsTest extends AppTestBase {
     @Test
     public void transportPageFiltersVehiclesByCompanyAndExportsTheChosenWaybills() {
         StatisticsActivity<?> activity = open();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         View transport = page(activity, TransportStatisticsFragment.class);
         waitFor(() -> text(transport, R.id.tv_vehicleCount).equals("共 6") && text(transport, R.id.tv_vehicleNum).equals("6"));
         assertEquals("1", text(transport, R.id.tv_onRoadFreightNum));

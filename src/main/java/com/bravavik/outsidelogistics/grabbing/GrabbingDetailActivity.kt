@@ -280,7 +280,7 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
 
         var formula = ""
         var temp2 = detailBean.data.freightFormula
-        if (temp2.contains("#")) {
+        if (temp2.endsWith("#")) {
             temp2 += "+"
         }
         // Kotlin's split(String) matches the text literally, not as a regex. A value ending in "#"

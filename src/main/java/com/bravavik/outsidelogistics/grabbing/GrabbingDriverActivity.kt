@@ -233,7 +233,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                                 // not treated as a regex. A formula "500#" becomes "500#+", splits
                                 // into ["500", ""], and addFree stays empty because the second
                                 // part is blank.
-                                if (free.contains("#")) free = "${free}+"//含#时末尾补+，再按#+拆分
+                                if (free.endsWith("#")) free = "${free}+"//以#结尾时末尾补+，再按#+拆分
                                 val array = free.split("#+")
                                 // Only a formula holding "#+" exactly once gives two parts. A
                                 // non-empty tail is prefilled into the price dialog as "+tail".

@@ -47,7 +47,7 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
             // Appending "+" after a "#" lets "x#" split into ["x", ""]. The empty tail then leaves
             // str empty.
             var freightFormula: String = item.freightFormula
-            if (freightFormula.contains("#")) {
+            if (freightFormula.endsWith("#")) {
                 freightFormula = "$freightFormula+"
             }
             // Only exactly one "#+" produces two parts. More than one "#+" gives more parts and no

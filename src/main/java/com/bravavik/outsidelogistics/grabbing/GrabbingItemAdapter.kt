@@ -45,7 +45,7 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
         if (!TextUtils.isEmpty(item.freightFormula)) {
             // Appending "+" makes a formula that ends in "#" still split into two parts. The
             // second part is then empty, so nothing is added to the budget.
-            val testFormula = if (item.freightFormula.contains("#")) item.freightFormula + "+" else item.freightFormula
+            val testFormula = if (item.freightFormula.endsWith("#")) item.freightFormula + "+" else item.freightFormula
             val testArray = testFormula.split("#+")
             // Only exactly one "#+" separator counts. Formulas with none, or with several, add no
             // extra freight text.

@@ -64,7 +64,7 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
                 override fun onTabReselected(tab: TabLayout.Tab) {}
             })
             // The adapter is set before this call so the tabs are built from its page titles.
-            setupWithViewPager(findViewById<MyViewPager>(R.id.viewPager))
+            setupWithViewPager(this@StatisticsActivity.findViewById<MyViewPager>(R.id.viewPager))
             tabRippleColor = ColorStateList.valueOf(resources.getColor(2131099972))
         }
         initLoadingDialog()
