@@ -454,8 +454,8 @@ public class BackendServer {
         JsonObject d = new JsonObject();
         d.addProperty("userName", u.userName);
         d.addProperty("userPhone", u.phone);
-        // the app loads the head image as it is given: a whole address
-        d.addProperty("headImage", empty(u.headImage).isEmpty() ? "" : baseUrl() + "app/imgShow?imgPath=" + u.headImage);
+        // the stored path: the app puts the image address (Ids.URL_PIC) in front of it
+        d.addProperty("headImage", empty(u.headImage));
         d.addProperty("companyName", c.companyName);
         d.addProperty("yunDanCount", ws.size());
         d.addProperty("money", Math.round(money * 100) / 100.0);

@@ -124,10 +124,9 @@ public class GrabRoutes {
         else if ("2".equals(flag)) c.add(Calendar.DAY_OF_MONTH, -7);
         else if ("3".equals(flag)) c.add(Calendar.MONTH, -1);
         if ("1".equals(flag) || "2".equals(flag) || "3".equals(flag)) from = c.getTimeInMillis();
-        if ("5".equals(flag)) {
-            from = Model.millis(text(b, "startTime") + " 00:00:00");
-            to = Model.millis(text(b, "endTime") + " 23:59:59");
-        }
+        // a reset custom range sends no dates: no time bound
+        if ("5".equals(flag) && !text(b, "startTime").isEmpty()) from = Model.millis(text(b, "startTime") + " 00:00:00");
+        if ("5".equals(flag) && !text(b, "endTime").isEmpty()) to = Model.millis(text(b, "endTime") + " 23:59:59");
         List<GrabOrder> all = new ArrayList<>();
         for (GrabOrder o : model.grabOrders) {
             int s = o.state == 6 ? 1 : o.state == 4 ? 2 : o.state;

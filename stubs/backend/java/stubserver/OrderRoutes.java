@@ -215,7 +215,7 @@ public class OrderRoutes {
 
     /**
      * app/withSingle2 ?token &type &orderCode &faBuData (the form as JSON): makes a waybill of each delivery,
-     * "待提货", on the vehicle picked, and marks the order published.
+     * "待提货", on the vehicle picked, with its detail, and marks the order published.
      */
     private Object publish(Req r) {
         Company c = r.company();
@@ -234,6 +234,7 @@ public class OrderRoutes {
         String earliest = new SimpleDateFormat(Model.TIME_PATTERN, Locale.ROOT)
                 .format(System.currentTimeMillis() + m.parameters.issueOrderFreightTime * 3600 * 1000L);
         List<Waybill> made = new ArrayList<>();
+        List<WaybillDetailRoutes.Detail> details = new ArrayList<>();
         for (JsonElement e : deliveries) {
             JsonObject d = e.getAsJsonObject();
             JsonObject receiver = d.has("receiver") ? d.getAsJsonObject("receiver") : null;
@@ -265,8 +266,32 @@ public class OrderRoutes {
             w.fee = d.has("totalFreight") ? d.get("totalFreight").getAsDouble() : 0;
             w.createTime = w.updateTime = now();
             made.add(w);
+            // the detail keeps what the form sent: addresses, coordinates, times, payer and goods
+            WaybillDetailRoutes.Detail detail = new WaybillDetailRoutes.Detail();
+            detail.waybillCode = w.waybillCode;
+            detail.shipperAddr = str(form, "shipperAddr");
+            detail.shipperLatitude = str(form, "shipperLatitude");
+            detail.shipperLongitude = str(form, "shipperLongitude");
+            detail.receiverAddr = str(receiver, "address");
+            detail.reciverLatitude = str(receiver, "reciverLatitude");
+            detail.reciverLongitude = str(receiver, "reciverLongitude");
+            detail.startTime = start;
+            detail.endTime = end;
+            detail.payer = d.has("payer") ? d.get("payer").getAsInt() : 0;
+            for (JsonElement g : d.getAsJsonArray("goods")) {
+                Model.Goods x = BackendServer.GSON.fromJson(g, Model.Goods.class);
+                JsonObject line = new JsonObject();
+                line.addProperty("goodsName", x.name);
+                line.addProperty("goodsCount", x.num);
+                line.addProperty("goodsWeight", x.weight);
+                line.addProperty("unit", x.unit);
+                line.addProperty("goodsType", x.type);
+                detail.goods.add(line);
+            }
+            details.add(detail);
         }
         m.waybills.addAll(made);
+        m.waybillDetails.addAll(details);
         o.delopyState = 1;
         o.vehicleNumber = made.get(0).vehicleNumber;
         o.driverName = made.get(0).driverName;

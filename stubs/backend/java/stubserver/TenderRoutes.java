@@ -140,10 +140,18 @@ final class TenderRoutes {
         return Model.millis(release) >= System.currentTimeMillis() - ago;
     }
 
-    /** "上海市浦东新区张江路100号": a city named as its province (上海市) is written once. */
+    /**
+     * "上海市浦东新区张江路100号": a city named as its province (上海市) is written once, and a part the
+     * address already starts with (a whole address from the form) is not written again.
+     */
     private static String place(String province, String city, String area, String address) {
         String p = province == null ? "" : province, c = city == null ? "" : city;
-        return p + (c.equals(p) ? "" : c) + (area == null ? "" : area) + (address == null ? "" : address);
+        String rest = address == null ? "" : address, out = "";
+        for (String part : new String[]{p, c.equals(p) ? "" : c, area == null ? "" : area}) {
+            out += part;
+            if (rest.startsWith(part)) rest = rest.substring(part.length());
+        }
+        return out + rest;
     }
 
     private static String str(JsonObject o, String name) {
@@ -228,7 +236,8 @@ final class TenderRoutes {
         JsonObject d = new JsonObject();
         d.addProperty("tenderCode", t.tenderCode);
         d.addProperty("companyId", t.companyId);
-        d.addProperty("state", shownState(t));
+        // the publisher sees its stored state, as in its list
+        d.addProperty("state", t.companyId == c.id ? t.state : shownState(t));
         d.addProperty("pickupCity", t.shipperCity);
         d.addProperty("unloadCity", t.receiverCity);
         d.addProperty("shipperName", t.shipperName);

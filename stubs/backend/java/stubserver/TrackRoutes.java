@@ -90,6 +90,10 @@ public final class TrackRoutes {
             freight.addProperty("pickupCity", w.pickupCity);
             freight.addProperty("receiverName", w.receiverName);
             freight.addProperty("unloadCity", w.unloadCity);
+            // the addresses of the waybill's detail, without the coordinates some keep after "#"
+            WaybillDetailRoutes.Detail d = WaybillDetailRoutes.find(model, w.waybillCode);
+            freight.addProperty("shipperAddr", d == null || d.shipperAddr == null ? "" : d.shipperAddr.split("#")[0]);
+            freight.addProperty("receiverAddr", d == null || d.receiverAddr == null ? "" : d.receiverAddr.split("#")[0]);
             JsonObject o = new JsonObject();
             o.add("cwwlOrderFreight", freight);
             return BackendServer.ok(o, "查询成功");

@@ -49,6 +49,9 @@ public class WaybillDetailRoutes {
         public String signName;
         public String shipermentTime;
         public String recTime;
+        /** The planned pickup and arrival, as published. */
+        public String startTime;
+        public String endTime;
         /** 0 the shipper pays the freight, 1 the receiver. */
         public int payer;
         /** Temperature kept in a cold-chain vehicle. */
@@ -140,8 +143,15 @@ public class WaybillDetailRoutes {
         throw new Fail(500, "运单不存在", "没有运单" + code);
     }
 
+    /** The detail kept for a waybill code, or null. */
+    static Detail find(Model model, String waybillCode) {
+        for (Detail d : model.waybillDetails) if (d.waybillCode.equals(waybillCode)) return d;
+        return null;
+    }
+
     private Detail detailOf(Waybill w) {
-        for (Detail d : model.waybillDetails) if (d.waybillCode.equals(w.waybillCode)) return d;
+        Detail found = find(model, w.waybillCode);
+        if (found != null) return found;
         Detail d = new Detail();
         d.waybillCode = w.waybillCode;
         model.waybillDetails.add(d);

@@ -50,10 +50,10 @@ final class WaybillListRoutes {
             found.add(w);
         }
         found.sort((a, b) -> b.createTime.compareTo(a.createTime));
-        return BackendServer.page(found, r.qi("startPage", 1), r.qi("pageSize", 20), WaybillListRoutes::row);
+        return BackendServer.page(found, r.qi("startPage", 1), r.qi("pageSize", 20), w -> row(model, w));
     }
 
-    private static JsonElement row(Model.Waybill w) {
+    private static JsonElement row(Model model, Model.Waybill w) {
         JsonObject o = new JsonObject();
         o.addProperty("waybillCode", w.waybillCode);
         o.addProperty("waybillCodeDisplay", w.waybillCode);
@@ -73,7 +73,10 @@ final class WaybillListRoutes {
         String timeField = "2".equals(w.status) ? "shipermentTime" : "3".equals(w.status) ? "recTime"
                 : "4".equals(w.status) ? "lateTime" : "5".equals(w.status) ? "antiTime" : null;
         if (timeField != null) o.addProperty(timeField, changed);
-        o.add("goodList", new JsonArray());
+        JsonArray goods = new JsonArray();
+        WaybillDetailRoutes.Detail d = WaybillDetailRoutes.find(model, w.waybillCode);
+        if (d != null) for (JsonObject g : d.goods) goods.add(g);
+        o.add("goodList", goods);
         return o;
     }
 
@@ -85,6 +88,8 @@ final class WaybillListRoutes {
             case "2": from.add(Calendar.DAY_OF_MONTH, -7); break;
             case "3": from.add(Calendar.MONTH, -1); break;
             case "5":
+                // a reset custom range sends no dates: no time bound
+                if (start.isEmpty() && end.isEmpty()) return null;
                 Date a = parse(start, "yyyy-MM-dd"), b = parse(end, "yyyy-MM-dd");
                 if (a == null || b == null) throw new BackendServer.Fail(400, "请选择时间范围", "startTime或endTime无效");
                 return new Date[]{a, new Date(b.getTime() + 24L * 3600 * 1000)};
@@ -102,6 +107,7 @@ final class WaybillListRoutes {
             o.addProperty("companyName", w.shippingName);
             byId.putIfAbsent(w.shipperId, o);
         }
+        if ("b".equals(r.company().type)) byId.putIfAbsent(r.company().id, own(r.company(), "shipperId"));
         return BackendServer.ok(new ArrayList<>(byId.values()), "查询成功");
     }
 
@@ -118,7 +124,16 @@ final class WaybillListRoutes {
             o.addProperty("companyName", w.receiverName);
             byId.putIfAbsent(w.receiverId, o);
         }
+        if ("b".equals(r.company().type)) byId.putIfAbsent(r.company().id, own(r.company(), "receiverId", "shipperId"));
         return BackendServer.ok(new ArrayList<>(byId.values()), "查询成功");
+    }
+
+    /** A shipper-side company itself as a party (its id is the company's): its forms need it on one side. */
+    private static JsonObject own(Model.Company c, String... idFields) {
+        JsonObject o = new JsonObject();
+        for (String f : idFields) o.addProperty(f, c.id);
+        o.addProperty("companyName", c.companyName);
+        return o;
     }
 
     private static Date parse(String text, String pattern) {

@@ -3,20 +3,22 @@ package com.bravavik.outsidelogistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravavik.baselibrary.widget.MyNavigationBar;
 import com.bravavik.outsidelogistics.bidding.BiddingActivity;
+import com.bravavik.outsidelogistics.bidding.BiddingDetailActivity;
 import com.bravavik.outsidelogistics.bidding.FaBuBiddingActivity;
 
 import org.junit.Test;
 
 import java.util.Calendar;
 
-import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -26,13 +28,6 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
 
     private FaBuBiddingActivity open() {
         as("13800000001");
-        synchronized (server.data()) {
-            // the company ships from its own site too, so it is among the shippers it may pick
-            Model.Waybill w = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(server.data().waybills.get(0)), Model.Waybill.class);
-            w.shipperId = 10;
-            w.shippingName = "华东商贸有限公司";
-            server.data().waybills.add(w);
-        }
         FaBuBiddingActivity a = start(FaBuBiddingActivity.class, null);
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_freight_fee)).length() > 0
                 && field(a, "fahuoBeans") != null && field(a, "shouhuoBeans") != null);
@@ -103,6 +98,16 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
         BiddingActivity<?> list = start(BiddingActivity.class, null);
         RecyclerView fresh = page(list, R.id.P3, 0);
         assertTrue(showsText(row(fresh, "矿泉水"), "南京市"));
+
+        // its publisher's detail: the address once, and 撤销 before the window opens
+        BiddingDetailActivity<?> d = start(BiddingDetailActivity.class, new Intent(app(), BiddingDetailActivity.class).putExtra("orderNumber", t.tenderCode));
+        waitFor(() -> ((TextView) d.findViewById(R.id.stateTv)).length() > 0);
+        assertEquals("上海市浦东新区张江路100号", ((TextView) d.findViewById(R.id.tv_shipper_address)).getText().toString());
+        View revoke = ((MyNavigationBar) d.findViewById(R.id.navigationBar)).tv_right;
+        assertEquals(View.VISIBLE, revoke.getVisibility());
+        tap(revoke);
+        tap(dialog().findViewById(R.id.r));
+        waitFor(() -> tender(t.tenderCode).state == 3);
     }
 
     @Test

@@ -137,6 +137,7 @@ public class FaBuGrabbingTest extends AppTestBase {
         View page = ((GrabbingAdapter) ((ViewPager) again.findViewById(R.id.viewPage)).getAdapter()).getFragments().get(0).getView();
         waitFor(() -> texts(page).contains("钢材 | 5件"));
         assertTrue(texts(page).contains("上海市\n南京市\n已发布"));
+        assertTrue(texts(page).contains("预算：¥6.00+装卸费\n"));
     }
 
     @Test
@@ -149,6 +150,10 @@ public class FaBuGrabbingTest extends AppTestBase {
         address(a, R.id.edt_address_ti, R.id.iv_clearStartAddress, "上海市浦东新区张江路100号");
         tap(a.findViewById(R.id.tv_warterAndSure));
         assertEquals("收发货方有一方需为自己公司", latestToast());
+        // the company itself is offered as a party
+        pick(a.findViewById(R.id.tv_name_ti), "华东商贸有限公司");
+        tap(a.findViewById(R.id.tv_warterAndSure));
+        assertEquals("请输入卸货地址", latestToast());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.outsidelogistics.activity.MessageActivity;
+import com.bravavik.outsidelogistics.fragment.MeFragment;
 import com.bravavik.outsidelogistics.activity.OrderListActivity2;
 import com.bravavik.outsidelogistics.activity.StockActivity;
 import com.bravavik.outsidelogistics.activity.YunLiChiActivity;
@@ -22,6 +24,8 @@ import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import stubserver.Model;
 
@@ -115,6 +119,9 @@ public class MainScreenTest extends AppTestBase {
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
+        // the large view and the avatar load the stored path from the image address, once
+        MeFragment me = (MeFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MeFragment).findFirst().get();
+        assertEquals(Collections.singletonList(Ids.URL_PIC + "head/13900000001.png"), TenderTestBase.field(me, "imageUrls"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravavik.outsidelogistics.activity.ChooseAddressInMapActivity;
 import com.bravavik.outsidelogistics.activity.FaBuFrightOrder1Activity;
 import com.bravavik.outsidelogistics.activity.FabuFrightOrder4Activity;
+import com.bravavik.outsidelogistics.activity.YunDetailActivity;
 import com.bravavik.outsidelogistics.activity.YunLiChiActivity;
 import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 
@@ -81,9 +83,12 @@ public class PublishWaybillTest extends AppTestBase {
         type(rule.getChildAt(3), "120");
         assertEquals("300.00+装卸费", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
 
+        ((CheckBox) activity.findViewById(R.id.cb_receive_cost)).setChecked(true);
+
         tap(activity.findViewById(R.id.btnCommit));
         waitFor(() -> ShadowToast.showedToast("发布成功") && activity.isFinishing());
         waitFor(() -> server.data().addresses.size() == 4);
+        String code = server.data().waybills.get(server.data().waybills.size() - 1).waybillCode;
         synchronized (server.data()) {
             assertEquals(1, order("DD2024050002").delopyState);
             Model.Waybill w = server.data().waybills.get(server.data().waybills.size() - 1);
@@ -94,8 +99,14 @@ public class PublishWaybillTest extends AppTestBase {
             List<String> added = new ArrayList<>();
             for (OrderRoutes.AddressRecord a : server.data().addresses.subList(2, 4)) added.add(a.type + " " + a.address);
             Collections.sort(added);
-            assertEquals("[0 上海市#上海市#浦东新区#上海市浦东新区张江路100号, 1 浙江省#杭州市#上城区#杭州市西湖区文三路10号]", added.toString());
+            assertEquals("[0 上海市#上海市#浦东新区#上海市浦东新区张江路100号, 1 浙江省#杭州市#西湖区#杭州市西湖区文三路10号]", added.toString());
         }
+        // the new waybill's detail shows what the form sent
+        YunDetailActivity<?> detail = WaybillDetailTest.detail(code, "1");
+        assertEquals("上海市浦东新区张江路100号", WaybillDetailTest.text(detail, R.id.tv_shipper_address));
+        assertEquals("杭州市西湖区文三路10号", WaybillDetailTest.text(detail, R.id.tv_receiver_address));
+        assertEquals("（收货方支付运费）", WaybillDetailTest.text(detail, R.id.fee_pay));
+        assertTrue(WaybillDetailTest.find(detail, "空调") != null);
     }
 
     @Test

@@ -168,10 +168,10 @@ public class TrackMapTest extends AppTestBase {
     public void withoutCoordinatesTheEndsAreGeocodedAndAReceivedWaybillShowsOnlyItsTrack() throws Exception {
         LookMap3Activity a = open("YD2024050003", "浙A11111", "3", "2024-04-29 14:00:00", "", "", "", "");
         waitFor(() -> markers(gps(a)).size() == 2 && markers(bd(a)).size() == 2 && !lines(gps(a)).isEmpty());
-        // the cities of the waybill's shipper and receiver, from the gazetteer
-        assertEquals("31.299,120.5853", marker(gps(a), R.drawable.map_start));
-        assertEquals("30.2741,120.1551", marker(gps(a), R.drawable.map_end));
-        assertEquals("30.2741,120.1551", marker(bd(a), R.mipmap.icon_end));
+        // the districts of the waybill's shipper and receiver addresses, from the gazetteer
+        assertEquals("31.317,120.723", marker(gps(a), R.drawable.map_start));
+        assertEquals("30.2595,120.13", marker(gps(a), R.drawable.map_end));
+        assertEquals("30.2595,120.13", marker(bd(a), R.mipmap.icon_end));
         // the track ends at the receipt; no car and no live position
         assertEquals(3, lines(gps(a)).get(0).getPoints().size());
         assertEquals("", text(a, R.id.F1));

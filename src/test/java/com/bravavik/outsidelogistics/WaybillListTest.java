@@ -77,6 +77,7 @@ public class WaybillListTest extends AppTestBase {
         waitForRows(3, 1);
         waitForRows(4, 2);
         assertEquals("运单号：YD2024050001", ((TextView) tabs.findViewById(R.id.tv_carno)).getText().toString());
+        assertEquals("矿泉水 | 300件", ((TextView) tabs.findViewById(R.id.rv_jianshu)).getText().toString());
         tap(tabs.findViewById(R.id.ll_all));
         android.content.Intent detail = nextStarted(main);
         assertEquals(YunDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -128,7 +129,7 @@ public class WaybillListTest extends AppTestBase {
         }
         open("13800000001");
         tabs.setCurrentItem(4);
-        waitFor(() -> codes(4).size() == 3 && text(R.id.tv_shipper).equals("发货方( 2 ) ") && text(R.id.tv_receiver).equals("收货方( 2 ) "));
+        waitFor(() -> codes(4).size() == 3 && text(R.id.tv_shipper).equals("发货方( 3 ) ") && text(R.id.tv_receiver).equals("收货方( 3 ) "));
         View bar = root.findViewById(R.id.layout_filter);
         tap(root.findViewById(R.id.arrow_filter));
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -141,7 +142,7 @@ public class WaybillListTest extends AppTestBase {
         pick(R.id.layout_shipper, "全部");
         pick(R.id.layout_receiver, "全部");
         waitFor(() -> codes(4).size() == 3);
-        assertEquals("发货方( 2 ) ", text(R.id.tv_shipper));
+        assertEquals("发货方( 3 ) ", text(R.id.tv_shipper));
 
         pick(R.id.time, "一天");
         waitFor(() -> codes(4).equals(Collections.singletonList("YD2024060001")));
@@ -158,6 +159,13 @@ public class WaybillListTest extends AppTestBase {
         tap(popup.findViewById(com.bravavik.baselibrary.R.id.r));
         waitFor(() -> codes(4).equals(Collections.singletonList("YD2024060001")));
         assertEquals("自定义", text(R.id.tv_time));
+        // 重置 drops the range: the next tab shown lists its whole tab
+        tabs.setCurrentItem(0);
+        waitForRows(0, 0);
+        tap(root.findViewById(R.id.time));
+        tap(popup.findViewById(com.bravavik.baselibrary.R.id.q));
+        tabs.setCurrentItem(4);
+        waitFor(() -> codes(4).size() == 3);
 
         tap(root.findViewById(R.id.arrow_filter));
         assertEquals(View.GONE, bar.getVisibility());
