@@ -61,6 +61,9 @@ public class StockTest extends AppTestBase {
         EditText search = activity.findViewById(R.id.D);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入货物名称", latestToast());
+        search.setText("无此货物");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> showsText(list, "暂无数据"));
         search.setText("矿泉水");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> adapter.getData().size() == 1);
