@@ -92,4 +92,14 @@ public class BiddingActivityTest extends TenderTestBase {
         assertEquals("没有发布权限", latestToast());
         assertNull(nextStarted(viewer));
     }
+
+    @Test
+    public void theBarShowsItsTitleCentredClearOfTheBackIconAndTheFilterBesidePublish() {
+        MyNavigationBar bar = open("13800000001").findViewById(R.id.K0);
+        assertTrue(showsText(bar, "招标池"));
+        assertEquals(bar.getWidth() / 2, (bar.tv_title.getLeft() + bar.tv_title.getRight()) / 2);
+        assertTrue(bar.tv_title.getLeft() >= bar.iv_back.getRight());
+        assertEquals(bar.getWidth(), bar.tv_right.getRight());
+        assertTrue(bar.iv_right.getRight() <= bar.tv_right.getLeft());
+    }
 }
