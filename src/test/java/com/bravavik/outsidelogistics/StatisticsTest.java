@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -126,6 +127,14 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("共 3", text(stock, R.id.statistics_total));
         assertEquals("", text(stock, R.id.choose_statisticsNum));
         assertTrue(showsText(choose(stock.findViewById(R.id.ll_statistics)).getContentView(), "入库量"));
+
+        // The page's view made anew asks for the figures again: each chart is still listed once.
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        View again = page(activity, StockStatisticsFragment.class);
+        waitFor(() -> text(again, R.id.tv_cargoNum).equals("3"));
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.rv_charts)).getAdapter().getItemCount());
     }
 
     @Test
@@ -154,6 +163,21 @@ public class StatisticsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("PhotoPicker222", view.getData().getAuthority());
+    }
+
+    @Test
+    public void backDuringTheDownloadLeavesTheScreenWithNoDialogAfterIt() {
+        StatisticsActivity<?> activity = open();
+        View stock = page(activity, StockStatisticsFragment.class);
+        waitFor(() -> text(stock, R.id.stock_total).equals("共 3") && text(stock, R.id.tv_cargoNum).equals("3"));
+        choose(stock.findViewById(R.id.ll_stock), 0);
+        tap(stock.findViewById(R.id.tv_export));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        waitFor(() -> !loading.isShowing());
+        assertEquals(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test

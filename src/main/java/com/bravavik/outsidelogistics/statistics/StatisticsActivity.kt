@@ -153,6 +153,8 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
                             toast("抱歉，pdf下载失败，请稍候重试")
                             return@runOnUiThread
                         }
+                        // A screen left during the download has no window for the dialog.
+                        if (isFinishing || isDestroyed) return@runOnUiThread
                         val mTipDialog = TipDialog(
                             this@StatisticsActivity,
                             "下载成功，是否打开pdf文件（若存在打不开的情况，可去文件夹Download下手动打开）",
@@ -200,6 +202,7 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
                 }
             })
             pool.submit(downloader)
+            pool.shutdown()
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {

@@ -316,6 +316,8 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                 if (inventoryFields.size > 0){
                     statisticsPopItems.clear()//清空图表统计数据列表
                     stockPopItems.clear()//清空专题统计数据列表
+                    tableFields.clear()
+                    chartFields.clear()
                     for (i in inventoryFields){
                         when(i.type){
                             "1" ->{//1---图表统计
