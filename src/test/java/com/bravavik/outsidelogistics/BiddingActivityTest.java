@@ -82,6 +82,27 @@ public class BiddingActivityTest extends TenderTestBase {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgainWhenRetried() {
+        synchronized (server.data()) {
+            Model.Tender dealt = tender("ZB2024040001");
+            for (int i = 0; i < 25; i++) {
+                Model.Tender t = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(dealt), Model.Tender.class);
+                t.tenderCode = "ZB20991231" + (1000 + i);
+                server.data().tenders.add(t);
+            }
+        }
+        BiddingActivity<?> a = open("13800000001");
+        ((ViewPager) a.findViewById(R.id.P3)).setCurrentItem(2);
+        RecyclerView dealt = page(a, R.id.P3, 2);
+        waitFor(() -> rowCount(dealt) == 20);
+        failOnce("app/queryBiddingList");
+        ((BiddingItemAdapter) dealt.getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> "网络连接失败，请稍后重试".equals(latestToast()));
+        ((BiddingItemAdapter) dealt.getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> rowCount(dealt) == 26);
+    }
+
+    @Test
     public void publishOpensTheFormOnlyForARoleThatMayPublish() {
         BiddingActivity<?> a = open("13800000001");
         tap(((MyNavigationBar) a.findViewById(R.id.K0)).tv_right);

@@ -22,6 +22,9 @@ import com.bravavik.outsidelogistics.bidding.BiddingLogisticsItemAdapter;
 
 import org.junit.Test;
 
+import stubserver.BackendServer;
+import stubserver.Model;
+
 /**
  * The bids on a shipper's tender: sorts, copying a phone, offering and withdrawing the deal, the links out.
  */
@@ -61,6 +64,22 @@ public class BiddingLogisticsActivityTest extends TenderTestBase {
         waitFor(() -> "顺达物流有限公司".equals(bidder(a, 0)));
         sortBy(a, "提货准时率");
         waitFor(() -> "安运物流有限公司".equals(bidder(a, 0)));
+    }
+
+    @Test
+    public void aFailedNextPageOfBidsIsAskedForAgainWhenRetried() {
+        synchronized (server.data()) {
+            Model.Bid first = tender("ZB2024050001").bids.get(0);
+            for (int i = 0; i < 24; i++) tender("ZB2024050001").bids.add(BackendServer.GSON.fromJson(BackendServer.GSON.toJson(first), Model.Bid.class));
+        }
+        BiddingLogisticsActivity<?> a = bids("南京市");
+        BiddingLogisticsItemAdapter adapter = (BiddingLogisticsItemAdapter) ((RecyclerView) a.findViewById(R.id.Y0)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 20);
+        failOnce("app/queryBiddingLogisticsList");
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> "网络连接失败，请稍后重试".equals(latestToast()));
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getData().size() == 25);
     }
 
     @Test

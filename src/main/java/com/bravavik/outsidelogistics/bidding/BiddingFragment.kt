@@ -326,9 +326,11 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
             toast(result.desc)
         }
 
-        // Each request code undoes its own UI state. A failed load-more marks the footer failed,
-        // while a failed refresh or init shows the error view, which retries page 1 when tapped.
+        // Each request code undoes its own UI state. A failed load-more steps pageIndex back, so a
+        // tap on the failed footer asks for the same page again, while a failed refresh or init
+        // shows the error view, which retries page 1 when tapped.
         if (requestCode == loadMoreRequestCode) {
+            pageIndex--
             adapter!!.loadMoreModule.loadMoreFail()
         } else if (requestCode == refreshRequestCode) {
             if (view?.findViewById<SwipeRefreshLayout>(R.id.y1) != null) {

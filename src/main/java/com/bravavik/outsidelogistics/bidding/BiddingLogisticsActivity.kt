@@ -141,6 +141,8 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
         }
 
         if (code == loadMoreRequestCode) {
+            // The failed page is asked for again when the footer is tapped.
+            pageIndex--
             itemAdapter!!.loadMoreModule.loadMoreFail()
         } else if (code == refreshRequestCode) {
             // Stops the spinner and replaces the list area with the error view so the user can tap
