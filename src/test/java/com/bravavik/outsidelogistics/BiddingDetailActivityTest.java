@@ -68,6 +68,21 @@ public class BiddingDetailActivityTest extends TenderTestBase {
     }
 
     @Test
+    public void anAddressWithABuildingNumberAfterAHashIsShownWhole() {
+        synchronized (server.data()) {
+            tender("ZB2024050003").shipperAddr = "张江路100号#3栋";
+            tender("ZB2024050003").receiverAddr = tender("ZB2024050003").receiverAddr + "#5号楼";
+        }
+        BiddingDetailActivity<?> a = detail("13800000001", "ZB2024050003");
+        assertEquals("上海市浦东新区张江路100号#3栋", text(a, R.id.tv_shipper_address));
+        assertTrue(text(a, R.id.tv_receiver_address).endsWith("#5号楼"));
+        tap(a.findViewById(R.id.showAddressTv));
+        Intent map = nextStarted(a);
+        assertEquals(tender("ZB2024050003").shipperLatitude, map.getStringExtra("shipperLat"));
+        assertEquals("30.2796", map.getStringExtra("receiverLat"));
+    }
+
+    @Test
     public void theShipperRevokesAnOpenTender() {
         BiddingDetailActivity<?> a = detail("13800000001", "ZB2024050002");
         tap(revoke(a));

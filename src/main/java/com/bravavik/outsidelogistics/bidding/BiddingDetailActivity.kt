@@ -249,30 +249,29 @@ class BiddingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener 
         // An address may carry its coordinates as "address#lat,lon"
         var address = detailBean.data.shipperAddr ?: ""
         // The address may carry coordinates after a '#': "Road 1#31.2,121.4" gives address "Road
-        // 1", latitude "31.2" and longitude "121.4". The part after the hash is expected as
-        // "lat,lon", and segments after the second are ignored.
+        // 1", latitude "31.2" and longitude "121.4", and segments after the second are ignored. A
+        // part after the hash without a comma (a building number such as "Road 1#3") is no
+        // coordinate pair: the address is shown whole with the stored coordinates.
         val addressArray = address.split("#")
-        if (addressArray.size >= 2) {
+        if (addressArray.size >= 2 && addressArray[1].contains(",")) {
             val latlon = addressArray[1].split(",")
             shipperLatitude = latlon[0]
             shipperLongitude = latlon[1]
             address = addressArray[0]
-        } else if (addressArray.size == 1) {
-            address = addressArray[0]
+        } else {
             shipperLatitude = detailBean.data.shipperLatitude
             shipperLongitude = detailBean.data.shipperLongitude
         }
         setText(address, tv_shipper_address)
         var receiverAddress = detailBean.data.receiverAddr
         val receiverAddressArray = receiverAddress.split("#")
-        if (receiverAddressArray.size >= 2) {
+        if (receiverAddressArray.size >= 2 && receiverAddressArray[1].contains(",")) {
             val latlon = receiverAddressArray[1].split(",")
             receiverLatitude = latlon[0]
             receiverLongitude = latlon[1]
             receiverAddress = receiverAddressArray[0]
             receiverAddressArray[0]
-        } else if (receiverAddressArray.size == 1) {
-            receiverAddress = receiverAddressArray[0]
+        } else {
             receiverAddressArray[0]
             receiverLatitude = detailBean.data.reciverLatitude
             receiverLongitude = detailBean.data.reciverLongitude
