@@ -16,6 +16,9 @@ import com.bravavik.outsidelogistics.bidding.BiddingDetailActivity;
 import com.bravavik.outsidelogistics.bidding.FaBuBiddingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Calendar;
 
@@ -108,6 +111,52 @@ public class FaBuBiddingActivityTest extends TenderTestBase {
         tap(revoke);
         tap(dialog().findViewById(R.id.r));
         waitFor(() -> tender(t.tenderCode).state == 3);
+    }
+
+    @Test
+    public void aShipperAddressThatCannotBeLocatedStopsPublishingThoughTheReceiverIsLocated() {
+        FaBuBiddingActivity a = open();
+        pickCompany(a, R.id.tv_shipper_company, "华东商贸有限公司");
+        pickCompany(a, R.id.tv_receiver_company, "南京鼓楼门店");
+        address(a, R.id.et_shipper_address, R.id.iv_shipper_confirm, "无名路1号");
+        assertEquals("百度地图识别不成功，无法获取到发货地址的定位，请重新输入或直接在地图上标注", latestToast());
+        address(a, R.id.et_receiver_address, R.id.iv_receiver_confirm, "南京市鼓楼区中山路1号");
+        tap(a.findViewById(R.id.iv_add_goods));
+        ((EditText) a.findViewById(R.id.et_goods_name)).setText("矿泉水");
+        tap(a.findViewById(R.id.tv_goods_confirm));
+        validity(a, true);
+        tap(a.findViewById(R.id.tv_publish));
+        assertEquals("无法获取到位置信息", latestToast());
+    }
+
+    @Test
+    public void eachAddressKeepsItsOwnPlaceWhenTheReceiverIsConfirmedBeforeTheShippersLookupReturns() {
+        FaBuBiddingActivity a = open();
+        pickCompany(a, R.id.tv_shipper_company, "华东商贸有限公司");
+        pickCompany(a, R.id.tv_receiver_company, "南京鼓楼门店");
+        EditText shipper = a.findViewById(R.id.et_shipper_address);
+        shipper.requestFocus();
+        shipper.setText("上海市浦东新区张江路100号");
+        EditText receiver = a.findViewById(R.id.et_receiver_address);
+        receiver.requestFocus();
+        receiver.setText("南京市鼓楼区中山路1号");
+        idleFor(600);
+        assertTrue(a.findViewById(R.id.iv_shipper_confirm).performClick());
+        // the second tap comes after the double-tap filter's wait, before the first lookup's answer is handled
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        assertTrue(a.findViewById(R.id.iv_receiver_confirm).performClick());
+        idleFor(100);
+        tap(a.findViewById(R.id.iv_add_goods));
+        ((EditText) a.findViewById(R.id.et_goods_name)).setText("矿泉水");
+        tap(a.findViewById(R.id.tv_goods_confirm));
+        validity(a, true);
+        tap(a.findViewById(R.id.tv_publish));
+        tap(dialog().findViewById(R.id.r));
+        waitFor(a::isFinishing);
+        Model.Tender t = server.data().tenders.get(server.data().tenders.size() - 1);
+        assertEquals("上海市", t.shipperCity);
+        assertEquals("南京市", t.receiverCity);
+        assertEquals("鼓楼区", t.receiverArea);
     }
 
     @Test

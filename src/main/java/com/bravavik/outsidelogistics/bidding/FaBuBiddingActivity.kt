@@ -132,6 +132,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
 
     private lateinit var goodsAdapter: GoodsItemUneditableAdapter
     private var geoCoder: GeoCoder? = null
+    private var receiverGeoCoder: GeoCoder? = null
 
     /**
      * 发货地址反向地理编码完成后，是否接着对收货地址进行地理编码
@@ -139,9 +140,9 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
     private var autoGeocodeReceiver = false
 
     /**
-     * 根据地址获取到的经纬度是否有效
+     * 根据地址获取到的经纬度是否有效，按geocodeTarget分发货、收货两项
      */
-    private var locationValid = true
+    private val locationValid = booleanArrayOf(true, true)
 
     /**
      * 地理编码目标
@@ -228,7 +229,25 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
         findViewById<TextView>(R.id.tv_receiver_company).setOnClickListener(this)
         goodsAdapter.setGoodItemClickListener(this)
         geoCoder = GeoCoder.newInstance()
-        geoCoder?.setOnGetGeoCodeResultListener(this)
+        geoCoder?.setOnGetGeoCodeResultListener(partyListener(0))
+        receiverGeoCoder = GeoCoder.newInstance()
+        receiverGeoCoder?.setOnGetGeoCodeResultListener(partyListener(1))
+    }
+
+    /**
+     * Hands a party's results on as that party's, even when the other party was confirmed while
+     * its lookup was still under way.
+     */
+    private fun partyListener(target: Int) = object : OnGetGeoCoderResultListener {
+        override fun onGetGeoCodeResult(result: GeoCodeResult?) {
+            geocodeTarget = target
+            this@FaBuBiddingActivity.onGetGeoCodeResult(result)
+        }
+
+        override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+            geocodeTarget = target
+            this@FaBuBiddingActivity.onGetReverseGeoCodeResult(result)
+        }
     }
 
     private fun onShipperFocusChange(
@@ -396,7 +415,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
                     receiver.city = ""
                     receiver.province = ""
                     receiver.address = findViewById<EditText>(R.id.et_receiver_address).text.toString()
-                    geoCoder?.geocode(
+                    receiverGeoCoder?.geocode(
                         GeoCodeOption()
                             .city(findViewById<EditText>(R.id.et_receiver_address).text.toString())
                             .address(findViewById<EditText>(R.id.et_receiver_address).text.toString())
@@ -477,7 +496,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
             toast("卸货地址检索失败，请重新确认")
             return
         }
-        if (!locationValid) {
+        if (locationValid.contains(false)) {
             toast("无法获取到位置信息")
             return
         }
@@ -672,7 +691,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
                     receiver.area = receiverArea
                     receiver.address = receiverAddressDetail
                     geocodeTarget = 1
-                    geoCoder?.geocode(
+                    receiverGeoCoder?.geocode(
                         GeoCodeOption().city(receiverCity).address(receiverAddressDetail)
                     )
 
@@ -706,19 +725,20 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
     private var receiverCity = ""
     private var receiverAddressDetail = ""
     override fun onDestroy() {
-        // The GeoCoder is released before the activity is torn down.
+        // The GeoCoders are released before the activity is torn down.
         geoCoder?.destroy()
+        receiverGeoCoder?.destroy()
         super.onDestroy()
     }
 
     /**
-     * A missing location marks the position invalid whichever party was being geocoded.
+     * A missing location marks the position of the party being geocoded invalid.
      */
     override fun onGetGeoCodeResult(result: GeoCodeResult?) {
         if (result?.location == null) {
-            locationValid = false
-            // One GeoCoder serves both parties, so results are routed by geocodeTarget as it
-            // stands when the callback runs, not when the request was made.
+            locationValid[geocodeTarget] = false
+            // Each party has its own GeoCoder, whose listener sets geocodeTarget to that party
+            // before the result is routed by it.
             when (geocodeTarget) {
                 0 -> {
                     toast("百度地图识别不成功，无法获取到发货地址的定位，请重新输入或直接在地图上标注")
@@ -744,12 +764,12 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
 
                 else -> Unit
             }
-            locationValid = false
+            locationValid[geocodeTarget] = false
             return
         }
-        // This single flag covers whichever party was geocoded last. A success here clears a
-        // failure left by the other party's earlier lookup.
-        locationValid = true
+        // A success clears only this party's failure. The other party's stays until its own
+        // lookup succeeds.
+        locationValid[geocodeTarget] = true
         when (geocodeTarget) {
             0 -> {
                 // Setting shipperLatLng enables the location extra for the map screen.
@@ -779,7 +799,7 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
                 ) {
                     return
                 }
-                geoCoder?.reverseGeoCode(
+                receiverGeoCoder?.reverseGeoCode(
                     ReverseGeoCodeOption().location(result.location)
                         .radius(500)
                 )
@@ -798,12 +818,12 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
                 shipper.province = province
                 shipper.city = city
                 shipper.area = area
-                // The receiver is geocoded only after the shipper's reverse lookup has finished,
-                // because both share geocodeTarget. If receiverCity is empty, the address detail
-                // is sent as the city.
+                // When autoGeocodeReceiver asks for it, the receiver is geocoded once the
+                // shipper's reverse lookup has finished. If receiverCity is empty, the address
+                // detail is sent as the city.
                 if (autoGeocodeReceiver) {
                     geocodeTarget = 1
-                    geoCoder?.geocode(
+                    receiverGeoCoder?.geocode(
                         GeoCodeOption().city(
                             if (TextUtils.isEmpty(
                                     receiverCity
