@@ -129,6 +129,11 @@ public class BackendServer {
         return model;
     }
 
+    /** The handler of a path such as "app/lookOrders", or null. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Adds or replaces the handler of a path such as "app/lookOrders". */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -174,11 +179,13 @@ public class BackendServer {
         }
     }
 
-    /** One request: query parameters (URL-decoded UTF-8), body as JSON or multipart parts, and the token's user. */
+    /** One request: query parameters and form fields (URL-decoded UTF-8), body as JSON or multipart parts, and the token's user. */
     public class Req {
         public final String method;
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** The fields of a form (x-www-form-urlencoded) body. */
+        public final Map<String, String> form = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
         private List<Multipart> parts;
@@ -188,19 +195,26 @@ public class BackendServer {
             this.path = path;
             this.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             this.body = readAll(ex.getRequestBody());
-            String raw = ex.getRequestURI().getRawQuery();
+            addPairs(ex.getRequestURI().getRawQuery(), query);
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                addPairs(new String(body, StandardCharsets.UTF_8), form);
+            }
+        }
+
+        /** Adds the pairs of a query string or a form body (key=value&...). */
+        private void addPairs(String raw, Map<String, String> into) {
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     if (pair.isEmpty()) continue;
                     int eq = pair.indexOf('=');
-                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                    into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
         }
 
-        /** A query parameter, or a text part of a multipart body, or "" when absent. */
+        /** A query parameter, a form field, or a text part of a multipart body, or "" when absent. */
         public String q(String name) {
-            String v = query.get(name);
+            String v = query.containsKey(name) ? query.get(name) : form.get(name);
             if (v == null) {
                 Multipart p = part(name);
                 v = p != null && !p.isFile() ? p.text() : null;
@@ -379,7 +393,7 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ login and account
 
-    /** app/queryUserlist ?userPhone &password &type &cid: the password, or an unused SMS login code, logs in. */
+    /** app/queryUserlist ?userPhone &type &cid, form field password: the password, or an unused SMS login code, logs in. */
     private Object login(Req r) {
         String phone = r.q("userPhone"), password = r.q("password");
         if (phone.isEmpty()) throw new Fail(400, "请输入手机号", "userPhone为空");
@@ -426,7 +440,7 @@ public class BackendServer {
         return ok(null, "新密码已发送至手机，请查收");
     }
 
-    /** app/updatePassWord ?oldPassword &newPassword &userPhone. */
+    /** app/updatePassWord ?userPhone, form fields oldPassword &newPassword. */
     private Object updatePassWord(Req r) {
         String oldPassword = r.q("oldPassword"), newPassword = r.q("newPassword");
         User u = model.userByPhone(r.q("userPhone"));

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
+import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -86,6 +88,28 @@ public class AccountScreensTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertEquals("密码修改成功", latestToast());
         assertEquals("6543", server.data().userByPhone("13800000001").password);
+    }
+
+    @Test
+    public void passwordChangeSendsThePasswordsInTheBodyNotTheAddress() {
+        BackendServer.Handler real = server.handler("app/updatePassWord");
+        List<String> inAddress = new ArrayList<>();
+        server.route("app/updatePassWord", r -> {
+            inAddress.addAll(r.query.values());
+            return real.handle(r);
+        });
+        loggedIn("13800000001");
+        EditPassWordActivity<?> activity = Robolectric.buildActivity(EditPassWordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_old_password)).setText("123456");
+        ((EditText) activity.findViewById(R.id.et_new_password)).setText("6543");
+        ((EditText) activity.findViewById(R.id.et_confirm_password)).setText("6543");
+        tap(activity.findViewById(R.id.tv_save));
+        confirmDialog();
+        waitFor(activity::isFinishing);
+        assertEquals("6543", server.data().userByPhone("13800000001").password);
+        assertTrue(inAddress.contains("13800000001"));
+        assertFalse(inAddress.contains("123456"));
+        assertFalse(inAddress.contains("6543"));
     }
 
     @Test

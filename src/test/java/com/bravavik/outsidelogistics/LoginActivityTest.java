@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.BackendServer;
 
 /**
@@ -48,6 +51,22 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(2, SharedPreferencesWraper.getFlag());
         assertEquals("13900000002", SharedPreferencesWraper.getPhone());
         assertFalse(SharedPreferencesWraper.isFirstLogin());
+    }
+
+    @Test
+    public void passwordGoesInTheBodyNotTheAddress() {
+        BackendServer.Handler real = server.handler("app/queryUserlist");
+        List<String> inAddress = new ArrayList<>();
+        server.route("app/queryUserlist", r -> {
+            inAddress.addAll(r.query.values());
+            return real.handle(r);
+        });
+        LoginActivity<?> activity = login();
+        type(activity, "13900000002", "123456");
+        tap(activity.findViewById(R.id.tv_login));
+        waitFor(activity::isFinishing);
+        assertTrue(inAddress.contains("13900000002"));
+        assertFalse(inAddress.contains("123456"));
     }
 
     @Test

@@ -70,15 +70,18 @@ import io.reactivex.rxjava3.core.Observable
 import okhttp3.MultipartBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface CommonApiService {
     //-----------------------------------登录注册
+    @FormUrlEncoded
     @POST("app/queryUserlist")
     fun queryUserlist(@Query("userPhone") userPhone: String,
-                      @Query("password") password: String,
+                      @Field("password") password: String,
                       @Query("type")  type: String,
                       @Query("cid")  cid: String): Observable<LoginBean>
 
@@ -100,9 +103,10 @@ interface CommonApiService {
     @POST("app/changeCarInfo")
     fun changeCarInfo(@Body json: RegisterCarBean):Observable<Base>
 
-    @GET("app/updatePassWord")
-    fun updatePassWord(@Query("oldPassword") oldPassword: String,
-                       @Query("newPassword") newPassword: String,
+    @FormUrlEncoded
+    @POST("app/updatePassWord")
+    fun updatePassWord(@Field("oldPassword") oldPassword: String,
+                       @Field("newPassword") newPassword: String,
                         @Query("userPhone") userPhone: String):Observable<Base>
 
 
