@@ -45,19 +45,20 @@ class CustomLoadMoreView() : BaseLoadMoreView() {
         when (loadMoreStatus) {
             LoadMoreStatus.Loading -> {
                 getLoadingView(holder).visibility = View.VISIBLE
-                getLoadFailView(holder).visibility = View.GONE
+                getLoadComplete(holder).visibility = View.GONE
                 getLoadFailView(holder).visibility = View.GONE
                 getLoadEndView(holder).visibility = View.GONE
             }
             LoadMoreStatus.Fail -> {
                 getLoadingView(holder).visibility = View.GONE
-                getLoadFailView(holder).visibility = View.GONE
+                getLoadComplete(holder).visibility = View.GONE
                 getLoadFailView(holder).visibility = View.VISIBLE
                 getLoadEndView(holder).visibility = View.GONE
+                holder.itemView.isEnabled = true
             }
             LoadMoreStatus.End -> {
                 getLoadingView(holder).visibility = View.GONE
-                getLoadFailView(holder).visibility = View.GONE
+                getLoadComplete(holder).visibility = View.GONE
                 getLoadFailView(holder).visibility = View.GONE
                 getLoadEndView(holder).visibility = View.VISIBLE
             }
@@ -65,7 +66,7 @@ class CustomLoadMoreView() : BaseLoadMoreView() {
             // and takes no clicks.
             LoadMoreStatus.Complete -> {
                 getLoadingView(holder).visibility = View.GONE
-                getLoadFailView(holder).visibility = View.GONE
+                getLoadComplete(holder).visibility = View.GONE
                 getLoadFailView(holder).visibility = View.GONE
                 getLoadEndView(holder).visibility = View.GONE
                 holder.itemView.isEnabled = false
