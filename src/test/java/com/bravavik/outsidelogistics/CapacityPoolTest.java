@@ -177,6 +177,24 @@ public class CapacityPoolTest extends AppTestBase {
         waitFor(() -> rows(list) == 27);
     }
 
+    @Test
+    public void aSwipeRightAfterAnEarlierLeftDragStillReturnsToTheCompanies() {
+        as("13800000001");
+        YunLiChiActivity<?> a = open(0, "");
+        allCapacity(a);
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        tap(row(list, "安运物流有限公司"));
+        waitFor(() -> showsText(title(a), "安运物流有限公司"));
+        View gesture = a.findViewById(R.id.gesture_layout);
+        long t = SystemClock.uptimeMillis();
+        gesture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        gesture.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 200, 0));
+        gesture.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 200, 0));
+        swipeRight(gesture);
+        waitFor(() -> showsText(list, "顺达物流有限公司"));
+        assertEquals(View.GONE, title(a).getVisibility());
+    }
+
     private static void swipeRight(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));

@@ -64,6 +64,7 @@ public class MyLinearLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // A new or ended gesture may trigger again.
                 isInvalid = false;
+                mDeltaX = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaX = x - mLastInterceptX;

@@ -64,6 +64,7 @@ public class MyRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 // A new or ended gesture may close the page again.
                 isInvalid = false;
+                mDeltaX = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaX = x - mLastInterceptX;
