@@ -82,7 +82,7 @@ public class MyGsonResponseBodyConverter<T extends Base> implements Converter<Re
 
                     target.msg = msg;
 
-                    codeMsg.setMsg(msg2.getAsString());
+                    codeMsg.setMsg(msg2 != null ? msg2.getAsString() : null);
                     return codeMsg;
                 }
             }
