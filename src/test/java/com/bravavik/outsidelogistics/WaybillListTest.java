@@ -1,6 +1,7 @@
 package com.bravavik.outsidelogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -169,6 +170,25 @@ public class WaybillListTest extends AppTestBase {
 
         tap(root.findViewById(R.id.arrow_filter));
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aPresetTimeTabClearsTheChosenDates() {
+        open("13800000001");
+        tap(root.findViewById(R.id.arrow_filter));
+        tap(root.findViewById(R.id.time));
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        TextView start = popup.findViewById(com.bravavik.baselibrary.R.id.E);
+        TextView end = popup.findViewById(com.bravavik.baselibrary.R.id.D);
+        for (TextView field : new TextView[]{start, end}) {
+            tap(field);
+            tapText(popup.findViewById(com.bravavik.baselibrary.R.id.g), "确定");
+        }
+        assertFalse(start.getText().toString().isEmpty());
+        tapHolder(popup, "一周");
+        assertEquals("一周", text(R.id.tv_time));
+        assertEquals("", start.getText().toString());
+        assertEquals("", end.getText().toString());
     }
 
     @Test
