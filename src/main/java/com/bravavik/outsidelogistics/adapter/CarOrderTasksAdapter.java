@@ -39,7 +39,7 @@ public class CarOrderTasksAdapter extends BaseQuickAdapter<DriverDetailBean.Orde
                 .setText(R.id.order_item_weight, StringUtils.getStringFromDouble(item.getGoodsWeight())+"kg");
 
         // Status is compared as a string, and TextUtils.equals accepts null. Any status other than
-        // 1, 2, 4 or 5 sets no text or color, so a recycled row keeps what it showed last.
+        // 1, 2, 4 or 5 shows no status text, also in a recycled row.
         if (TextUtils.equals(item.getStatus(), "1")) {
             //待提货
             helper.setText(R.id.order_item_state, "待提货");
@@ -56,6 +56,8 @@ public class CarOrderTasksAdapter extends BaseQuickAdapter<DriverDetailBean.Orde
             //拒收
             helper.setText(R.id.order_item_state, "拒收");
             helper.setTextColor(R.id.order_item_state,getContext().getResources().getColor(R.color.order_list_jushou));
+        } else {
+            helper.setText(R.id.order_item_state, "");
         }
     }
 }

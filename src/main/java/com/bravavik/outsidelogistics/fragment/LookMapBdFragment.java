@@ -1,6 +1,7 @@
 package com.bravavik.outsidelogistics.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -58,6 +59,26 @@ public class LookMapBdFragment extends BaseFragment {
         this.status = status;
         this.waybillCode = waybillCode;
         this.shipTime = shipTime;
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{shipmentId, status, waybillCode, shipTime});
+        setArguments(args);
+    }
+
+    /**
+     * The system recreates the fragment through this constructor; onCreate takes the values back
+     * from the arguments.
+     */
+    public LookMapBdFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] values = requireArguments().getStringArray("values");
+        shipmentId = values[0];
+        status = values[1];
+        waybillCode = values[2];
+        shipTime = values[3];
     }
 
     @SuppressLint("SetTextI18n")
@@ -403,7 +424,9 @@ public class LookMapBdFragment extends BaseFragment {
                 final List pathPoints = new ArrayList<>(cars);
                 LogUtils.i(TAG, "北斗定位打点4->" + fromLatLng.longitude + "&&" + fromLatLng.latitude);
                 LatLng setFromLatLng = fromLatLng;
-                vehicleMarker.setPosition(setFromLatLng);
+                handler.post(() -> {
+                    if (baiduMap != null) vehicleMarker.setPosition(setFromLatLng);
+                });
                 // 角度
                 float rotateAngle = (float) computeAngle(fromLatLng, toLatLng);
                 handler.post(() -> rotateMarker(rotateAngle));
@@ -469,7 +492,7 @@ public class LookMapBdFragment extends BaseFragment {
                 }
 
                 //结束最后一个点
-                LookMapBdFragment.this.pathPoints.add(toLatLng);
+                handler.post(() -> LookMapBdFragment.this.pathPoints.add(toLatLng));
             }
         };
         drawThread.start();

@@ -1,6 +1,7 @@
 package com.bravavik.outsidelogistics.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -102,6 +103,26 @@ public class LookMapGPSFragment extends BaseFragment {
         this.orderStatus = type;
         this.waybillCode = waybillCode;
         this.startTime = startTime;
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{ID, type, waybillCode, startTime});
+        setArguments(args);
+    }
+
+    /**
+     * The system recreates the fragment through this constructor; onCreate takes the values back
+     * from the arguments.
+     */
+    public LookMapGPSFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] values = requireArguments().getStringArray("values");
+        gpsOrderId = values[0];
+        orderStatus = values[1];
+        waybillCode = values[2];
+        startTime = values[3];
     }
 
     /**
@@ -143,7 +164,9 @@ public class LookMapGPSFragment extends BaseFragment {
                 pointsList.add(tempPoints);
                 // Seeds the car animation with the end of the history track, so real-time movement
                 // starts from there.
-                carPoints.add(points.get(points.size() - 1));
+                if (!points.isEmpty()) {
+                    carPoints.add(points.get(points.size() - 1));
+                }
                 LogUtils.i(TAG, "gps轨迹分段数量 = " + pointsList.size());
                 for (List<LatLng> pointList : pointsList) {
                     if (pointList != null && pointList.size() > 0) {
@@ -431,7 +454,9 @@ public class LookMapGPSFragment extends BaseFragment {
                 super.run();
                 // 绘制轨迹集合
                 List list = new ArrayList<>(carPoints);
-                mMoveMarker.setPosition(oldLatLng);
+                handler.post(() -> {
+                    if (null != baiduMap) mMoveMarker.setPosition(oldLatLng);
+                });
                 // 设置小车旋转角度
                 float rotation = (float) computeRotation(oldLatLng, latLng);
                 handler.post(() -> {
@@ -492,7 +517,7 @@ public class LookMapGPSFragment extends BaseFragment {
                     }
                 }
                 // 投入最后到达的真实点
-                LookMapGPSFragment.this.carPoints.add(latLng);
+                handler.post(() -> LookMapGPSFragment.this.carPoints.add(latLng));
             }
         };
         drawThread.start();

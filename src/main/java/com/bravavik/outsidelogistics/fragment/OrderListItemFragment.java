@@ -275,6 +275,8 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
         switch (requestCode) {
             //加载更多
             case 12:
+                // The failed page is asked for again when the user retries.
+                pageNo--;
                 adapter.getLoadMoreModule().loadMoreFail();
                 break;
             //刷新

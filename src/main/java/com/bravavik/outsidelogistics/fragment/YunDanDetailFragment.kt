@@ -2,6 +2,7 @@ package com.bravavik.outsidelogistics.fragment
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -35,10 +36,14 @@ import com.bravavik.outsidelogistics.permission.PersonHelper
 import com.bravavik.outsidelogistics.push.JEventUtils
 
 /**
- * Detail page for one waybill. The constructor arguments seed the number used by every request and
- * intent, and the status checked before the map opens.
+ * Detail page for one waybill. The constructor arguments, kept in the fragment's arguments so a
+ * recreated fragment has them too, give the number used by every request and intent, and the status
+ * checked before the map opens.
  */
-class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragment<Base>() {
+class YunDanDetailFragment() : BaseFragment<Base>() {
+    constructor(orderNumber: String, initialStatus: String) : this() {
+        arguments = Bundle().apply { putString("orderNumber", orderNumber); putString("status", initialStatus) }
+    }
     private var detail: YunDanDetail? = null
     private var canEvaluate = false
     /**
@@ -47,7 +52,7 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
      */
     private val commentRequestCode = 2436
     private val freightRequestCode = 23456
-    private var yunDanNumber = ""
+    private val yunDanNumber get() = requireArguments().getString("orderNumber", "")
     private var carCode = ""
     private var headImage = ""
     private var shipperLatitude = ""
@@ -58,13 +63,7 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
      * Set only from the constructor and never changed by the response, so the map check in openMap
      * uses the status passed in.
      */
-    private var status = ""
-
-
-    init {
-        yunDanNumber = orderNumber
-        status = initialStatus
-    }
+    private val status get() = requireArguments().getString("status", "")
 
     // Cuts the seconds off at the last colon
     private fun stripAfterColon(s: String?): String {
@@ -369,7 +368,7 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
                     // '#' are ignored.
                     val split1 = split[1].split(",")
                     shipperLatitude = split1[0]
-                    shipperLongitude = split1[1]
+                    shipperLongitude = split1.getOrElse(1) { "" }
                     shipperAddress = split[0]
                 } else if (split.size == 1) {
                     shipperAddress = split[0]
@@ -383,7 +382,7 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
                 if (split2.size >= 2) {
                     val split13 = split2[1].split(",")
                     receiverLatitude = split13[0]
-                    receiverLongitude = split13[1]
+                    receiverLongitude = split13.getOrElse(1) { "" }
                     reciverAddress = split2[0]
                 } else if (split2.size == 1) {
                     reciverAddress = split2[0]

@@ -556,7 +556,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
         // Re-sends every current filter to the visible page when returning to this screen. It may
         // still be null if initView has not run.
         if (currentItemFragment != null) {
-            currentItemFragment.updateFilters( shipperId, receiverId, startDate, searchEdit.getText().toString(), endDate, dateType, "");
+            currentItemFragment.updateFilters( shipperId, receiverId, startDate, searchEdit.getText().toString(), endDate, dateType, getTokens());
         }
     }
 }

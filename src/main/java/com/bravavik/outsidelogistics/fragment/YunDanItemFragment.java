@@ -372,9 +372,9 @@ public class YunDanItemFragment
         super.error(code, info);
         LogUtils.i("LoggingInterceptor", info.getDesc());
 
-        // Posted on failure as well as on success, so the other tabs still load when the status
-        // "1" request fails.
-        if (isStatusOne()) {
+        // Posted when the first load (code 10) fails as well as when it succeeds, so the other tabs
+        // still load when the status "1" request fails.
+        if (isStatusOne() && code == 10) {
             EventBus.getDefault().post("YunDanItemFragment_1_completed");
         }
 
@@ -389,6 +389,8 @@ public class YunDanItemFragment
                 }
                 break;
             case 12:
+                // The failed page is asked for again when the user retries.
+                pageIndex = pageIndex - 1;
                 adapter.getLoadMoreModule().loadMoreFail();
                 break;
         }
@@ -434,6 +436,7 @@ public class YunDanItemFragment
             if (isStatusOne()) {
                 return;
             }
+            pageIndex = 1;
             loadData(pageIndex, 10);
         } else if (event.equals("TabChange1YunDanFragment")) {
             // A tab change always restarts from the first page.

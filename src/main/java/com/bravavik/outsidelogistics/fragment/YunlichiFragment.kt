@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
  * Lists transport capacity: first the logistics companies, then the vehicles of the chosen one,
  * narrowed by route and vehicle number.
  */
-class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
+class YunlichiFragment(type: Int = 1) : BaseFragment<Base>(), View.OnClickListener,
     MyLinearLayout.OnGestureListener {
     private var request: CommonObserver<*>? = null
     private val companyRequestCode = 32
@@ -104,6 +104,8 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
         // view.
         if (code == loadMoreRequestCode) {
             yunLiChiItemAdapter.loadMoreModule.loadMoreEnd()
+        } else if (code == companyRequestCode) {
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.setRefreshing(false)
         } else if (code == refreshRequestCode) {
             // The view may already be gone when the response arrives.
             if (view?.findViewById<View>(R.id.swipe_refresh) == null) {
@@ -409,6 +411,8 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
 
     override fun success(code: Int, base: Base?) {
         if (code == refreshRequestCode) {
+            // The view may already be gone when the response arrives.
+            if (view == null) return
             vehicles.clear()
             carBeans = base as CarBeans
             if (carBeans.data != null && carBeans.data.size > 0) {
@@ -447,6 +451,7 @@ class YunlichiFragment(type: Int) : BaseFragment<Base>(), View.OnClickListener,
             }
             yunLiChiItemAdapter.loadMoreModule.loadMoreComplete()
         } else if (code == companyRequestCode) {
+            if (view == null) return
             val data: YunlichiCompanyBean = base as YunlichiCompanyBean
             popBeans.clear()
             companies.clear()
