@@ -177,6 +177,43 @@ public class CapacityPoolTest extends AppTestBase {
         waitFor(() -> rows(list) == 27);
     }
 
+    @Test
+    public void allCapacityOutlivesRecreationAFailedCompanyRefreshAndALateAnswer() throws Exception {
+        as("13800000001");
+        YunLiChiActivity<?> a = open(0, "");
+        allCapacity(a);
+        pool.recreate();
+        YunLiChiActivity<?> again = pool.get();
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        companies(again);
+
+        server.route("app/queryAllCapacity", r -> {
+            throw new stubserver.BackendServer.Fail(500, "查询失败", "");
+        });
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = again.findViewById(R.id.gesture_layout).findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+
+        // the vehicles answer once the screen is gone
+        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
+        server.route("app/queryVehicleInformation", r -> {
+            leave.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            return stubserver.BackendServer.ok(new com.google.gson.JsonArray(), "查询成功");
+        });
+        tap(row(again.findViewById(R.id.recycler_view), "安运物流有限公司"));
+        pool.pause().stop().destroy();
+        pool = null;
+        leave.countDown();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            idleFor(20);
+            Thread.sleep(20);
+        }
+    }
+
     private static void swipeRight(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));

@@ -169,6 +169,33 @@ public class OrderListTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgainOnRetry() {
+        synchronized (server.data()) {
+            for (int i = 10; i < 32; i++) {
+                Model.Order o = new Model.Order();
+                o.orderCode = "DD20230100" + i;
+                o.companyId = 1;
+                o.shipperName = "上海浦东仓";
+                o.receiverName = "南京鼓楼门店";
+                o.createTime = "2023-01-01 08:" + i + ":00";
+                server.data().orders.add(o);
+            }
+        }
+        OrderListActivity2<?> activity = open(20);
+        int port = server.port();
+        server.stop();
+        RecyclerView list = list(activity, 0);
+        idleFor(100);
+        list.scrollToPosition(20);
+        idleFor(100);
+        OrderListItemItemAdapter adapter = (OrderListItemItemAdapter) list.getAdapter();
+        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.Fail);
+        server = stubserver.BackendServer.start(port, server.data());
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> codes(activity, 0).size() == 25);
+    }
+
+    @Test
     public void aRowLeadsToPublishingOrToTheDetail() {
         OrderListActivity2<?> activity = open();
         tap(row(activity, 0, "DD2024040004"));

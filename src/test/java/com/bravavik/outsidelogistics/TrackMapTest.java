@@ -201,6 +201,32 @@ public class TrackMapTest extends AppTestBase {
         assertEquals("速度：37.5km/h", text(a, R.id.l3));
     }
 
+    @Test
+    public void aRecreatedMapKeepsItsWaybillAndATrackWithoutCoordinatesDrawsNothing() {
+        LookMap3Activity a = openInTransit();
+        waitFor(() -> !lines(gps(a)).isEmpty());
+        ((ActivityController<LookMap3Activity>) controller).recreate();
+        AppCompatActivity again = (AppCompatActivity) controller.get();
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
+                BaiduMap map = f instanceof LookMapGPSFragment ? ((LookMapGPSFragment) f).getMapView().getMap()
+                        : ((LookMapBdFragment) f).getMapView().getMap();
+                if (lines(map).isEmpty()) return false;
+            }
+            return true;
+        });
+        controller.pause().stop().destroy();
+
+        synchronized (server.data()) {
+            for (TrackRoutes.Fix f : server.data().tracks.get(0).gps) f.lat = f.lon = 0;
+        }
+        server.requests.clear();
+        LookMap3Activity b = openInTransit();
+        waitFor(() -> server.requests.contains("POST app/queryGpsAddress"));
+        idleFor(200);
+        assertTrue(lines(gps(b)).isEmpty());
+    }
+
     private static TrackRoutes.Fix fix(String time, double lat, double lon, String address) {
         TrackRoutes.Fix f = new TrackRoutes.Fix();
         f.time = time;

@@ -181,6 +181,33 @@ public class WaybillDetailTest extends AppTestBase {
     }
 
     @Test
+    public void addressesWithoutCoordinatesAfterTheMarkShowAndARecreatedDetailKeepsItsWaybill() {
+        synchronized (server.data()) {
+            for (stubserver.WaybillDetailRoutes.Detail d : server.data().waybillDetails) {
+                if (d.waybillCode.equals("YD2024050003")) {
+                    d.shipperAddr = "上海市浦东新区张江路200号#";
+                    d.receiverAddr = "江苏省南京市鼓楼区中山路100号#32.06";
+                }
+            }
+        }
+        YunDetailActivity2<?> a = open(YunDetailActivity2.class, fromList(YunDetailActivity2.class, "YD2024050003", "3"));
+        waitFor(() -> find(a, "运单号：YD2024050003") != null);
+        assertNotNull(find(a, "上海市浦东新区张江路200号"));
+        assertNotNull(find(a, "江苏省南京市鼓楼区中山路100号"));
+
+        // the system makes the page anew from its class and arguments
+        androidx.fragment.app.FragmentManager fm = a.getSupportFragmentManager();
+        androidx.fragment.app.Fragment shown = null;
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof com.bravavik.outsidelogistics.fragment.YunDanDetailFragment) shown = f;
+        }
+        androidx.fragment.app.Fragment page = fm.getFragmentFactory().instantiate(getClass().getClassLoader(), shown.getClass().getName());
+        page.setArguments(shown.getArguments());
+        fm.beginTransaction().add(page, "again").commitNow();
+        waitFor(() -> ((TextView) page.requireView().findViewById(R.id.tv_waybill_code)).getText().toString().equals("运单号：YD2024050003"));
+    }
+
+    @Test
     public void timeAxisListsTheStepsNewestFirst() {
         YunDetailActivity<?> a = detail("YD2024050005", "4");
         tap(a.findViewById(R.id.tv_time_axis));

@@ -36,12 +36,14 @@ import stubserver.Model;
  */
 public class WaybillListTest extends AppTestBase {
     private MainActivity<?> main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private View root;
     private ViewPager tabs;
 
     private void open(String phone) {
         loggedIn(phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0);
         root = main.getWindow().getDecorView();
         tabs = root.findViewById(R.id.viewpager_detail);
@@ -199,6 +201,47 @@ public class WaybillListTest extends AppTestBase {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(view.getParent())).onRefresh();
         waitFor(() -> codes(0).size() == 20 && codes(0).get(0).equals("YD2024070001"));
+    }
+
+    @Test
+    public void aResetRangeAppliesOnReturnAFailedPageIsAskedAgainAndATabReloadsFromItsFirstPage() {
+        open("13800000001");
+        tabs.setCurrentItem(4);
+        waitForRows(4, 2);
+        tap(root.findViewById(R.id.time));
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int field : new int[]{com.bravavik.baselibrary.R.id.E, com.bravavik.baselibrary.R.id.D}) {
+            tap(popup.findViewById(field));
+            tapText(popup.findViewById(com.bravavik.baselibrary.R.id.g), "确定");
+        }
+        tap(popup.findViewById(com.bravavik.baselibrary.R.id.r));
+        waitForRows(4, 0);
+        tap(root.findViewById(R.id.time));
+        tap(popup.findViewById(com.bravavik.baselibrary.R.id.q));
+        // the user leaves the screen and comes back
+        controller.pause().resume();
+        waitForRows(4, 2);
+
+        synchronized (server.data()) {
+            for (int i = 10; i < 35; i++) server.data().waybills.add(waybill("YD20240600" + i, "2"));
+        }
+        tabs.setCurrentItem(1);
+        waitForRows(1, 20);
+        String first = codes(1).get(0);
+        int port = server.port();
+        server.stop();
+        RecyclerView view = list(1).getRecyclerView();
+        idleFor(100);
+        view.scrollToPosition(20);
+        idleFor(100);
+        waitFor(() -> list(1).getLoadMoreModule().getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.Fail);
+        server = BackendServer.start(port, server.data());
+        list(1).getLoadMoreModule().loadMoreToLoading();
+        waitForRows(1, 26);
+
+        // the status-one tab announces its load again
+        org.greenrobot.eventbus.EventBus.getDefault().post("YunDanItemFragment_1_completed");
+        waitFor(() -> codes(1).size() == 20 && codes(1).get(0).equals(first));
     }
 
     @Test
