@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubserver.Model;
 
 /**
@@ -206,12 +208,21 @@ public class CapacityPoolTest extends AppTestBase {
         tap(row(again.findViewById(R.id.recycler_view), "安运物流有限公司"));
         pool.pause().stop().destroy();
         pool = null;
+        // an exception that reaches the main thread's handler would end the app
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         leave.countDown();
         long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            idleFor(20);
-            Thread.sleep(20);
+        try {
+            while (System.currentTimeMillis() < end) {
+                idleFor(20);
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
         }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static void swipeRight(View v) {
