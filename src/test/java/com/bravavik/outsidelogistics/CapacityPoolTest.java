@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubserver.Model;
 
 /**
@@ -193,6 +195,52 @@ public class CapacityPoolTest extends AppTestBase {
         swipeRight(gesture);
         waitFor(() -> showsText(list, "顺达物流有限公司"));
         assertEquals(View.GONE, title(a).getVisibility());
+    }
+
+    @Test
+    public void allCapacityOutlivesRecreationAFailedCompanyRefreshAndALateAnswer() throws Exception {
+        as("13800000001");
+        YunLiChiActivity<?> a = open(0, "");
+        allCapacity(a);
+        pool.recreate();
+        YunLiChiActivity<?> again = pool.get();
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        companies(again);
+
+        server.route("app/queryAllCapacity", r -> {
+            throw new stubserver.BackendServer.Fail(500, "查询失败", "");
+        });
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = again.findViewById(R.id.gesture_layout).findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+
+        // the vehicles answer once the screen is gone
+        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
+        server.route("app/queryVehicleInformation", r -> {
+            leave.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            return stubserver.BackendServer.ok(new com.google.gson.JsonArray(), "查询成功");
+        });
+        tap(row(again.findViewById(R.id.recycler_view), "安运物流有限公司"));
+        pool.pause().stop().destroy();
+        pool = null;
+        // an exception that reaches the main thread's handler would end the app
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        leave.countDown();
+        long end = System.currentTimeMillis() + 1500;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idleFor(20);
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     private static void swipeRight(View v) {

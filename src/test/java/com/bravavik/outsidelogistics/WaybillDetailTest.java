@@ -30,6 +30,7 @@ import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -178,6 +179,27 @@ public class WaybillDetailTest extends AppTestBase {
         pager.setCurrentItem(1);
         tap(a.findViewById(R.id.iv_dan_zi));
         assertEquals("1/1", photoIndex());
+    }
+
+    @Test
+    public void addressesWithoutCoordinatesAfterTheMarkShowAndARecreatedDetailKeepsItsWaybill() {
+        synchronized (server.data()) {
+            for (stubserver.WaybillDetailRoutes.Detail d : server.data().waybillDetails) {
+                if (d.waybillCode.equals("YD2024050003")) {
+                    d.shipperAddr = "上海市浦东新区张江路200号#";
+                    d.receiverAddr = "江苏省南京市鼓楼区中山路100号#32.06";
+                }
+            }
+        }
+        ActivityController<YunDetailActivity2> screen = Robolectric.buildActivity(YunDetailActivity2.class, fromList(YunDetailActivity2.class, "YD2024050003", "3")).setup();
+        Activity a = screen.get();
+        waitFor(() -> find(a, "运单号：YD2024050003") != null);
+        assertNotNull(find(a, "上海市浦东新区张江路200号"));
+        assertNotNull(find(a, "江苏省南京市鼓楼区中山路100号"));
+
+        // a rotation makes the screen and its pages anew from their classes and arguments
+        screen.recreate();
+        waitFor(() -> find(screen.get(), "运单号：YD2024050003") != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bravavik.outsidelogistics.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
@@ -13,9 +14,11 @@ import com.bravavik.outsidelogistics.activity.YunDetailActivity2
 
 class DanZiOrderFragment : BaseFragment<Base>  {
 
-    private var orderNumber=""
+    // Kept in the arguments, so a page made anew by the system has it too.
+    private val orderNumber get() = requireArguments().getString("orderNumber", "")
+    constructor()
     constructor(orderNumber:String,str:String){
-        this.orderNumber=orderNumber
+        arguments = Bundle().apply { putString("orderNumber", orderNumber) }
     }
 
     override fun getViewId2(): Int {
