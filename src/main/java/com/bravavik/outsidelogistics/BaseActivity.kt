@@ -111,6 +111,9 @@ abstract class BaseActivity<T : Base> : AppCompatActivity(), BaseView<T> {
             }
         }
         this.dialog = null
+        if (tipDialog?.isShowing == true) {
+            tipDialog?.dismiss()
+        }
     }
 
     /**
@@ -120,13 +123,13 @@ abstract class BaseActivity<T : Base> : AppCompatActivity(), BaseView<T> {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val size = grantResults.size - 1
         if (size >= 0) {
-            // The first grant calls PermissionSure and returns. A denial with no rationale to show
-            // (don't ask again) opens the settings prompt and returns. Otherwise the permission is
-            // requested again: 256 is storage and 257 is camera.
+            // PermissionSure is called once every permission is granted. The first denial with no
+            // rationale to show (don't ask again) opens the settings prompt and returns. Otherwise
+            // the request is sent again once and returns: 256 is storage and 257 is camera.
             for (i in 0..size) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    callback?.PermissionSure()
-                    return
+                    if (i == size) callback?.PermissionSure()
+                    continue
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         showPermissionDialog(requestCode)
@@ -138,6 +141,7 @@ abstract class BaseActivity<T : Base> : AppCompatActivity(), BaseView<T> {
                 } else if (requestCode == 257) {
                     PermissionUtil.checkCameraPermission(this@BaseActivity)
                 }
+                return
             }
         }
     }

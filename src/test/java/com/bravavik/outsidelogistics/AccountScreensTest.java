@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,6 +124,22 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(company.qualFlag == 1 ? "已提交" : "未提交", ((TextView) activity.findViewById(R.id.tv_qual_status)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_road).getVisibility());
         assertEquals(company.others.size(), ((RecyclerView) activity.findViewById(R.id.rv_card)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStorageAnswerWithOneDenialOpensNoPickerButTheSettingsPrompt() {
+        loggedIn("13900000001");
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        tap(activity.findViewById(R.id.n));
+        while (nextStarted(activity) != null) ;
+        activity.onRequestPermissionsResult(256,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, nextStarted(activity));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "我们非常重视您对个人信息的保护，为保障app稳定运行，请您给予必要的存储权限，点击设置，手动赋予权限") != null);
     }
 
     @Test

@@ -300,6 +300,30 @@ public class CapacityPoolTest extends AppTestBase {
         assertEquals("苏州市-杭州市", text(a, R.id.tv_route));
     }
 
+    @Test
+    public void aRouteResetOnTheFrequentTabClearsTheLabelAndTheFilter() {
+        as("13800000001");
+        YunLiChiActivity<?> a = open(0, "");
+        companies(a);
+        tap(a.findViewById(R.id.iv_complete1));
+        tap(a.findViewById(R.id.ll_route));
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        pick(popup, R.id.t, "江苏省", "苏州市");
+        pick(popup, R.id.b, "浙江省", "杭州市");
+        tap(popup.findViewById(R.id.C));
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitFor(() -> showsText(list, "浙A22222"));
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        tap(a.findViewById(R.id.ll_route));
+        tap(popup.findViewById(R.id.z));
+        assertEquals("专线", text(a, R.id.tv_route));
+        EditText plate = a.findViewById(R.id.et_truck_number);
+        plate.setText("a6");
+        plate.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> showsText(list, "苏A67890"));
+        assertEquals(1, rows(list));
+    }
+
     /** Opens the picker of one end of the route and picks there (the picker sits in the popup's view g). */
     private static void pick(View popup, int end, String province, String city) {
         tap(popup.findViewById(end));

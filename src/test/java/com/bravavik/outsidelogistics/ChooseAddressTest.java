@@ -22,6 +22,7 @@ import com.bravavik.outsidelogistics.activity.ChooseAddressInMapActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.OrderRoutes;
@@ -29,19 +30,21 @@ import stubserver.OrderRoutes;
 /** Choosing a pickup address on the map or from the history, as the publish form opens it. */
 public class ChooseAddressTest extends AppTestBase {
 
+    private ActivityController<ChooseAddressInMapActivity> controller;
+
     private ChooseAddressInMapActivity open() {
         loggedIn("13800000001");
         Intent intent = new Intent(app(), ChooseAddressInMapActivity.class)
                 .putExtra("type", "0").putExtra("province", "").putExtra("city", "上海市").putExtra("addressDetail", "张江路100号");
-        ChooseAddressInMapActivity activity = Robolectric.buildActivity(ChooseAddressInMapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChooseAddressInMapActivity.class, intent).setup();
+        ChooseAddressInMapActivity activity = controller.get();
         MyNavigationBar bar = activity.findViewById(R.id.barMy);
         waitFor(() -> bar.tv_right.getText().toString().startsWith("历史地址("));
         return activity;
     }
 
-    @Test
-    public void aTapOnTheMapIsReverseGeocodedAndConfirmed() {
-        ChooseAddressInMapActivity activity = open();
+    /** Taps the middle of the map and returns the address popup that the answer shows. */
+    private static PopupWindow tapMap(ChooseAddressInMapActivity activity) {
         TextureMapView map = activity.findViewById(R.id.mapView);
         waitFor(() -> map.getMap().getMapStatus().target != null && map.getMap().getMapStatus().target.latitude > 30);
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
@@ -49,13 +52,34 @@ public class ChooseAddressTest extends AppTestBase {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aTapOnTheMapIsReverseGeocodedAndConfirmed() {
+        ChooseAddressInMapActivity activity = open();
+        PopupWindow popup = tapMap(activity);
         assertEquals("上海市黄浦区黄浦区附近", ((TextView) popup.getContentView().findViewById(R.id.textView133)).getText().toString());
         tap(popup.getContentView().findViewById(R.id.textView135));
         assertEquals(10001, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("上海市#上海市#黄浦区#上海市黄浦区黄浦区附近", result.getStringExtra("address"));
         assertFalse(result.getBooleanExtra("isHistory", true));
+    }
+
+    @Test
+    public void theAddressPopupStillConfirmsAfterAPauseAndCloses() {
+        ChooseAddressInMapActivity activity = open();
+        PopupWindow popup = tapMap(activity);
+        controller.pause().resume();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.textView135));
+        assertEquals(10001, shadowOf(activity).getResultCode());
+
+        ChooseAddressInMapActivity again = open();
+        PopupWindow shown = tapMap(again);
+        controller.pause().stop().destroy();
+        assertFalse(shown.isShowing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.BackendServer;
 import stubserver.OrderRoutes;
 
 /** The freight-rule screen the publish forms open: rules, the rule dialog and the custom surcharges. */
@@ -121,6 +122,26 @@ public class FreightRulesTest extends AppTestBase {
         assertEquals("基础运费", ((TextView) again.findViewById(R.id.tv_ruledetail)).getText().toString());
         tap(again.findViewById(R.id.tv_sure));
         waitFor(() -> formulas().contains("____|基础运费#+"));
+    }
+
+    @Test
+    public void theDialogsOpenWithoutSurchargesWhenTheirQueryFails() {
+        server.route("app/payTypeData", r -> {
+            throw new BackendServer.Fail(500, "服务器繁忙", "");
+        });
+        loggedIn("13800000001");
+        SharedPreferencesWraper.setCompanyId(1);
+        Intent intent = new Intent(app(), FabuFrightOrder4Activity.class).putExtra("type", 1);
+        FabuFrightOrder4Activity activity = Robolectric.buildActivity(FabuFrightOrder4Activity.class, intent).setup().get();
+        waitFor(() -> "服务器繁忙".equals(latestToast()));
+        tap(activity.findViewById(R.id.rtv_commit));
+        Dialog rule = ShadowDialog.getLatestDialog();
+        assertTrue(rule.isShowing());
+        assertEquals(0, ((ViewGroup) rule.findViewById(R.id.flow_layout)).getChildCount());
+        rule.dismiss();
+        tap(((MyNavigationBar) activity.findViewById(R.id.navigationBar)).tv_image);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != rule);
     }
 
     @Test

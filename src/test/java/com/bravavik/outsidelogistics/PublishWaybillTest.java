@@ -1,6 +1,7 @@
 package com.bravavik.outsidelogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,51 @@ public class PublishWaybillTest extends AppTestBase {
             assertEquals("苏A67890 150.0", w.vehicleNumber + " " + w.fee);
             assertEquals("0 上海市#上海市#浦东新区#上海市浦东新区张江路100号", server.data().addresses.get(2).type + " " + server.data().addresses.get(2).address);
         }
+    }
+
+    /** Confirms the latest dialog (its sure button). */
+    private static void confirmDialog() {
+        tap(ShadowDialog.getLatestDialog().findViewById(com.bravavik.baselibrary.R.id.r));
+    }
+
+    @Test
+    public void aClearedSingleFreightBoxPublishesNoFreight() {
+        FaBuFrightOrder1Activity activity = open("DD2024050002");
+        ViewGroup rule = activity.findViewById(R.id.fbgz);
+        waitFor(() -> rule.getChildCount() == 6 && !((TextView) activity.findViewById(R.id.tv_score)).getText().toString().isEmpty());
+        tap(activity.findViewById(R.id.tv_fee_rule));
+        shadowOf(activity).receiveResult(nextStarted(activity), 100, new Intent().putExtra("name3", "____|件#+"));
+        assertEquals(3, rule.getChildCount());
+        type(rule.getChildAt(0), "100");
+        assertEquals("100.00", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
+        type(rule.getChildAt(0), "");
+        tap(activity.findViewById(R.id.btnCommit));
+        confirmDialog();
+        waitFor(() -> ShadowToast.showedToast("发布成功") && activity.isFinishing());
+        synchronized (server.data()) {
+            assertEquals(0.0, server.data().waybills.get(server.data().waybills.size() - 1).fee, 0.001);
+        }
+    }
+
+    @Test
+    public void anUnloadAddressTheUserConfirmedIsNotGeocodedAgainAfterThePickup() {
+        synchronized (server.data()) {
+            order("DD2024050002").shipperAddr = "某某路2号";
+            order("DD2024050002").receiverAddr = "";
+        }
+        FaBuFrightOrder1Activity activity = open("DD2024050002");
+        ViewGroup rule = activity.findViewById(R.id.fbgz);
+        waitFor(() -> rule.getChildCount() == 6 && latestToast() != null && latestToast().startsWith("百度地图识别不成功，无法获取到发货地址的定位"));
+        activity.findViewById(R.id.edt_address_xie).requestFocus();
+        type(activity.findViewById(R.id.edt_address_xie), "杭州市西湖区文三路10号");
+        tap(activity.findViewById(R.id.iv_clearXie));
+        activity.findViewById(R.id.edt_address_ti).requestFocus();
+        type(activity.findViewById(R.id.edt_address_ti), "上海市浦东新区张江路100号");
+        ShadowToast.reset();
+        tap(activity.findViewById(R.id.iv_clearFa));
+        assertNull(latestToast());
+        tap(activity.findViewById(R.id.btnCommit));
+        assertNull(latestToast());
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "运费信息还未填写完整，是否确定发布？") != null);
     }
 }

@@ -1,12 +1,14 @@
 package com.bravavik.outsidelogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -113,5 +119,49 @@ public class StockTest extends AppTestBase {
         Intent own = nextStarted(activity);
         assertEquals("食用油视图", own.getStringExtra("title"));
         assertEquals("HW003", ((StockViewBean) own.getSerializableExtra("data")).getCargoInfo().get(0).getCargoCode());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedPageIsLoadedAgainFromTheRetryFooter() throws Exception {
+        loggedIn("13800000001");
+        synchronized (server.data()) {
+            for (int i = 0; i < 22; i++) {
+                Model.Cargo g = new Model.Cargo();
+                g.id = 100 + i;
+                g.companyId = 1;
+                g.cargoName = "纸箱" + i;
+                g.cargoCode = "ZX" + i;
+                server.data().cargos.add(g);
+            }
+        }
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        BackendServer.Handler list = ((Map<String, BackendServer.Handler>) routes.get(server)).get("app/cargo/list");
+        AtomicBoolean failOnce = new AtomicBoolean(true);
+        server.route("app/cargo/list", r -> {
+            if ("2".equals(r.q("startPage")) && failOnce.getAndSet(false)) throw new BackendServer.Fail(500, "服务器繁忙", "");
+            return list.handle(r);
+        });
+        StockActivity activity = Robolectric.buildActivity(StockActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.Y0);
+        StockAdapter adapter = (StockAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getData().size() == 20);
+        idleFor(100);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> "服务器繁忙".equals(latestToast()));
+        idleFor(100);
+        tap(rows.getChildAt(rows.getChildCount() - 1));
+        waitFor(() -> adapter.getData().size() == 25);
+    }
+
+    @Test
+    public void theChartPageMayNotReadFilesNorMixInsecureContent() {
+        loggedIn("13800000001");
+        Intent intent = new Intent(app(), WebViewActivity.class).putExtra("title", "库存视图");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebSettings settings = ((WebView) page.findViewById(R.id.webView)).getSettings();
+        assertFalse(settings.getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 }

@@ -179,6 +179,14 @@ public class TrackMapTest extends AppTestBase {
     }
 
     @Test
+    public void withNamesButNoCoordinateExtrasTheEndsAreGeocoded() {
+        LookMap3Activity a = open("YD2024050003", "浙A11111", "3", "2024-04-29 14:00:00", null, null, null, null);
+        waitFor(() -> markers(gps(a)).size() == 2);
+        assertEquals("31.317,120.723", marker(gps(a), R.drawable.map_start));
+        assertEquals("30.2595,120.13", marker(gps(a), R.drawable.map_end));
+    }
+
+    @Test
     public void thePollRefreshesPositionAndSpeedAndTheCarHeadsDueSouth() throws Exception {
         LookMap3Activity a = openInTransit();
         waitFor(() -> text(a, R.id.F1).contains("G2京沪高速"));

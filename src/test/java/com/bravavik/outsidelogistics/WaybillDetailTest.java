@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.WaybillDetailRoutes;
+
 /**
  * A waybill's detail as the list opens it (extras carCode and status), and the screens its rows open.
  */
@@ -161,6 +163,25 @@ public class WaybillDetailTest extends AppTestBase {
         assertEquals("外箱破损，部分货物受潮", text(refusal, R.id.tv_refuse_description));
         assertEquals("退回发货方重新发货", text(refusal, R.id.tv_processing_opinion));
         assertEquals("2024-05-03 17:00:00", text(refusal, R.id.tv_refuse_time));
+    }
+
+    @Test
+    public void anAddressWithAHashButNoCoordinatesShowsItsText() {
+        synchronized (server.data()) {
+            for (WaybillDetailRoutes.Detail d : server.data().waybillDetails) {
+                if (d.waybillCode.equals("YD2024050002") || d.waybillCode.equals("YD2024050003")) {
+                    d.shipperAddr = "张江路200号#3号门";
+                    d.receiverAddr = "中山路100号#北门";
+                }
+            }
+        }
+        YunDetailActivity<?> a = detail("YD2024050002", "2");
+        assertEquals("张江路200号", text(a, R.id.tv_shipper_address));
+        assertEquals("中山路100号", text(a, R.id.tv_receiver_address));
+        YunDetailActivity2<?> b = open(YunDetailActivity2.class, fromList(YunDetailActivity2.class, "YD2024050003", "3"));
+        waitFor(() -> find(b, "运单号：YD2024050003") != null);
+        assertNotNull(find(b, "张江路200号"));
+        assertNotNull(find(b, "中山路100号"));
     }
 
     @Test

@@ -205,6 +205,7 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     override fun onDestroy() {
         // Stops any running slide animation before the view is torn down.
         rv_history.clearAnimation()
+        if (::popupWindow.isInitialized) popupWindow.dismiss()
         super.onDestroy()
         mapView?.onDestroy()
         mCoder?.destroy()
@@ -242,6 +243,8 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
+        // Built once, so a popup still showing after a pause keeps working buttons.
+        if (::popupWindow.isInitialized) return
         val inflate = LayoutInflater.from(this).inflate(R.layout.popwindow_chosse_address, null)
         yundanTextView =  inflate.findViewById<TextView>(R.id.textView132)
         yundanTextView.text ="当前地址"
@@ -267,7 +270,7 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
                 finish()
             }
         }
-        // The popup, its views and the animations are rebuilt on every resume. This is why they
+        // The popup, its views and the animations are built on the first resume. This is why they
         // already exist before any map tap or history toggle uses them.
         popupWindow = PopupWindow(inflate, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         popupWindow.setBackgroundDrawable(ColorDrawable())

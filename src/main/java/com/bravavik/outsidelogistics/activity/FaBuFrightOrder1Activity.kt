@@ -260,9 +260,9 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                                 }
                                 var result = str.toString()
                                 // When every box and operator is empty, this returns before
-                                // recalculating. In that case goodsInfo.totalFreight keeps its
-                                // last value.
+                                // recalculating, with goodsInfo.totalFreight back at 0.
                                 if (TextUtils.isEmpty(result)) {
+                                    goodsInfo.totalFreight = 0.0
                                     return
                                 }
                                 result = Calculator.calculate(result)
@@ -754,6 +754,8 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
     }
 
     override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {
+        // The unload address has had its geocode, from the order or from the user.
+        if (addressType == 1) isOrder = false
         // Any failed lookup blocks publishing through addressPass. It also re-enables the field
         // and the map button, which an order prefill may have disabled, so the user can correct
         // the address.
@@ -832,8 +834,8 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 waybillBean.pickupArrea = district
                 // The receiver is geocoded only here in the order flow. If the pickup geocode or
                 // its reverse lookup fails, the receiver keeps no coordinates until the user
-                // confirms it. isOrder is never reset, so every later pickup reverse lookup
-                // geocodes the receiver again.
+                // confirms it. The receiver's first geocode result clears isOrder, so later
+                // pickup lookups leave the receiver as it is.
                 if (isOrder) {
                     addressType = 1
                     mCoder?.geocode(

@@ -42,7 +42,7 @@ class FabuFrightOrder4Activity : BaseActivity<Base>(), View.OnClickListener {
     // was last passed to the adapter.
     var data: MutableList<FreightFormulaBean.DataBean> = mutableListOf()
 
-    private lateinit var fujiafeiBean: FujiafeiBean
+    private var fujiafeiBean = FujiafeiBean()
     private lateinit var fujiafeiDialog: AddFujiafeiDialog
     private lateinit var companyID: String
 
@@ -184,8 +184,8 @@ class FabuFrightOrder4Activity : BaseActivity<Base>(), View.OnClickListener {
             }
 
             querySurchargeCode -> {
-                // Both dialogs in onClick read this, so they need one successful surcharge query
-                // first.
+                // Both dialogs in onClick read this; until a query succeeds they list no
+                // surcharges.
                 fujiafeiBean = t as FujiafeiBean
             }
 

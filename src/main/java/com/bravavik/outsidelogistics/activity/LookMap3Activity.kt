@@ -115,12 +115,11 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
     }
 
     private fun initAddress() { // 尝试从 Intent 中获取经纬度
-        // A missing extra defaults to "0.0", which parses, so the fallback query below runs only
-        // when an extra is present but not numeric; missing coordinates become 0,0.
-        val sourceLat = intent.getStringExtra("shipperLat") ?: "0.0"
-        val sourceLon = intent.getStringExtra("shipperLon") ?: "0.0"
-        val destLat = intent.getStringExtra("receiverLat") ?: "0.0"
-        val destLon = intent.getStringExtra("receiverLon") ?: "0.0"
+        // A missing or non-numeric extra does not parse, so the company query below runs.
+        val sourceLat = intent.getStringExtra("shipperLat") ?: ""
+        val sourceLon = intent.getStringExtra("shipperLon") ?: ""
+        val destLat = intent.getStringExtra("receiverLat") ?: ""
+        val destLon = intent.getStringExtra("receiverLon") ?: ""
 
         val sourceLatDouble = sourceLat.toDoubleOrNull()
         val sourceLonDouble = sourceLon.toDoubleOrNull()
@@ -278,6 +277,7 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
         } catch (_: Exception) {
 
         }
+        geoCoder?.destroy()
     }
 
 

@@ -198,8 +198,12 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
                 findViewById<SwipeRefreshLayout>(R.id.y1)?.isRefreshing = false
                 adapter!!.setEmptyView(getErrorView())
             }
-            // A failed page keeps the rows already loaded; only the load-more footer changes.
-            loadMoreCode -> adapter!!.loadMoreModule.loadMoreFail()
+            // A failed page keeps the rows already loaded and is asked for again on the next
+            // load-more; only the load-more footer changes.
+            loadMoreCode -> {
+                startIndex--
+                adapter!!.loadMoreModule.loadMoreFail()
+            }
         }
     }
 

@@ -39,11 +39,11 @@ class WebViewActivity : BaseActivity<Base>() {
         webView.clearCache(true)
         webView.clearHistory()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.domStorageEnabled = true
-        webSettings.allowFileAccess = true
+        webSettings.allowFileAccess = false
         webView.loadUrl(mUrl)
     }
 

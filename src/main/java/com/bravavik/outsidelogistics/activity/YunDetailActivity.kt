@@ -158,16 +158,16 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             setText(yunDanDetail3.data.receiverName, findViewById<TextView>(R.id.tv_receiver_company));//收货公司
 
             // Addresses may arrive as "text#lat,lon". For example "A#30.1,120.2" shows "A" with
-            // lat "30.1" and lon "120.2". Text after '#' must contain a comma, or reading index 1
-            // throws.
+            // lat "30.1" and lon "120.2". Without a comma after '#', only the text before it is
+            // shown, with the detail's own coordinates.
             var tadressS = yunDanDetail3.data.shipperAddr
             var adressS = tadressS.split("#");
-            if (adressS.size>=2){
+            if (adressS.size>=2 && adressS[1].contains(",")){
                 var adressLatLon = adressS[1].split(",")
                 shipperLat=adressLatLon[0];
                 shipperLon=adressLatLon[1];
                 tadressS = adressS[0]
-            }else if(adressS.size==1){
+            }else{
                 tadressS = adressS[0]
                 shipperLat=yunDanDetail3.data.shipperLatitude
                 shipperLon=yunDanDetail3.data.shipperLongitude
@@ -177,12 +177,12 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             // Same "text#lat,lon" rule as the shipper address, filling the receiver coordinates
             // passed on to the map screen.
             adressS = tadressS.split("#");
-            if (adressS.size>=2){
+            if (adressS.size>=2 && adressS[1].contains(",")){
                 var adressLatLon = adressS[1].split(",")
                 receiveLat=adressLatLon[0];
                 receiveLon=adressLatLon[1];
                 tadressS = adressS[0]
-            }else if(adressS.size==1){
+            }else{
                 tadressS = adressS[0]
                 receiveLat=yunDanDetail3.data.reciverLatitude
                 receiveLon=yunDanDetail3.data.reciverLongitude

@@ -249,10 +249,11 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
                 this@YunLiChiActivity.originatingCity = ""
                 this@YunLiChiActivity.destinationProvince = ""
                 this@YunLiChiActivity.destinationCity = ""
-                // The stored route is cleared in every case, but the fragment is only told when
-                // page 1 is showing.
-                if (currentPage == 1)
+                // The stored route, the fragment's route (once page 1 has been shown) and the
+                // label are cleared in every case.
+                if (::currentFragment.isInitialized)
                     currentFragment.setRoute("", "", "", "")
+                tv_route.text = "专线"
             }
         })
         addressPopWindow.setOnDismissListener {

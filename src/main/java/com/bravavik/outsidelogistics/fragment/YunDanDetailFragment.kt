@@ -361,17 +361,17 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
                 // Address may carry "lat,lon" after a '#'
                 var shipperAddress = data.shipperAddr
                 // split always returns at least one element. "addr#30.5,120.1" gives address
-                // "addr", latitude "30.5" and longitude "120.1". Without '#', the coordinates come
-                // from the separate latitude and longitude fields.
+                // "addr", latitude "30.5" and longitude "120.1". Without '#', or without a comma
+                // after it, the coordinates come from the separate latitude and longitude fields.
                 val split = shipperAddress.split("#")
-                if (split.size >= 2) {
+                if (split.size >= 2 && split[1].contains(",")) {
                     // The part after the first '#' is read as "lat,lon". Any parts after a second
                     // '#' are ignored.
                     val split1 = split[1].split(",")
                     shipperLatitude = split1[0]
                     shipperLongitude = split1[1]
                     shipperAddress = split[0]
-                } else if (split.size == 1) {
+                } else {
                     shipperAddress = split[0]
                     shipperLatitude = detail!!.data.shipperLatitude
                     shipperLongitude = detail!!.data.shipperLongitude
@@ -380,12 +380,12 @@ class YunDanDetailFragment(orderNumber:String,initialStatus:String) : BaseFragme
                 var reciverAddress = data.receiverAddr
                 // Same "address#lat,lon" handling as the shipper address.
                 val split2 = reciverAddress.split("#")
-                if (split2.size >= 2) {
+                if (split2.size >= 2 && split2[1].contains(",")) {
                     val split13 = split2[1].split(",")
                     receiverLatitude = split13[0]
                     receiverLongitude = split13[1]
                     reciverAddress = split2[0]
-                } else if (split2.size == 1) {
+                } else {
                     reciverAddress = split2[0]
                     receiverLatitude = detail!!.data.reciverLatitude
                     receiverLongitude = detail!!.data.reciverLongitude

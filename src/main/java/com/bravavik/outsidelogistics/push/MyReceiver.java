@@ -42,7 +42,7 @@ public class MyReceiver extends JPushMessageReceiver {
         Intent i = null;
         try {
             // Comparing the Integer with 1 unboxes it, so a missing type throws
-            // NullPointerException. The catch swallows it and no screen opens. Types other than 1
+            // NullPointerException. The catch logs it and no screen opens. Types other than 1
             // or 2 also open nothing.
             if (messageBean.getType() == 1) {
                 i = new Intent(context, LookDetailActivity.class);
@@ -73,7 +73,7 @@ public class MyReceiver extends JPushMessageReceiver {
                 context.startActivity(i);
             }
         } catch (Throwable throwable) {
-
+            LogUtils.e(TAG, "[onNotifyMessageOpened] " + throwable);
         }
 
 
