@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.BackendServer;
 import stubserver.Model;
@@ -111,8 +110,7 @@ abstract class TenderTestBase extends AppTestBase {
 
     /** The next request to this path is refused (as a failed network call would be); later ones are answered as before. */
     protected void failOnce(String path) {
-        Map<String, BackendServer.Handler> routes = field(server, "routes");
-        BackendServer.Handler real = routes.get(path);
+        BackendServer.Handler real = server.handler(path);
         boolean[] failed = {false};
         server.route(path, r -> {
             if (failed[0]) return real.handle(r);

@@ -368,7 +368,7 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
                     // '#' are ignored.
                     val split1 = split[1].split(",")
                     shipperLatitude = split1[0]
-                    shipperLongitude = split1.getOrElse(1) { "" }
+                    shipperLongitude = split1[1]
                     shipperAddress = split[0]
                 } else {
                     shipperAddress = split[0]
@@ -382,7 +382,7 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
                 if (split2.size >= 2 && split2[1].contains(",")) {
                     val split13 = split2[1].split(",")
                     receiverLatitude = split13[0]
-                    receiverLongitude = split13.getOrElse(1) { "" }
+                    receiverLongitude = split13[1]
                     reciverAddress = split2[0]
                 } else {
                     reciverAddress = split2[0]
