@@ -157,6 +157,38 @@ public class FaBuGrabbingTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedShipperLookupBlocksPublishingAfterTheReceiversSucceeds() {
+        user("13900000001", 2, "顺达物流有限公司");
+        FaBuGrabbingActivity a = form(new Intent(app(), FaBuGrabbingActivity.class));
+        pick(a.findViewById(R.id.tv_name_ti), "上海浦东仓");
+        pick(a.findViewById(R.id.tv_name_xie), "南京鼓楼门店");
+        address(a, R.id.edt_address_ti, R.id.iv_clearStartAddress, "火星基地1号");
+        assertTrue(latestToast().contains("无法获取到发货地址的定位"));
+        address(a, R.id.edt_address_xie, R.id.iv_clearEndAddress, "南京市鼓楼区中山路1号");
+        tap(a.findViewById(R.id.tv_warterAndSure));
+        assertEquals("无法获取到位置信息", latestToast());
+    }
+
+    @Test
+    public void anImportedOrdersReceiverTypedAnewKeepsItsPlace() {
+        user("13900000001", 2, "顺达物流有限公司");
+        server.data().orders.get(1).shipperAddr = "火星基地1号";
+        server.data().orders.get(1).receiverAddr = "";
+        Intent intent = new Intent(app(), FaBuGrabbingActivity.class).putExtra("type", 1).putExtra("orderNumber", "DD2024050002");
+        FaBuGrabbingActivity a = form(intent);
+        waitFor(() -> String.valueOf(latestToast()).contains("无法获取到发货地址的定位"));
+        address(a, R.id.edt_address_xie, R.id.iv_clearEndAddress, "南京市鼓楼区中山路1号");
+        address(a, R.id.edt_address_ti, R.id.iv_clearStartAddress, "上海市浦东新区张江路100号");
+        ((EditText) a.findViewById(R.id.et_remark)).setText("易碎");
+        tap(a.findViewById(R.id.tv_warterAndSure));
+        waitFor(a::isFinishing);
+        Model.GrabOrder o = server.data().grabOrders.get(server.data().grabOrders.size() - 1);
+        assertEquals("DD2024050002", o.orderCode);
+        assertEquals("32.0663", o.receiverLatitude);
+        assertEquals("南京市", o.unloadCity);
+    }
+
+    @Test
     public void anImportedOrderIsCompletedAndPublished() {
         user("13900000001", 2, "顺达物流有限公司");
         Intent intent = new Intent(app(), FaBuGrabbingActivity.class).putExtra("type", 1).putExtra("orderNumber", "DD2024050002");

@@ -55,6 +55,16 @@ public class GrabbingDetailTest extends AppTestBase {
     }
 
     @Test
+    public void anAddressWithAHouseNumberAfterAHashIsShownWhole() {
+        GrabbingPoolTest.shipper(this, "13800000001");
+        server.data().grabOrders.get(0).shipperAddr = "上海市浦东新区张江路100号#3号楼";
+        GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040001");
+        assertEquals("上海市浦东新区张江路100号#3号楼", ((TextView) a.findViewById(R.id.e3)).getText().toString());
+        tap(a.findViewById(R.id.r2));
+        assertEquals("31.2036", nextStarted(a).getStringExtra("shipperLat"));
+    }
+
+    @Test
     public void revokingMovesTheOrderToRevoked() {
         GrabbingPoolTest.shipper(this, "13800000002");
         GrabbingDetailActivity<?> a = open("orderNumber", "QD2024040003");

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.GrabRoutes;
 import stubserver.Model;
 
 /**
@@ -84,6 +85,29 @@ public class GrabbingDriverTest extends AppTestBase {
         sortBy(a, "默认");
         waitFor(() -> texts(list(a)).indexOf("刘师傅") < texts(list(a)).indexOf("吴师傅"));
         assertEquals("排序", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        synchronized (server.data()) {
+            for (int i = 0; i < 43; i++) {
+                GrabRoutes.Offer f = new GrabRoutes.Offer();
+                f.driverId = "101";
+                f.vehicleId = 1;
+                f.price = 1000 + i;
+                server.data().grabOrders.get(0).offers.add(f);
+            }
+        }
+        GrabbingDriverActivity<?> a = open("13800000001");
+        RecyclerView rv = list(a);
+        idleFor(100); // the footer shows once the list has found itself a full page
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        GrabbingPoolTest.failNext(server, "app/queryGrabbingDriverList");
+        rv.scrollToPosition(20);
+        waitFor(() -> "服务繁忙".equals(latestToast()));
+        GrabbingPoolTest.retryLoadMore(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() > 21);
+        assertEquals(41, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -30,7 +30,10 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -114,6 +117,42 @@ public class GrabbingPoolTest extends AppTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         rv.scrollToPosition(0);
         waitFor(() -> texts(rv).contains("苏州市"));
+    }
+
+    /** Makes the next request of the path fail with a server error; later ones are answered as before. */
+    @SuppressWarnings("unchecked")
+    static void failNext(BackendServer server, String path) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        BackendServer.Handler real = ((Map<String, BackendServer.Handler>) f.get(server)).get(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        server.route(path, r -> {
+            if (failed.compareAndSet(false, true)) throw new BackendServer.Fail(500, "服务繁忙", "test");
+            return real.handle(r);
+        });
+    }
+
+    /** Taps the footer of a list whose load more failed, which asks for more again. */
+    static void retryLoadMore(RecyclerView rv) {
+        tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        shipper(this, "13800000001");
+        synchronized (server.data()) {
+            for (int i = 0; i < 44; i++) server.data().grabOrders.add(order("QDX" + i, "2024-03-01 08:00:00"));
+        }
+        GrabbingActivity<?> a = open();
+        RecyclerView rv = list(a, 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        failNext(server, "app/queryGrabbingList");
+        rv.scrollToPosition(20);
+        waitFor(() -> "服务繁忙".equals(latestToast()));
+        assertEquals(21, rv.getAdapter().getItemCount());
+        retryLoadMore(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() > 21);
+        assertEquals(41, rv.getAdapter().getItemCount());
     }
 
     private static Model.GrabOrder order(String code, String released) {

@@ -132,10 +132,10 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
     private lateinit var timePickerView: CustomTimePickerView
 
     /**
-     * Holds the outcome of the latest forward lookup for either address. While it is false,
-     * checkAddress blocks publishing.
+     * Holds the outcome of the latest forward lookup of each address, indexed by addressType.
+     * While either is false, checkAddress blocks publishing.
      */
-    private var locationValid = true
+    private val locationValid = booleanArrayOf(true, true)
 
     override fun getLayoutId() = R.layout.activity_fa_bu_grabbing
     override fun getStatusBarColor() = R.color.blue_2
@@ -510,6 +510,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                     return
                 }
                 addressType = 1
+                pendingReceiverGeocode = false
                 receiver.area = ""
                 receiver.city = ""
                 receiver.province = ""
@@ -753,7 +754,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
             toast("卸货地址检索失败，请重新确认")
             return
         }
-        if(!locationValid) {
+        if(!locationValid[0] || !locationValid[1]) {
             toast("无法获取到位置信息")
             return
         }
@@ -925,6 +926,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 receiver.address = receiverAddressDetail
                 // 百度地图收货地址识别
                 addressType = 1
+                pendingReceiverGeocode = false
                 geoCoder?.geocode(GeoCodeOption().city(receiverCity).address(receiverAddressDetail))
                 edt_address_xie.setText(receiverAddressDetail)
             } catch (e: Exception) {
@@ -1021,13 +1023,13 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
 
     /**
      * A result is matched to an address only through addressType as it stands when the callback
-     * arrives. A null location or any error sets locationValid to false. It also unlocks that
-     * address's text field and map button so the address can be entered again.
+     * arrives. A null location or any error sets that address's locationValid to false. It also
+     * unlocks that address's text field and map button so the address can be entered again.
      */
     override fun onGetGeoCodeResult(result: GeoCodeResult?) {
         if (result?.location != null) {
             if (result.location == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                locationValid = false
+                locationValid[addressType] = false
                 when (addressType) {
                     0-> {
                         toast("百度地图识别不成功，无法获取到发货地址的定位,请重新输入或直接在地图上标注")
@@ -1042,7 +1044,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 }
                 return
             }
-            locationValid = true
+            locationValid[addressType] = true
             when (addressType) {
                 0-> {
                     shipperLocation = result.location
@@ -1071,7 +1073,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 }
             }
         } else {
-            locationValid = false
+            locationValid[addressType] = false
             when (addressType) {
                 0-> {
                     toast("百度地图识别不成功，无法获取到发货地址的定位，请重新输入或直接在地图上标注")

@@ -235,14 +235,14 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
         //   格式：地址#纬度,经度
         val tempArr = temp.split("#")
         // Format is address#latitude,longitude. For example, "X#31.2,121.5" shows "X" and stores
-        // "31.2" and "121.5" for the map screen.
-        if (tempArr.size >= 2) {
+        // "31.2" and "121.5" for the map screen. An address whose '#' part holds no comma (a house
+        // number) is shown whole, with the coordinate fields.
+        if (tempArr.size >= 2 && tempArr[1].contains(",")) {
             val array = tempArr[1].split(",")
             shipperLatitude = array[0]
             shipperLongitude = array[1]
             temp = tempArr[0]
-        } else if (tempArr.size == 1) {
-            temp = tempArr[0]
+        } else {
             shipperLatitude = detailBean.data.shipperLatitude
             shipperLongitude = detailBean.data.shipperLongitude
         }
@@ -252,13 +252,12 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
         temp = detailBean.data.receiverAddr
         val tempArrReciver = temp.split("#")
 
-        if (tempArrReciver.size >= 2) {
+        if (tempArrReciver.size >= 2 && tempArrReciver[1].contains(",")) {
             val array = tempArrReciver[1].split(",")
             receiverLatitude = array[0]
             receiverLongitude = array[1]
             temp = tempArrReciver[0]
-        } else if (tempArrReciver.size == 1) {
-            temp = tempArrReciver[0]
+        } else {
             receiverLatitude = detailBean.data.reciverLatitude
             receiverLongitude = detailBean.data.reciverLongitude
         }

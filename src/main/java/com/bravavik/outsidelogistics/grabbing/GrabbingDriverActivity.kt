@@ -301,7 +301,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
             // and lose the last partial page.
             if (pageIndex < ceil(driverBean!!.currTotal * 1.0 / 20))
                 // pageIndex is advanced before the request goes out, so the response belongs to
-                // the new page number.
+                // the new page number. error() steps it back when that page fails.
                 getListData(++pageIndex, loadMoreRequestCode)
             else itemAdapter!!.loadMoreModule.loadMoreEnd()
         }
@@ -444,6 +444,8 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
         }
         when (requestCode) {
             loadMoreRequestCode -> {
+                // The failed page is asked for again on the next load more.
+                pageIndex--
                 itemAdapter!!.loadMoreModule.loadMoreFail()
             }
             refreshRequestCode -> {

@@ -74,11 +74,14 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
 
         val imageView: RImageView? = holder.getView(R.id.iv_driver_head)
         val avatar = item.avatar
-        // An empty avatar skips the Glide load.
+        // An empty avatar skips the Glide load; a recycled row drops the previous driver's photo.
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(context).load(avatar).placeholder(R.drawable.failed_loading).into(
                 imageView!!
             )
+        } else {
+            Glide.with(context).clear(imageView!!)
+            imageView.setImageResource(R.drawable.failed_loading)
         }
         val tv7 = holder.getView<RTextView>(R.id.tv_7)
         val helper2 = tv7!!.helper

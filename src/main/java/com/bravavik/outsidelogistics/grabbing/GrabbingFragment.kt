@@ -225,9 +225,10 @@ class GrabbingFragment : BaseFragment<Base>, NetWorkConnectStatusManager.NetWork
         } else if (t.desc != null) {
             toast(t.desc)
         }
-        // A failed page keeps the current rows. Failed init or refresh shows the error view, which
-        // retries on click.
+        // A failed page keeps the current rows and steps pageIndex back, so a retry asks for the
+        // same page. Failed init or refresh shows the error view, which retries on click.
         if (requestCode == loadMoreRequestCode) {
+            pageIndex--
             itemAdapter!!.loadMoreModule.loadMoreFail()
         } else if (requestCode == refreshRequestCode) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
