@@ -92,6 +92,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The next request to this path is refused (as a failed network call would be); later ones are answered as before. */
+    protected void failOnce(String path) {
+        BackendServer.Handler real = server.handler(path);
+        boolean[] failed = {false};
+        server.route(path, r -> {
+            if (failed[0]) return real.handle(r);
+            failed[0] = true;
+            throw new BackendServer.Fail(500, "网络连接失败，请稍后重试", "");
+        });
+    }
+
     /** Lets the app's own time pass (timers, delayed posts). */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -102,7 +102,7 @@ public class GrabbingDriverTest extends AppTestBase {
         RecyclerView rv = list(a);
         idleFor(100); // the footer shows once the list has found itself a full page
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        GrabbingPoolTest.failNext(server, "app/queryGrabbingDriverList");
+        failOnce("app/queryGrabbingDriverList");
         rv.scrollToPosition(20);
         waitFor(() -> "服务繁忙".equals(latestToast()));
         GrabbingPoolTest.retryLoadMore(rv);

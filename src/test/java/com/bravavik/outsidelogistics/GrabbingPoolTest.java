@@ -30,10 +30,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -119,19 +116,6 @@ public class GrabbingPoolTest extends AppTestBase {
         waitFor(() -> texts(rv).contains("苏州市"));
     }
 
-    /** Makes the next request of the path fail with a server error; later ones are answered as before. */
-    @SuppressWarnings("unchecked")
-    static void failNext(BackendServer server, String path) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        BackendServer.Handler real = ((Map<String, BackendServer.Handler>) f.get(server)).get(path);
-        AtomicBoolean failed = new AtomicBoolean();
-        server.route(path, r -> {
-            if (failed.compareAndSet(false, true)) throw new BackendServer.Fail(500, "服务繁忙", "test");
-            return real.handle(r);
-        });
-    }
-
     /** Taps the footer of a list whose load more failed, which asks for more again. */
     static void retryLoadMore(RecyclerView rv) {
         tap(rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView);
@@ -146,7 +130,7 @@ public class GrabbingPoolTest extends AppTestBase {
         GrabbingActivity<?> a = open();
         RecyclerView rv = list(a, 0);
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        failNext(server, "app/queryGrabbingList");
+        failOnce("app/queryGrabbingList");
         rv.scrollToPosition(20);
         waitFor(() -> "服务繁忙".equals(latestToast()));
         assertEquals(21, rv.getAdapter().getItemCount());

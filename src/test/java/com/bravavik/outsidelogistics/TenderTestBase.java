@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -106,17 +105,6 @@ abstract class TenderTestBase extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(slots(((ViewGroup) root).getChildAt(i)));
         }
         return out;
-    }
-
-    /** The next request to this path is refused (as a failed network call would be); later ones are answered as before. */
-    protected void failOnce(String path) {
-        BackendServer.Handler real = server.handler(path);
-        boolean[] failed = {false};
-        server.route(path, r -> {
-            if (failed[0]) return real.handle(r);
-            failed[0] = true;
-            throw new BackendServer.Fail(500, "网络连接失败，请稍后重试", "");
-        });
     }
 
     /** A screen's own field (its popups). */
