@@ -104,7 +104,7 @@ public class GrabbingDriverTest extends AppTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         failOnce("app/queryGrabbingDriverList");
         rv.scrollToPosition(20);
-        waitFor(() -> "服务繁忙".equals(latestToast()));
+        waitFor(() -> "网络连接失败，请稍后重试".equals(latestToast()));
         GrabbingPoolTest.retryLoadMore(rv);
         waitFor(() -> rv.getAdapter().getItemCount() > 21);
         assertEquals(41, rv.getAdapter().getItemCount());

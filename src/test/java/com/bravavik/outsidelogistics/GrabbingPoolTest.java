@@ -132,7 +132,7 @@ public class GrabbingPoolTest extends AppTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         failOnce("app/queryGrabbingList");
         rv.scrollToPosition(20);
-        waitFor(() -> "服务繁忙".equals(latestToast()));
+        waitFor(() -> "网络连接失败，请稍后重试".equals(latestToast()));
         assertEquals(21, rv.getAdapter().getItemCount());
         retryLoadMore(rv);
         waitFor(() -> rv.getAdapter().getItemCount() > 21);
