@@ -204,8 +204,13 @@ public class PublishWaybillTest extends AppTestBase {
         ViewGroup rule = activity.findViewById(R.id.fbgz);
         waitFor(() -> rule.getChildCount() == 6 && !((TextView) activity.findViewById(R.id.tv_score)).getText().toString().isEmpty());
         tap(activity.findViewById(R.id.tv_fee_rule));
-        shadowOf(activity).receiveResult(nextStarted(activity), 100, new Intent().putExtra("name3", "____|件#+"));
-        assertEquals(3, rule.getChildCount());
+        shadowOf(activity).receiveResult(nextStarted(activity), 100, new Intent().putExtra("name3", "____|件#+装卸费"));
+        type(rule.getChildAt(0), "100");
+        assertEquals("100.00+装卸费", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
+        // a rule without a surcharge shows none
+        tap(activity.findViewById(R.id.tv_fee_rule));
+        shadowOf(activity).receiveResult(nextStarted(activity), 100, new Intent().putExtra("name3", "____|件"));
+        assertEquals(2, rule.getChildCount());
         type(rule.getChildAt(0), "100");
         assertEquals("100.00", ((TextView) activity.findViewById(R.id.tv_fujiafei)).getText().toString());
         type(rule.getChildAt(0), "");

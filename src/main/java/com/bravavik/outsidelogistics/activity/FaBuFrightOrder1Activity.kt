@@ -1160,7 +1160,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             data2.add(item)
         }
         // The surcharge item is added only when "#+" occurs exactly once. With no surcharge, the
-        // total label is cleared.
+        // total label and the surcharge text are cleared.
         if (s2.size == 2) {
             val item = GuiZeMultiBean2()
             item.itemType = 4
@@ -1174,6 +1174,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             data2.add(item)
             tv_fujiafei.text = fujiaStr
         }else{
+            fujiaStr = ""
             tv_fujiafei.text = ""
         }
         tagAdapter.notifyDataChanged()
