@@ -36,8 +36,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubserver.BackendServer;
 
 /**
  * The statistics screen (home tile 统计): stock and transport pages, PDF export, a field's chart.
@@ -171,11 +175,19 @@ public class StatisticsTest extends AppTestBase {
         View stock = page(activity, StockStatisticsFragment.class);
         waitFor(() -> text(stock, R.id.stock_total).equals("共 3") && text(stock, R.id.tv_cargoNum).equals("3"));
         choose(stock.findViewById(R.id.ll_stock), 0);
+        // the export is answered once back has been pressed
+        CountDownLatch back = new CountDownLatch(1);
+        BackendServer.Handler export = server.handler("app/cargo/pdfExport");
+        server.route("app/cargo/pdfExport", r -> {
+            back.await(5, TimeUnit.SECONDS);
+            return export.handle(r);
+        });
         tap(stock.findViewById(R.id.tv_export));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+        back.countDown();
         waitFor(() -> !loading.isShowing());
         assertEquals(loading, ShadowDialog.getLatestDialog());
     }
