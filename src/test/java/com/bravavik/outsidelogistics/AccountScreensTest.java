@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -94,12 +93,7 @@ public class AccountScreensTest extends AppTestBase {
 
     @Test
     public void passwordChangeSendsThePasswordsInTheBodyNotTheAddress() {
-        BackendServer.Handler real = server.handler("app/updatePassWord");
-        List<String> inAddress = new ArrayList<>();
-        server.route("app/updatePassWord", r -> {
-            inAddress.addAll(r.query.values());
-            return real.handle(r);
-        });
+        List<String> inAddress = queryValuesOf("app/updatePassWord");
         loggedIn("13800000001");
         EditPassWordActivity<?> activity = Robolectric.buildActivity(EditPassWordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_old_password)).setText("123456");

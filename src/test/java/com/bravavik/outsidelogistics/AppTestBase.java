@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -101,6 +103,17 @@ public abstract class AppTestBase {
             failed[0] = true;
             throw new BackendServer.Fail(500, "网络连接失败，请稍后重试", "");
         });
+    }
+
+    /** The query values of each request to this path, gathered while the server answers as before. */
+    protected List<String> queryValuesOf(String path) {
+        BackendServer.Handler real = server.handler(path);
+        List<String> values = new ArrayList<>();
+        server.route(path, r -> {
+            values.addAll(r.query.values());
+            return real.handle(r);
+        });
+        return values;
     }
 
     /** Lets the app's own time pass (timers, delayed posts). */

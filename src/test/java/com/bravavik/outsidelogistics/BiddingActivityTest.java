@@ -46,8 +46,8 @@ public class BiddingActivityTest extends TenderTestBase {
         assertEquals(1, rowCount(page(a, R.id.P3, 3)));
     }
 
-    @Test
-    public void aTimeFilterSetOnOneTabReloadsAPagedTabFromItsFirstPage() {
+    /** 25 copies of a dealt tender, released now: two pages of the dealt tab. */
+    private void addDealtCopies() {
         synchronized (server.data()) {
             Model.Tender dealt = tender("ZB2024040001");
             for (int i = 0; i < 25; i++) {
@@ -57,6 +57,11 @@ public class BiddingActivityTest extends TenderTestBase {
                 server.data().tenders.add(t);
             }
         }
+    }
+
+    @Test
+    public void aTimeFilterSetOnOneTabReloadsAPagedTabFromItsFirstPage() {
+        addDealtCopies();
         BiddingActivity<?> a = open("13800000001");
         ViewPager pager = a.findViewById(R.id.P3);
         pager.setCurrentItem(2);
@@ -83,14 +88,7 @@ public class BiddingActivityTest extends TenderTestBase {
 
     @Test
     public void aFailedNextPageIsAskedForAgainWhenRetried() {
-        synchronized (server.data()) {
-            Model.Tender dealt = tender("ZB2024040001");
-            for (int i = 0; i < 25; i++) {
-                Model.Tender t = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(dealt), Model.Tender.class);
-                t.tenderCode = "ZB20991231" + (1000 + i);
-                server.data().tenders.add(t);
-            }
-        }
+        addDealtCopies();
         BiddingActivity<?> a = open("13800000001");
         ((ViewPager) a.findViewById(R.id.P3)).setCurrentItem(2);
         RecyclerView dealt = page(a, R.id.P3, 2);

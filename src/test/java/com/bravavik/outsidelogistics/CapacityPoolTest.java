@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,8 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -207,27 +213,26 @@ public class CapacityPoolTest extends AppTestBase {
         ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
         companies(again);
 
-        server.route("app/queryAllCapacity", r -> {
-            throw new stubserver.BackendServer.Fail(500, "查询失败", "");
-        });
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = again.findViewById(R.id.gesture_layout).findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        failOnce("app/queryAllCapacity");
+        SwipeRefreshLayout refresh = again.findViewById(R.id.gesture_layout).findViewById(R.id.swipe_refresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         refresh.setRefreshing(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
         waitFor(() -> !refresh.isRefreshing());
 
         // the vehicles answer once the screen is gone
-        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        BackendServer.Handler vehicles = server.handler("app/queryVehicleInformation");
         server.route("app/queryVehicleInformation", r -> {
-            leave.await(5, java.util.concurrent.TimeUnit.SECONDS);
-            return stubserver.BackendServer.ok(new com.google.gson.JsonArray(), "查询成功");
+            leave.await(5, TimeUnit.SECONDS);
+            return vehicles.handle(r);
         });
         tap(row(again.findViewById(R.id.recycler_view), "安运物流有限公司"));
         pool.pause().stop().destroy();
         pool = null;
         // an exception that reaches the main thread's handler would end the app
-        List<Throwable> crashes = new java.util.ArrayList<>();
+        List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         leave.countDown();
@@ -350,7 +355,7 @@ public class CapacityPoolTest extends AppTestBase {
     }
 
     @Test
-    public void routeFilterListsTheVehiclesOnThatLine() {
+    public void routeFilterListsTheVehiclesOnThatLineAndAResetOnTheFrequentTabClearsIt() {
         as("13800000001");
         YunLiChiActivity<?> a = open(0, "");
         companies(a);
@@ -364,21 +369,8 @@ public class CapacityPoolTest extends AppTestBase {
         waitFor(() -> showsText(list, "浙A22222"));
         assertEquals(2, rows(list));
         assertEquals("苏州市-杭州市", text(a, R.id.tv_route));
-    }
 
-    @Test
-    public void aRouteResetOnTheFrequentTabClearsTheLabelAndTheFilter() {
-        as("13800000001");
-        YunLiChiActivity<?> a = open(0, "");
-        companies(a);
-        tap(a.findViewById(R.id.iv_complete1));
-        tap(a.findViewById(R.id.ll_route));
-        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        pick(popup, R.id.t, "江苏省", "苏州市");
-        pick(popup, R.id.b, "浙江省", "杭州市");
-        tap(popup.findViewById(R.id.C));
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitFor(() -> showsText(list, "浙A22222"));
+        // a reset on the frequent tab clears the label and the list's route
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(0).select();
         tap(a.findViewById(R.id.ll_route));
         tap(popup.findViewById(R.id.z));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -55,12 +54,7 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void passwordGoesInTheBodyNotTheAddress() {
-        BackendServer.Handler real = server.handler("app/queryUserlist");
-        List<String> inAddress = new ArrayList<>();
-        server.route("app/queryUserlist", r -> {
-            inAddress.addAll(r.query.values());
-            return real.handle(r);
-        });
+        List<String> inAddress = queryValuesOf("app/queryUserlist");
         LoginActivity<?> activity = login();
         type(activity, "13900000002", "123456");
         tap(activity.findViewById(R.id.tv_login));

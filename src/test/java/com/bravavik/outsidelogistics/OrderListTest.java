@@ -133,8 +133,8 @@ public class OrderListTest extends AppTestBase {
         assertTrue(showsText(row(activity, 1, "DD2024040001"), "已发布"));
     }
 
-    @Test
-    public void moreOrdersLoadPageByPageAndARefreshShowsNewOnes() throws Exception {
+    /** 22 orders of January 2023, older than the seed's, so they come after its 3 on the list. */
+    private void addOldOrders() {
         synchronized (server.data()) {
             for (int i = 10; i < 32; i++) {
                 Model.Order o = new Model.Order();
@@ -148,6 +148,11 @@ public class OrderListTest extends AppTestBase {
                 server.data().orders.add(o);
             }
         }
+    }
+
+    @Test
+    public void moreOrdersLoadPageByPageAndARefreshShowsNewOnes() throws Exception {
+        addOldOrders();
         OrderListActivity2<?> activity = open(20);
         RecyclerView list = list(activity, 0);
         idleFor(100);
@@ -170,27 +175,15 @@ public class OrderListTest extends AppTestBase {
 
     @Test
     public void aFailedNextPageIsAskedForAgainOnRetry() {
-        synchronized (server.data()) {
-            for (int i = 10; i < 32; i++) {
-                Model.Order o = new Model.Order();
-                o.orderCode = "DD20230100" + i;
-                o.companyId = 1;
-                o.shipperName = "上海浦东仓";
-                o.receiverName = "南京鼓楼门店";
-                o.createTime = "2023-01-01 08:" + i + ":00";
-                server.data().orders.add(o);
-            }
-        }
+        addOldOrders();
         OrderListActivity2<?> activity = open(20);
-        int port = server.port();
-        server.stop();
         RecyclerView list = list(activity, 0);
         idleFor(100);
+        failOnce("app/queryOrderInformation");
         list.scrollToPosition(20);
         idleFor(100);
         OrderListItemItemAdapter adapter = (OrderListItemItemAdapter) list.getAdapter();
         waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.Fail);
-        server = stubserver.BackendServer.start(port, server.data());
         adapter.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> codes(activity, 0).size() == 25);
     }

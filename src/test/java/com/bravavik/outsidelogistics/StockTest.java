@@ -24,13 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubserver.BackendServer;
 import stubserver.Model;
 
 /**
@@ -42,9 +38,8 @@ public class StockTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void listSearchesPagesSelectsAndOpensTheChartView() throws Exception {
-        loggedIn("13800000001");
+    /** 22 more goods of company 1, two pages and more of the list. */
+    private void addCartons() {
         synchronized (server.data()) {
             for (int i = 0; i < 22; i++) {
                 Model.Cargo g = new Model.Cargo();
@@ -55,6 +50,12 @@ public class StockTest extends AppTestBase {
                 server.data().cargos.add(g);
             }
         }
+    }
+
+    @Test
+    public void listSearchesPagesSelectsAndOpensTheChartView() throws Exception {
+        loggedIn("13800000001");
+        addCartons();
         StockActivity activity = Robolectric.buildActivity(StockActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.Y0);
         StockAdapter adapter = (StockAdapter) list.getAdapter();
@@ -122,34 +123,17 @@ public class StockTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void aFailedPageIsLoadedAgainFromTheRetryFooter() throws Exception {
+    public void aFailedPageIsLoadedAgainFromTheRetryFooter() {
         loggedIn("13800000001");
-        synchronized (server.data()) {
-            for (int i = 0; i < 22; i++) {
-                Model.Cargo g = new Model.Cargo();
-                g.id = 100 + i;
-                g.companyId = 1;
-                g.cargoName = "纸箱" + i;
-                g.cargoCode = "ZX" + i;
-                server.data().cargos.add(g);
-            }
-        }
-        Field routes = BackendServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        BackendServer.Handler list = ((Map<String, BackendServer.Handler>) routes.get(server)).get("app/cargo/list");
-        AtomicBoolean failOnce = new AtomicBoolean(true);
-        server.route("app/cargo/list", r -> {
-            if ("2".equals(r.q("startPage")) && failOnce.getAndSet(false)) throw new BackendServer.Fail(500, "服务器繁忙", "");
-            return list.handle(r);
-        });
+        addCartons();
         StockActivity activity = Robolectric.buildActivity(StockActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.Y0);
         StockAdapter adapter = (StockAdapter) rows.getAdapter();
         waitFor(() -> adapter.getData().size() == 20);
         idleFor(100);
+        failOnce("app/cargo/list");
         rows.scrollBy(0, 100000);
-        waitFor(() -> "服务器繁忙".equals(latestToast()));
+        waitFor(() -> "网络连接失败，请稍后重试".equals(latestToast()));
         idleFor(100);
         tap(rows.getChildAt(rows.getChildCount() - 1));
         waitFor(() -> adapter.getData().size() == 25);
