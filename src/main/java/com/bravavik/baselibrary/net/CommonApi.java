@@ -6,7 +6,9 @@ import android.net.Uri;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.BaseView;
 import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean;
+import com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean;
 import com.bravavik.baselibrary.bean.grabbingandbidding.IssueGrabbingBean;
+import com.bravavik.baselibrary.bean.statistics.PdfExportBean;
 import com.bravavik.baselibrary.constant.Ids;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -148,7 +150,7 @@ public class CommonApi {
 
     /** One page of 20 bids. */
     public CommonObserver<?> queryBiddingLogisticsList(String token, String tenderCode, int sort, int startPage, BaseView view, int requestCode) {
-        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, 20), view, requestCode, false);
+        return request(service().queryBiddingLogisticsList(token, tenderCode, sort, startPage, Ids.PAGE_SIZE), view, requestCode, false);
     }
 
     public CommonObserver<?> companyBidding(String token, String tenderCode, String freightFormula, BaseView view, int requestCode) {
@@ -262,7 +264,7 @@ public class CommonApi {
         return request(service().queryPointList(token, fieldNameEn), view, requestCode, false);
     }
 
-    public CommonObserver<?> pdfExport(com.bravavik.baselibrary.bean.statistics.PdfExportBean bean, BaseView view, int requestCode) {
+    public CommonObserver<?> pdfExport(PdfExportBean bean, BaseView view, int requestCode) {
         return request(service().pdfExport(bean), view, requestCode, false);
     }
 
@@ -281,7 +283,7 @@ public class CommonApi {
 
     /** One page of 20 vehicles. */
     public CommonObserver<?> queryVehicleInformation(String companyId, String originatingProvince, String originatingCity, String destinationProvince, String destinationCity, String vehicleNumber, int currPage, BaseView view, int requestCode) {
-        return request(service().queryVehicleInformation(companyId, originatingProvince, originatingCity, destinationProvince, destinationCity, vehicleNumber, currPage, 20), view, requestCode, false);
+        return request(service().queryVehicleInformation(companyId, originatingProvince, originatingCity, destinationProvince, destinationCity, vehicleNumber, currPage, Ids.PAGE_SIZE), view, requestCode, false);
     }
 
     public CommonObserver<?> lookDriverDetail(String token, String vehicleId, BaseView view, int requestCode) {
@@ -310,7 +312,7 @@ public class CommonApi {
     public CommonObserver<?> queryOrderInformation(String shipperId, String receiverId, String timeFlag, String delopyState, int startPage,
                                                    String token, String startTime, String endTime, String orderCode, String lCompanyId,
                                                    BaseView view, int requestCode) {
-        return request(service().queryOrderInformation(shipperId, receiverId, timeFlag, delopyState, 20, startPage, token, startTime,
+        return request(service().queryOrderInformation(shipperId, receiverId, timeFlag, delopyState, Ids.PAGE_SIZE, startPage, token, startTime,
                 endTime, orderCode, lCompanyId), view, requestCode, false);
     }
 
@@ -343,7 +345,7 @@ public class CommonApi {
     }
 
     // ---- grab orders
-    public CommonObserver<?> queryGrabbingList(com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean bean, BaseView view, int requestCode) {
+    public CommonObserver<?> queryGrabbingList(GrabbingRequestBean bean, BaseView view, int requestCode) {
         return request(service().queryGrabbingList(bean), view, requestCode, false);
     }
 
@@ -352,7 +354,7 @@ public class CommonApi {
     }
 
     public CommonObserver<?> queryGrabbingDriverList(String token, String grabOrderCode, int sort, int startPage, BaseView view, int requestCode) {
-        return request(service().queryGrabbingDriverList(token, grabOrderCode, sort, startPage, 20), view, requestCode, false);
+        return request(service().queryGrabbingDriverList(token, grabOrderCode, sort, startPage, Ids.PAGE_SIZE), view, requestCode, false);
     }
 
     public CommonObserver<?> sureGrabbingPrice(String token, String grabOrderCode, String dealPrice, String driverId, int status, BaseView view, int requestCode) {
@@ -363,7 +365,7 @@ public class CommonApi {
         return request(service().deleteGrabbing(token, grabOrderCode), view, requestCode, false);
     }
 
-    public CommonObserver<?> issueGrabbing(com.bravavik.baselibrary.bean.grabbingandbidding.IssueGrabbingBean bean, BaseView view, int requestCode, boolean showLoading) {
+    public CommonObserver<?> issueGrabbing(IssueGrabbingBean bean, BaseView view, int requestCode, boolean showLoading) {
         return request(service().issueGrabbing(bean), view, requestCode, showLoading);
     }
 }
