@@ -52,21 +52,14 @@ public class MyGsonResponseBodyConverter<T extends Base> implements Converter<Re
                 msg = msgElement.getAsString();
             }
 
-            // type must be a plain Class with a no-arg constructor. Otherwise the exception is
-            // caught below and null is returned.
-            T target = (T) ((Class) type).newInstance();
-
             if (code != 200) {
                 // The object returned is a Base instance; callers should read only code and msg
                 // from it.
                 T codeMsg = (T) this.gson.fromJson(response, Base.class);
                 if (msgElement != null) {
-                    target.msg = msg;
                     codeMsg.setMsg(msg);
                 }
                 codeMsg.setCode(code);
-
-                target.msg = msg;
 
                 return codeMsg;
             } else {
@@ -77,12 +70,7 @@ public class MyGsonResponseBodyConverter<T extends Base> implements Converter<Re
                     // still returned.
                     T codeMsg = (T) this.gson.fromJson(response, Base.class);
                     codeMsg.setCode(code);
-
-                    JsonElement msg2 = jsonObject.get("msg");
-
-                    target.msg = msg;
-
-                    codeMsg.setMsg(msg2 != null ? msg2.getAsString() : null);
+                    codeMsg.setMsg(msg);
                     return codeMsg;
                 }
             }
