@@ -15,7 +15,7 @@ public class CustomProgressDialog extends BaseDialog {
         super(context, R.style.b);
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.a, null);
-        TextView tvTips = (TextView) contentView.findViewById(R.id.y);
+        TextView tvTips = contentView.findViewById(R.id.y);
 
         // A null or empty message leaves the layout's own text in view y unchanged.
         if (!TextUtils.isEmpty(msg)) {

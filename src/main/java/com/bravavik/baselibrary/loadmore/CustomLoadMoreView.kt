@@ -41,7 +41,7 @@ class CustomLoadMoreView() : BaseLoadMoreView() {
      * Every branch sets every child's visibility because a recycled holder keeps whatever state
      * the previous status left.
      */
-    override fun convert(holder: BaseViewHolder, i: Int, loadMoreStatus: LoadMoreStatus) {
+    override fun convert(holder: BaseViewHolder, position: Int, loadMoreStatus: LoadMoreStatus) {
         when (loadMoreStatus) {
             LoadMoreStatus.Loading -> {
                 getLoadingView(holder).visibility = View.VISIBLE

@@ -32,17 +32,17 @@ class FileUtil {
             val contentResolver = context.contentResolver
             val cursor = contentResolver.query(uri, null, null, null, null)
             if (cursor != null && cursor.moveToFirst()) {
-                val iS = context.contentResolver.openInputStream(uri)
+                val inputStream = context.contentResolver.openInputStream(uri)
                 val displayName: String? =
                     cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))?.let { File(it).name }
                 val fileDir = ContextCompat.getExternalFilesDirs(context, null)[0].absolutePath + File.separator + "pic"
                 File(fileDir).mkdirs()
-                iS?.let {
+                inputStream?.let {
                     // A random prefix from 0 to 9998 makes overwriting less likely. For example,
                     // 4821 and "a.jpg" give "4821a.jpg".
                     file = File(fileDir, Random.nextInt(0, 9999).toString() + displayName)
                     val fos = FileOutputStream(file)
-                    android.os.FileUtils.copy(iS, fos)
+                    android.os.FileUtils.copy(inputStream, fos)
                     fos.close()
                     it.close()
                 }
