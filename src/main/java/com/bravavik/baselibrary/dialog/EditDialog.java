@@ -26,13 +26,13 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     private final EditText inputEdit;
     private TipSureListener tipSureListener;
 
-    public EditDialog(Activity activity, String message, @Nullable String cancleMsg, String sureMsg, String title){
-        // Passes an empty mTitle, so titleView is always hidden when built through this
+    public EditDialog(Activity activity, String message, @Nullable String cancleMsg, String sureMsg, String inputSuffix){
+        // Passes an empty title, so titleView is always hidden when built through this
         // constructor.
-        this(activity, message,  cancleMsg, sureMsg, title, "");
+        this(activity, message,  cancleMsg, sureMsg, inputSuffix, "");
     }
 
-    private EditDialog(Activity activity, String message, @Nullable String cancleMsg, String sureMsg, String title, String mTitle) {
+    private EditDialog(Activity activity, String message, @Nullable String cancleMsg, String sureMsg, String inputSuffix, String title) {
         super(activity, R.style.c);
         View mView = LayoutInflater.from(activity).inflate(R.layout.b , null);
         titleView = mView.findViewById(R.id.F);
@@ -40,21 +40,21 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
         inputEdit = mView.findViewById(R.id.a);
         TextView cancleTv = mView.findViewById(R.id.p);
         TextView sureTv = mView.findViewById(R.id.r);
-        TextView titleTv = mView.findViewById(R.id.B);
+        TextView inputSuffixView = mView.findViewById(R.id.B);
         View contentLine = mView.findViewById(R.id.f);
 
         messageView.setText(message);
-        if (!TextUtils.isEmpty(mTitle)){
+        if (!TextUtils.isEmpty(title)){
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(mTitle);
+            titleView.setText(title);
         }else {
             titleView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(title)){
-            titleTv.setVisibility(View.VISIBLE);
-            titleTv.setText(title);
+        if (!TextUtils.isEmpty(inputSuffix)){
+            inputSuffixView.setVisibility(View.VISIBLE);
+            inputSuffixView.setText(inputSuffix);
         }else {
-            titleTv.setVisibility(View.GONE);
+            inputSuffixView.setVisibility(View.GONE);
         }
         // setFilters replaces any filters from the layout, so the numeric range filter is the only
         // one applied.

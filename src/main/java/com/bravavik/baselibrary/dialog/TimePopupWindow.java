@@ -84,7 +84,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 
         resetView = contentView.findViewById(R.id.q);
         TextView sureView = contentView.findViewById(R.id.r);
-        View pickerView = contentView.findViewById(R.id.H);
+        View outsideView = contentView.findViewById(R.id.H);
 
         pickerContainer = contentView.findViewById(R.id.g);
 
@@ -93,7 +93,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
         endTimeView.setOnClickListener(this);
         resetView.setOnClickListener(this);
         sureView.setOnClickListener(this);
-        pickerView.setOnClickListener(this);
+        outsideView.setOnClickListener(this);
     }
 
     /**
