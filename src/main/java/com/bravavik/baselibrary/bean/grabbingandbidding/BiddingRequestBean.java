@@ -1,5 +1,7 @@
 package com.bravavik.baselibrary.bean.grabbingandbidding;
 
+import com.bravavik.baselibrary.constant.Ids;
+
 /**
  * 投标中Order
  */
@@ -18,7 +20,7 @@ public class BiddingRequestBean {
      * Defaults to 20 per page unless set. startPage and the int state and status start at 0, so an
      * unset value is sent as 0, not left out.
      */
-    private int pageSize=20;
+    private int pageSize=Ids.PAGE_SIZE;
     private int startPage;
     private String startTime;
     private int state;

@@ -1,5 +1,7 @@
 package com.bravavik.baselibrary.bean.grabbingandbidding;
 
+import com.bravavik.baselibrary.constant.Ids;
+
 /**
  * Query parameters for a paged request. Unlike the response beans, its getters return fields
  * unchanged, so unset strings come back as null.
@@ -15,7 +17,7 @@ public class GrabbingRequestBean {
     /**
      * The page size starts at 20 unless setPageSize overrides it. startPage starts at 0.
      */
-    private int pageSize = 20;
+    private int pageSize = Ids.PAGE_SIZE;
     private int startPage;
     private String startTime;
     /**
