@@ -45,9 +45,9 @@ public class AddFujiafeiDialog extends BaseDialog implements View.OnClickListene
         dataList = list;
         View inflate = LayoutInflater.from(context).inflate(R.layout.add_fujiafei_dialog,null);
         nameEditText = inflate.findViewById(R.id.edit_name);
-        tagFlowLayout = (TagFlowLayout)inflate.findViewById(R.id.flow_layout);
-        TextView cancelTv = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView sureTv = (TextView) inflate.findViewById(R.id.tv_sure);
+        tagFlowLayout = inflate.findViewById(R.id.flow_layout);
+        TextView cancelTv = inflate.findViewById(R.id.tv_cancel);
+        TextView sureTv = inflate.findViewById(R.id.tv_sure);
 
         cancelTv.setOnClickListener(this);
         sureTv.setOnClickListener(this);
@@ -77,11 +77,9 @@ public class AddFujiafeiDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public View getView(FlowLayout parent, int position, FujiafeiBean.DataBean o) {
-                TextView tv = null;
-                ImageView deleteImg =null;
                 View view = LayoutInflater.from(context).inflate(R.layout.fujiafei_item, tagFlowLayout, false);
-                tv = (TextView)view.findViewById(R.id.tv);
-                deleteImg = (ImageView)view.findViewById(R.id.iv_delete);
+                TextView tv = view.findViewById(R.id.tv);
+                ImageView deleteImg = view.findViewById(R.id.iv_delete);
                 // The delete icon appears only after a long press, and never on entries whose
                 // delete flag is "0".
                 if (isCanDelete&& !TextUtils.equals("0",o.getDeleteFalg())){

@@ -68,17 +68,17 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
 
         previewTextView = inflate.findViewById(R.id.tv_ruledetail);
         inputEditText = inflate.findViewById(R.id.edit_name);
-        ImageView addImg = (ImageView) inflate.findViewById(R.id.iv_add);
-        ImageView jianImg = (ImageView) inflate.findViewById(R.id.iv_jian);
-        ImageView chengImg = (ImageView) inflate.findViewById(R.id.iv_cheng);
-        ImageView chuImg = (ImageView) inflate.findViewById(R.id.iv_chu);
-        ImageView kgIv = (ImageView) inflate.findViewById(R.id.iv_kg);
-        ImageView kmIv = (ImageView) inflate.findViewById(R.id.iv_km);
-        ImageView mIv = (ImageView) inflate.findViewById(R.id.iv_m);
-        ImageView piecesIv = (ImageView) inflate.findViewById(R.id.iv_pieces);
-        tagFlowLayout = (TagFlowLayout)inflate.findViewById(R.id.flow_layout);
-        TextView cancelTv = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView sureTv = (TextView) inflate.findViewById(R.id.tv_sure);
+        ImageView addImg = inflate.findViewById(R.id.iv_add);
+        ImageView jianImg = inflate.findViewById(R.id.iv_jian);
+        ImageView chengImg = inflate.findViewById(R.id.iv_cheng);
+        ImageView chuImg = inflate.findViewById(R.id.iv_chu);
+        ImageView kgIv = inflate.findViewById(R.id.iv_kg);
+        ImageView kmIv = inflate.findViewById(R.id.iv_km);
+        ImageView mIv = inflate.findViewById(R.id.iv_m);
+        ImageView piecesIv = inflate.findViewById(R.id.iv_pieces);
+        tagFlowLayout = inflate.findViewById(R.id.flow_layout);
+        TextView cancelTv = inflate.findViewById(R.id.tv_cancel);
+        TextView sureTv = inflate.findViewById(R.id.tv_sure);
 
 
         addImg.setOnClickListener(this);
@@ -159,11 +159,11 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
                             || lastInputText.endsWith("/"))
                             && newInputText.length() > lastInputText.length())){
 
-                        String s1 = newInputText.substring(lastInputText.length());
-                        if (TextUtils.equals(s1,"+")
-                                || TextUtils.equals(s1,"-")
-                                || TextUtils.equals(s1,"×")
-                                || TextUtils.equals(s1,"/")){
+                        String appendedText = newInputText.substring(lastInputText.length());
+                        if (TextUtils.equals(appendedText,"+")
+                                || TextUtils.equals(appendedText,"-")
+                                || TextUtils.equals(appendedText,"×")
+                                || TextUtils.equals(appendedText,"/")){
                             ToastUtil.showShortToast("计算工具不能连续使用，需要添加单位");
                             // Reverting to the previous text cancels the second operator. The
                             // nested watcher pass then sees no new token.
@@ -181,11 +181,11 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
                             || lastInputText.endsWith("/"))
                             && newInputText.length() > lastInputText.length()){
 
-                        String s1 = newInputText.substring(lastInputText.length());
-                        if (TextUtils.equals(s1,"kg")
-                                || TextUtils.equals(s1,"km")
-                                || TextUtils.equals(s1,"m³")
-                                || TextUtils.equals(s1,"件")){
+                        String appendedText = newInputText.substring(lastInputText.length());
+                        if (TextUtils.equals(appendedText,"kg")
+                                || TextUtils.equals(appendedText,"km")
+                                || TextUtils.equals(appendedText,"m³")
+                                || TextUtils.equals(appendedText,"件")){
                             ToastUtil.showShortToast("单位不能组合使用，请检查规则");
                             newInputText = lastInputText;
                             inputEditText.setText(newInputText);
@@ -207,10 +207,10 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String oldInputText = editable.toString();
+                String newInputText = editable.toString();
                 // Runs after any reverting setText, so the preview and rule follow the text that
                 // finally stays in the field.
-                if (!TextUtils.isEmpty(editable.toString()) && !StringUtils.isContainNumber(oldInputText)) {    // 没有数字
+                if (!TextUtils.isEmpty(newInputText) && !StringUtils.isContainNumber(newInputText)) {    // 没有数字
                     displayText = inputEditText.getText().toString() + selectedItems;
                     rule = inputEditText.getText().toString() + "#" + selectedItems;
                     previewTextView.setText(displayText);
@@ -219,7 +219,7 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
         });
 
         // These tags have no delete icon; tapping one toggles its selection in the flow layout.
-        TagAdapter tagAdapter1 = new TagAdapter<FujiafeiBean.DataBean>(dataList) {
+        TagAdapter tagAdapter = new TagAdapter<FujiafeiBean.DataBean>(dataList) {
 
             @Override
             public View getView(FlowLayout parent, int position, FujiafeiBean.DataBean o) {
@@ -231,7 +231,7 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
         tagFlowLayout.setOnSelectListener(selectPosSet -> {
             refreshRuleText(selectPosSet);
         });
-        tagFlowLayout.setAdapter(tagAdapter1);
+        tagFlowLayout.setAdapter(tagAdapter);
     }
 
     /**
@@ -281,13 +281,13 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
                 ToastUtil.showShortToast("基础信息与附加费用不能同时为空");
                 return;
             }
-            String oldInputText = inputEditText.getText().toString();
+            String inputText = inputEditText.getText().toString();
             // A formula ending in an operator is incomplete, so confirm is blocked until a unit
             // follows it.
-            if (!TextUtils.isEmpty(oldInputText) && (oldInputText.endsWith("+")
-                    || oldInputText.endsWith("-")
-                    || oldInputText.endsWith("×")
-                    || oldInputText.endsWith("/") )){
+            if (!TextUtils.isEmpty(inputText) && (inputText.endsWith("+")
+                    || inputText.endsWith("-")
+                    || inputText.endsWith("×")
+                    || inputText.endsWith("/") )){
                 ToastUtil.showShortToast("请检查输入规则，不能以符号结束");
                 return;
             }
@@ -323,7 +323,7 @@ public class AddGuizeDialog extends BaseDialog implements View.OnClickListener {
 
     public interface TipSureListener{
         void onCancel();
-        void onSure(String serviceType);
+        void onSure(String rule);
     }
 
 }

@@ -37,8 +37,8 @@ public class ChangeHistoryAddressDialog extends BaseDialog implements View.OnCli
             // An existing remark is prefilled so it can be edited rather than retyped.
             remarkEditText.setText(addressRemark);
         }
-        TextView cancelTv = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView sureTv = (TextView) inflate.findViewById(R.id.tv_sure);
+        TextView cancelTv = inflate.findViewById(R.id.tv_cancel);
+        TextView sureTv = inflate.findViewById(R.id.tv_sure);
 
         cancelTv.setOnClickListener(this);
         sureTv.setOnClickListener(this);

@@ -54,12 +54,12 @@ public class ChoosePopupWindow extends PopupWindow {
 
     private void initView() {
         View parentView = LayoutInflater.from(context).inflate(R.layout.choose_pops, null);
-        RecyclerView popRecylerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
-        allLayout = (LinearLayout) parentView.findViewById(R.id.layout1);
-        stockLayout = (LinearLayout) parentView.findViewById(R.id.layout2);
-        selectAllCheckBox = (CheckBox) parentView.findViewById(R.id.cb_all);
+        RecyclerView popRecylerView = parentView.findViewById(R.id.recycler_view);
+        allLayout = parentView.findViewById(R.id.layout1);
+        stockLayout = parentView.findViewById(R.id.layout2);
+        selectAllCheckBox = parentView.findViewById(R.id.cb_all);
         selectAllLabel = parentView.findViewById(R.id.tv_cbtitle);
-        stockCheckBox = (CheckBox) parentView.findViewById(R.id.cb_stock);
+        stockCheckBox = parentView.findViewById(R.id.cb_stock);
         // The checkboxes themselves ignore taps. Their rows handle clicks and set the checked
         // state in code, so that state always changes together with the item flags.
         selectAllCheckBox.setClickable(false);
@@ -151,8 +151,8 @@ public class ChoosePopupWindow extends PopupWindow {
     /**
      * 依此选中的item
      */
-    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        tipSureListener.onItemClick(i);
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        tipSureListener.onItemClick(position);
     }
 
     private void initPopupWindow() {

@@ -9,7 +9,6 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
@@ -63,18 +62,18 @@ class InputRuleDialog @JvmOverloads constructor(context: Activity, content: Stri
     fun parseRule(ruleText: String) {
         // Appending "+" turns a trailing "#" into the "#+" delimiter. For example, "|×|2#" becomes
         // "____|×|2#+", which splits into ["____|×|2", ""].
-        val a = if (ruleText.endsWith("#")) "$ruleText+" else ruleText
+        val withDelimiter = if (ruleText.endsWith("#")) "$ruleText+" else ruleText
         // The prefix forms its own input slot only when the rule begins with "|". Otherwise it
         // joins the first segment as plain text.
-        val b = if (!a.startsWith("____")) "____$a" else a
-        val parts = b!!.split("#+")
+        val withLeadingSlot = if (!withDelimiter.startsWith("____")) "____$withDelimiter" else withDelimiter
+        val parts = withLeadingSlot.split("#+")
         val formulas: List<String> = parts[0].split("|")
         items.clear()
         ruleParts.clear()
         // items and ruleParts are filled in step, so index i refers to the same part in both. The
         // text watchers write by that shared index.
-        for (i2 in formulas.indices) {
-            val formula = formulas[i2]
+        for (i in formulas.indices) {
+            val formula = formulas[i]
             val multiBean2 = GuiZeMultiBean2()
             when(formula){
                 "____" ->{
@@ -138,10 +137,9 @@ class InputRuleDialog @JvmOverloads constructor(context: Activity, content: Stri
         }
         tvSure.text = sureName
         setContentView(view)
-        val dialogWindow: Window? = window
         // The window is sized to fill both dimensions and the decor padding is cleared so the
         // layout reaches the edges.
-        val layoutParams: WindowManager.LayoutParams = dialogWindow!!.attributes
+        val layoutParams: WindowManager.LayoutParams = window!!.attributes
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         window!!.decorView.setPadding(0, 0, 0, 0)
@@ -204,14 +202,14 @@ class InputRuleDialog @JvmOverloads constructor(context: Activity, content: Stri
                     3 -> {
                         view = LayoutInflater.from(context)
                             .inflate(R.layout.layout_select_normal, flowLayout, false)
-                        val textView2: TextView = view.findViewById(R.id.tv_content)
-                        textView2.text = t.content
+                        val textView: TextView = view.findViewById(R.id.tv_content)
+                        textView.text = t.content
                     }
                     4 -> {
                         view = LayoutInflater.from(context)
                             .inflate(R.layout.layout_select_normal, flowLayout, false)
-                        val textView2: TextView = view.findViewById(R.id.tv_content)
-                        textView2.text = t.content
+                        val textView: TextView = view.findViewById(R.id.tv_content)
+                        textView.text = t.content
                     }
                 }
                 return view

@@ -28,12 +28,12 @@ public class PersonHelper {
      * Uses the same test as isBTypeAuthorized, so "c" accounts are refused here even though
      * isAuthorized accepts them. On refusal, the given text is shown as a toast.
      */
-    public static boolean checkPermission(String permission) {
+    public static boolean checkPermission(String deniedMessage) {
         boolean hasPermission = SharedPreferencesWraper.getUFlag().equals("b") &&
                 (SharedPreferencesWraper.getFlag() == roleOne ||
                         SharedPreferencesWraper.getFlag() == roleTwo);
         if (!hasPermission) {
-            showPermissionToast(permission);
+            showPermissionToast(deniedMessage);
         }
         return hasPermission;
     }
@@ -55,7 +55,7 @@ public class PersonHelper {
         return SharedPreferencesWraper.getUFlag().equals("c");
     }
 
-    private static void showPermissionToast(String permission) {
-        ToastUtil.showShortToast(permission);
+    private static void showPermissionToast(String message) {
+        ToastUtil.showShortToast(message);
     }
 }

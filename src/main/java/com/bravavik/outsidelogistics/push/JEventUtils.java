@@ -95,13 +95,13 @@ public class JEventUtils {
     public final static String GRZX06 = "COMPANY-GRZX06";//个人中心
 
     /**
-     * Records one count of event key1 per call, with no deduplication, so calling it twice for one
+     * Records one count of event eventId per call, with no deduplication, so calling it twice for one
      * user action counts that action twice. Pass one of the constants above so the same action
      * always lands under the same ID.
      */
-    public static void onCountEvent(Context context, String key1) {
+    public static void onCountEvent(Context context, String eventId) {
 
-        JAnalyticsInterface.onEvent(context, new CountEvent(key1));
+        JAnalyticsInterface.onEvent(context, new CountEvent(eventId));
 
     }
 

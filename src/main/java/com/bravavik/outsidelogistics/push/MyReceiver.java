@@ -11,6 +11,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.utils.LogUtils;
 import com.bravavik.outsidelogistics.activity.LookDetailActivity;
 import com.bravavik.outsidelogistics.activity.LookJuShouDetailActivity;
@@ -44,7 +45,7 @@ public class MyReceiver extends JPushMessageReceiver {
             // Comparing the Integer with 1 unboxes it, so a missing type throws
             // NullPointerException. The catch logs it and no screen opens. Types other than 1
             // or 2 also open nothing.
-            if (messageBean.getType() == 1) {
+            if (messageBean.getType() == Ids.PUSH_TYPE_YICHANG) {
                 i = new Intent(context, LookDetailActivity.class);
 
                 Bundle bundle = new Bundle();
@@ -60,7 +61,7 @@ public class MyReceiver extends JPushMessageReceiver {
                 // May be null if the payload has no waybillCode.
                 i.putExtra("yundannumber", messageBean.getWaybillCode());
                 context.startActivity(i);
-            } else if (messageBean.getType() == 2) {
+            } else if (messageBean.getType() == Ids.PUSH_TYPE_JUSHOU) {
                 i = new Intent(context, LookJuShouDetailActivity.class);
 
                 Bundle bundle = new Bundle();
@@ -108,8 +109,8 @@ public class MyReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        LogUtils.e(TAG, "[onConnected] " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        LogUtils.e(TAG, "[onConnected] " + isConnected);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class MyReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        LogUtils.e(TAG, "[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        LogUtils.e(TAG, "[onRegister] " + registrationId);
     }
 }

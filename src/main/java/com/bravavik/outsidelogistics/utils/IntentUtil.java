@@ -10,14 +10,14 @@ public class IntentUtil {
     /**
      * 复制文本到系统剪头板
      *
-     * @param charSequences
+     * @param text
      */
-    public static void copyText(Activity activity, String charSequences) {
+    public static void copyText(Activity activity, String text) {
         // If the clipboard service is absent, nothing is copied and no toast appears.
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("Label", charSequences);
-        if (cmb != null) {
-            cmb.setPrimaryClip(clipData);
+        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("Label", text);
+        if (clipboardManager != null) {
+            clipboardManager.setPrimaryClip(clipData);
             ToastUtil.showShortToast("复制成功");
         }
     }
