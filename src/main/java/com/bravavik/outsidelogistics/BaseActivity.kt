@@ -121,14 +121,14 @@ abstract class BaseActivity<T : Base> : AppCompatActivity(), BaseView<T> {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val size = grantResults.size - 1
-        if (size >= 0) {
+        val lastIndex = grantResults.size - 1
+        if (lastIndex >= 0) {
             // PermissionSure is called once every permission is granted. The first denial with no
             // rationale to show (don't ask again) opens the settings prompt and returns. Otherwise
             // the request is sent again once and returns: 256 is storage and 257 is camera.
-            for (i in 0..size) {
+            for (i in 0..lastIndex) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    if (i == size) callback?.PermissionSure()
+                    if (i == lastIndex) callback?.PermissionSure()
                     continue
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {

@@ -54,8 +54,7 @@ abstract class BaseFragment<T : Base> : Fragment(), BaseView<T> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         // With no parent passed, the root's layout_ attributes are not applied.
-        val view = inflater.inflate(getViewId2(), null)
-        rootView = view
+        rootView = inflater.inflate(getViewId2(), null)
 
         token = SharedPreferencesWraper.getToken()
 

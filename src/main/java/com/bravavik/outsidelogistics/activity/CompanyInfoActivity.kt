@@ -74,7 +74,7 @@ class CompanyInfoActivity : BaseActivity<Base>() {
             }
             // The adapter gets a new list only when others is non-empty. An empty list leaves the
             // current contents in place.
-            if (bean!!.getData().getOthers().size > 0) {
+            if (bean.getData().getOthers().size > 0) {
                 adapter.setList(bean.getData().getOthers())
             }
         } else if (code == getBankCode) {

@@ -48,8 +48,7 @@ class FeiYongDetailActivity : LookPhotoActivity<Base>() {
         when (i) {
             getCode -> {
 
-                var bean = t as FeiYongBean
-                var data = bean.data
+                var data = (t as FeiYongBean).data
                 // A null or empty result shows the empty view instead of an empty list.
                 if (data != null && data.size > 0) {
                     adapter.setList(data.toMutableList())

@@ -17,7 +17,7 @@ import com.bravavik.outsidelogistics.push.JEventUtils
  * 忘记密码界面
  */
 class ForgetPasswordActivity<T : Base> : BaseQueRenActivity<T>() {
-    private val loginCode = 300
+    private val forgetPasswordCode = 300
     override fun getLayoutId(): Int {
         return 2131558512
     }
@@ -33,17 +33,16 @@ class ForgetPasswordActivity<T : Base> : BaseQueRenActivity<T>() {
                 return@setOnClickListener
             }
             JEventUtils.onCountEvent(this@ForgetPasswordActivity, "COMPANY-WJMM")
-            val s = findViewById<REditText>(R.id.edt_phone).text.toString()
-            if (TextUtils.isEmpty(s)) {
+            val phone = findViewById<REditText>(R.id.edt_phone).text.toString()
+            if (TextUtils.isEmpty(phone)) {
                 toast("请输入手机号")
                 return@setOnClickListener
             }
-            if (!StringUtils.isMatch(s)) {
+            if (!StringUtils.isMatch(phone)) {
                 toast("手机号格式不正确")
                 return@setOnClickListener
             }
-            val text = findViewById<REditText>(R.id.edt_phone).text
-            setDialogTip("发送验证码到：$text")
+            setDialogTip("发送验证码到：$phone")
             sureDialog.show()
         }
     }
@@ -53,8 +52,8 @@ class ForgetPasswordActivity<T : Base> : BaseQueRenActivity<T>() {
     }
 
     override fun upload() {
-        val s = findViewById<REditText>(R.id.edt_phone).text.toString()
-        CommonApi.getInstance(applicationContext).forgetPassword(s, this, loginCode)
+        val phone = findViewById<REditText>(R.id.edt_phone).text.toString()
+        CommonApi.getInstance(applicationContext).forgetPassword(phone, this, forgetPasswordCode)
     }
 
     override fun error(type: Int, base: T) {
@@ -67,9 +66,8 @@ class ForgetPasswordActivity<T : Base> : BaseQueRenActivity<T>() {
     }
 
     override fun success(type: Int, base: T) {
-        if (type == loginCode) {
-            val msg = base.msg
-            toast(msg)
+        if (type == forgetPasswordCode) {
+            toast(base.msg)
             CountDownTimer(this, findViewById<RTextView>(R.id.tv_send_code), 60000, 1000).start()
         }
     }

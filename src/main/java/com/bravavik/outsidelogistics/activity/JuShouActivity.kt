@@ -48,10 +48,10 @@ class JuShouActivity : BaseActivity<Base>() {
         super.initListener()
         findViewById<LinearLayout>(R.id.ll_refuse_reason).setOnClickListener { v -> pvOptions.show() }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
-            val refuseScause = findViewById<TextView>(R.id.tv_refuse_reason).text.toString().trim()
+            val refuseReason = findViewById<TextView>(R.id.tv_refuse_reason).text.toString().trim()
             val refuseDescription = findViewById<EditText>(R.id.edt_refuse_description).text.toString().trim()
             val processingOpinion = findViewById<EditText>(R.id.edt_processing_opinion).text.toString().trim()
-            if (TextUtils.isEmpty(refuseScause)) {
+            if (TextUtils.isEmpty(refuseReason)) {
                 toast("请选择拒收原因")
                 return@setOnClickListener
             }
@@ -63,7 +63,7 @@ class JuShouActivity : BaseActivity<Base>() {
                 toast("请填写处理意见")
                 return@setOnClickListener
             }
-            CommonApi.getInstance(applicationContext).refuseOrderFreight(tokens, refuseScause, refuseDescription, processingOpinion, yundannumber, this, getCode, true)
+            CommonApi.getInstance(applicationContext).refuseOrderFreight(tokens, refuseReason, refuseDescription, processingOpinion, yundannumber, this, getCode, true)
         }
     }
 

@@ -26,7 +26,7 @@ import com.bravavik.outsidelogistics.utils.SharedPreferencesWraper
  */
 class LoginActivity<T : Base> : BaseActivity<T>(), View.OnClickListener {
     private var loginCode = 300
-    private val getsMsCode = 234
+    private val getSmsCode = 234
     override fun getLayoutId(): Int {
         return R.layout.activity_login_layout
     }
@@ -37,9 +37,9 @@ class LoginActivity<T : Base> : BaseActivity<T>(), View.OnClickListener {
         } else {
             findViewById<View>(R.id.tv_get_code).visibility = View.GONE
         }
-        val s = SharedPreferencesWraper.getPhone()
-        if (!TextUtils.isEmpty(s)) {
-            findViewById<REditText>(R.id.edt_phone).setText(s)
+        val phone = SharedPreferencesWraper.getPhone()
+        if (!TextUtils.isEmpty(phone)) {
+            findViewById<REditText>(R.id.edt_phone).setText(phone)
         }
     }
 
@@ -73,7 +73,7 @@ class LoginActivity<T : Base> : BaseActivity<T>(), View.OnClickListener {
                     return
                 }
                 if (StringUtils.isMatch(phone)) {
-                    CommonApi.getInstance(applicationContext).verificationCode(phone, this, getsMsCode)
+                    CommonApi.getInstance(applicationContext).verificationCode(phone, this, getSmsCode)
                 } else {
                     toast("手机号格式不正确")
                 }
@@ -119,12 +119,12 @@ class LoginActivity<T : Base> : BaseActivity<T>(), View.OnClickListener {
 
     override fun success(type: Int, base: T) {
         if (type == loginCode) {
-            val inBean = base as LoginBean
-            if (inBean.data != null && inBean.data.size > 0) {
-                SharedPreferencesWraper.setToken(inBean.data[0].token)
-                Ids.TOKEN_STR = inBean.data[0].token
-                SharedPreferencesWraper.setUFlag(inBean.data[0].uFlag)
-                SharedPreferencesWraper.setFlag(inBean.data[0].flag)
+            val loginBean = base as LoginBean
+            if (loginBean.data != null && loginBean.data.size > 0) {
+                SharedPreferencesWraper.setToken(loginBean.data[0].token)
+                Ids.TOKEN_STR = loginBean.data[0].token
+                SharedPreferencesWraper.setUFlag(loginBean.data[0].uFlag)
+                SharedPreferencesWraper.setFlag(loginBean.data[0].flag)
                 SharedPreferencesWraper.setFirstLogin(false)
                 SharedPreferencesWraper.setPhone(findViewById<REditText>(R.id.edt_phone).text.toString())
                 val intent = Intent(this, MainActivity::class.java)
@@ -132,10 +132,9 @@ class LoginActivity<T : Base> : BaseActivity<T>(), View.OnClickListener {
                 JPushInterface.setAlias(applicationContext, 0, findViewById<REditText>(R.id.edt_phone).text.toString())
                 finish()
             }
-        } else if (type == getsMsCode) {
-            val msg = base.msg
-            toast(msg)
-            CountDownTimerUtils(findViewById<View>(R.id.tv_get_code) as RTextView, 60000, 1000).start()
+        } else if (type == getSmsCode) {
+            toast(base.msg)
+            CountDownTimerUtils(findViewById<RTextView>(R.id.tv_get_code), 60000, 1000).start()
         }
     }
 }

@@ -21,15 +21,15 @@ class LookDetailActivity : LookPhotoActivity<Base>() {
     private var yundannumber: String = ""
     private val list: MutableList<YiChangBean.DataBean> = ArrayList()
     private fun getEmptyDataView(): View {
-        val emptyBinding: View = layoutInflater.inflate(R.layout.empty_view, findViewById<RecyclerView>(R.id.recycler_view), false)
-        emptyBinding.setOnClickListener { v -> initData() }
-        return emptyBinding
+        val view: View = layoutInflater.inflate(R.layout.empty_view, findViewById<RecyclerView>(R.id.recycler_view), false)
+        view.setOnClickListener { v -> initData() }
+        return view
     }
 
     private fun getErrorView(): View {
-        val emptyBinding: View = layoutInflater.inflate(R.layout.error_view, findViewById<RecyclerView>(R.id.recycler_view), false)
-        emptyBinding.setOnClickListener { v -> initData() }
-        return emptyBinding
+        val view: View = layoutInflater.inflate(R.layout.error_view, findViewById<RecyclerView>(R.id.recycler_view), false)
+        view.setOnClickListener { v -> initData() }
+        return view
     }
 
     override fun getLayoutId(): Int {

@@ -20,8 +20,7 @@ class SettingActivity : BaseActivity<Base>() {
 
     override fun initData() {
         try {
-            val manager = this.packageManager
-            val info = manager.getPackageInfo(
+            val info = packageManager.getPackageInfo(
                 this.applicationInfo.packageName, 0
             )
             // Shows the installed versionName; if the package lookup fails, the field keeps its

@@ -68,9 +68,9 @@ class WebViewActivity : BaseActivity<Base>() {
             super.onPageFinished(view, url)
             LogUtils.i("==========>详情页加载完成", url)
             data?.let {
-                val fromJson = Gson().toJson(data)
-                LogUtils.i("==================>", fromJson)
-                webView.loadUrl("javascript:appPostInfo('$fromJson')")
+                val json = Gson().toJson(data)
+                LogUtils.i("==================>", json)
+                webView.loadUrl("javascript:appPostInfo('$json')")
             }
         }
     }

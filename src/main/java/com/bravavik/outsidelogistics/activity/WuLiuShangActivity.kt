@@ -16,7 +16,7 @@ class WuLiuShangActivity : BaseActivity<Base>() {
     private val requestCode = 2342
     private var type = 1
     private var companyId = ""
-    private var names = ""
+    private var companyName = ""
     override fun getLayoutId() = R.layout.activity_wuliu_shang
 
     override fun error(what: Int, t: Base) {
@@ -30,8 +30,8 @@ class WuLiuShangActivity : BaseActivity<Base>() {
     override fun initData() {
         type = intent.getIntExtra("type", 1)
         companyId = intent.getStringExtra("id") ?: ""
-        names = intent.getStringExtra("name") ?: ""
-        setText(names, tv_name)
+        companyName = intent.getStringExtra("name") ?: ""
+        setText(companyName, tv_name)
         if (type == 1) {
             CommonApi.getInstance(applicationContext).lookWuLiuCompanyInfo(companyId, this, requestCode)
         } else if (type == 2) {
