@@ -31,7 +31,6 @@ import com.bravavik.baselibrary.bean.order.FreightFormulaBean
 import com.bravavik.baselibrary.bean.order.OrderDetailBean
 import com.bravavik.baselibrary.bean.waybillCode.GoodsVo
 import com.bravavik.baselibrary.bean.yunlichi.CarBeans
-import com.bravavik.baselibrary.bean.yunlichi.CommonCarBean
 import com.bravavik.baselibrary.dialog.TipDialog
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.utils.CommonUtils
@@ -74,7 +73,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
     private val addHistoryAddressCode = 104
     private lateinit var pvTime: CustomTimePickerView
     private lateinit var tagAdapter: TagAdapter<GuiZeMultiBean2>
-    private lateinit var adapter2: GoodsItemUneditableAdapter
+    private lateinit var goodsAdapter: GoodsItemUneditableAdapter
     /**
      * The value is in hours and is added to the picker's lower bound.
      */
@@ -175,7 +174,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             }
         }
         bt_add.setOnClickListener(this)
-        adapter2.setGoodItemClickListener(this)
+        goodsAdapter.setGoodItemClickListener(this)
         mCoder = GeoCoder.newInstance()
         mCoder?.setOnGetGeoCodeResultListener(this)
     }
@@ -183,8 +182,8 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
     override fun initView() {
         tvXX.text = Html.fromHtml("<font color='#FD3438'>*</font>名称")
         tvNum.text = Html.fromHtml("<font color='#FD3438'>*</font>数量")
-        adapter2 = GoodsItemUneditableAdapter(R.layout.item_lv1_goods_no_delete)
-        rlv.adapter = adapter2
+        goodsAdapter = GoodsItemUneditableAdapter(R.layout.item_lv1_goods_no_delete)
+        rlv.adapter = goodsAdapter
         rlv.layoutManager = LinearLayoutManager(this)
         // Without this extra, orderNumber stays "" and that empty value is still sent to
         // queryOrderInfo.
@@ -201,13 +200,13 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                     2 -> {
                         view = LayoutInflater.from(this@FaBuFrightOrder1Activity)
                             .inflate(R.layout.flowlayout_item, fbgz, false)
-                        val tv = view.findViewById<View>(R.id.tv_content) as TextView
+                        val tv = view.findViewById<TextView>(R.id.tv_content)
                         tv.text = guiZeMultiBean2.content
                     }
                     1 -> {
                         view = LayoutInflater.from(this@FaBuFrightOrder1Activity)
                             .inflate(R.layout.flowlayout_item_input, fbgz, false)
-                        val edt = view.findViewById<View>(R.id.content) as EditText
+                        val edt = view.findViewById<EditText>(R.id.content)
                         edt.filters = arrayOf(FilterFactoryUtil.createNumRangeFilter())
                         edt.addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(
@@ -288,13 +287,13 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                     3 -> {
                         view = LayoutInflater.from(this@FaBuFrightOrder1Activity)
                             .inflate(R.layout.flowlayout_item, fbgz, false)
-                        val tv = view.findViewById<View>(R.id.tv_content) as TextView
+                        val tv = view.findViewById<TextView>(R.id.tv_content)
                         tv.text = guiZeMultiBean2.content
                     }
                     4 -> {
                         view = LayoutInflater.from(this@FaBuFrightOrder1Activity)
                             .inflate(R.layout.flowlayout_item, fbgz, false)
-                        val tv = view.findViewById<View>(R.id.tv_content) as TextView
+                        val tv = view.findViewById<TextView>(R.id.tv_content)
                         tv.text = guiZeMultiBean2.content
                     }
                 }
@@ -329,7 +328,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             goods.unit = if (et_unit1.text.toString().isNotEmpty()) et_unit1.text.toString().toDouble() else 0.0
             goods.type = et_type1.text.toString().trim()
             data.add(goods)
-            adapter2.setList(data)
+            goodsAdapter.setList(data)
             ll_addother.visibility = View.GONE
             et_xx1.setText("");
             et_number1.setText("");
@@ -351,14 +350,14 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
         }
         if (requestCode == requestFahuoAddressCode) {//选择发货地址结果返回
             try {
-                val pickupLongitude = data.getStringExtra("address") as String
+                val pickedAddress = data.getStringExtra("address") as String
                 isHistoryFa = data.getBooleanExtra("isHistory", false)
                 // Picker results have the form "province#city#district#detail". With fewer than 4
                 // parts the text is only shown: the bean is not updated and no geocode runs.
-                val split = pickupLongitude.split("#")
+                val split = pickedAddress.split("#")
                 //[省级市,地级市,区县(不分区的直辖市没有)，具体地址]
                 if (split.size < 4) {
-                    edt_address_ti.setText(pickupLongitude)
+                    edt_address_ti.setText(pickedAddress)
                     return
                 }
                 province = split[0]
@@ -382,12 +381,12 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             }
         } else if (requestCode == requestShouhuoAddressCode) {//选择收货地址结果返回
             try {
-                val pickupLongitude = data.getStringExtra("address") ?: ""
+                val pickedAddress = data.getStringExtra("address") ?: ""
                 isHistoryShou = data.getBooleanExtra("isHistory", false)
-                val split = pickupLongitude.split("#")
+                val split = pickedAddress.split("#")
                 //[省级市,地级市,区县(不分区的直辖市没有)，具体地址]
                 if (split.size < 4) {
-                    edt_address_xie.setText(pickupLongitude)
+                    edt_address_xie.setText(pickedAddress)
                     return
                 }
                 province2 = split[0]
@@ -414,10 +413,10 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 val driver_name = data.getStringExtra("driver_name")
                 val vehicleType = data.getStringExtra("vehicleType")
                 val vehicleAvgScore = data.getStringExtra("vehicleAvgScore") ?: "0.0"
-                val loadFactorReal = data.getStringExtra("VehicleLoadFactor") ?: "0.0"
+                val loadFactorText = data.getStringExtra("VehicleLoadFactor") ?: "0.0"
                 val vehicleTonnage = data.getStringExtra("vehicleTonnage")
                 val vehicleCompanyName = data.getStringExtra("companyName")
-                val userId = data.getStringExtra("id")
+                val vehicleId = data.getStringExtra("id")
                 val adeline = data.getStringExtra("adeline")
                 img_addcar.setImageResource(R.mipmap.truck_yes)
                 tv_carCode.text = carCode
@@ -429,17 +428,17 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 tv_score.text = vehicleAvgScore + "分"
                 tv_zhuangzai.text = vehicleTonnage
                 tv_chengyun_company.text = vehicleCompanyName
-                tv_lv.text = "$loadFactorReal%"
+                tv_lv.text = "$loadFactorText%"
                 tv_add.text = adeline
-                // The local loadFactorReal shadows the field, so the field is assigned through the
+                // The loadFactorText extra is parsed into the loadFactorReal field through the
                 // qualified this. If the extra is not numeric, the exception skips the rest of
                 // this block, including the car id and name.
-                loadFactorReal.toDouble().apply {
+                loadFactorText.toDouble().apply {
                     this@FaBuFrightOrder1Activity.loadFactorReal = this
                 }
                 changeVehicleLoadFactor()
                 goodsInfo.car = PublishWaybillBean.Car()
-                goodsInfo.car.id = userId
+                goodsInfo.car.id = vehicleId
                 goodsInfo.car.name = carCode
             } catch (e: Exception) {
             }
@@ -617,7 +616,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             toast("请确认货物信息")
             return
         }
-        if (adapter2.isEditing()) {
+        if (goodsAdapter.isEditing()) {
             toast("请确认货物信息")
             return
         }
@@ -630,38 +629,38 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             toast("请选择车辆")
             return
         }
-        // flag means at least one freight input box is empty. Partly filled boxes block
+        // hasEmptyInput means at least one freight input box is empty. Partly filled boxes block
         // publishing. Boxes that are all empty only trigger the confirmation dialog.
-        var flag = false
-        var number = StringBuilder()
-        for (fontBean in data2) {
-            if (fontBean.itemType == 1) {
-                val content = fontBean.content
+        var hasEmptyInput = false
+        var filledInputs = StringBuilder()
+        for (item in data2) {
+            if (item.itemType == 1) {
+                val content = item.content
                 if (TextUtils.isEmpty(content)) {
-                    flag = true
+                    hasEmptyInput = true
                 } else {
-                    number.append(fontBean.content)
+                    filledInputs.append(item.content)
                 }
             }
         }
-        if (flag && !TextUtils.isEmpty(number)) {
+        if (hasEmptyInput && !TextUtils.isEmpty(filledInputs)) {
             toast("请输入运费计算数值")
             return
         }
-        if (!TextUtils.isEmpty(goodsInfo.startTime) && !flag) {//全填
+        if (!TextUtils.isEmpty(goodsInfo.startTime) && !hasEmptyInput) {//全填
             nextPage()
         } else {
-            var m = StringBuilder();
+            var missingParts = StringBuilder();
             if (TextUtils.isEmpty(goodsInfo.startTime)) {
-                m.append("预提货时间、")
+                missingParts.append("预提货时间、")
             }
-            if (flag) {
-                m.append("运费信息、")
+            if (hasEmptyInput) {
+                missingParts.append("运费信息、")
             }
-            // This drops the trailing "、". m is never empty here, because this branch runs only
-            // when the pickup time is missing or flag is set.
-            val n = m.toString().substring(0, m.toString().length - 1)
-            val msg = "${n}还未填写完整，是否确定发布？"
+            // This drops the trailing "、". missingParts is never empty here, because this branch runs only
+            // when the pickup time is missing or hasEmptyInput is set.
+            val missingText = missingParts.toString().substring(0, missingParts.toString().length - 1)
+            val msg = "${missingText}还未填写完整，是否确定发布？"
             val dialog = TipDialog(this, msg, "提示")
             dialog.setSureListener(object : TipDialog.TipSureListener {
                 override fun onSure() {
@@ -676,14 +675,14 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
     }
     // 时间选择器
     private fun initTimePicker() {
-        val selectedDate = DateUtils.getDateTimeCalendar()
-        val selectedDate2 = DateUtils.getDateTimeCalendar()
-        selectedDate.add(Calendar.MINUTE, 10)
+        val rangeStart = DateUtils.getDateTimeCalendar()
+        val rangeEnd = DateUtils.getDateTimeCalendar()
+        rangeStart.add(Calendar.MINUTE, 10)
         // The earliest selectable time is now + 10 minutes + issueOrderFreightTime hours, and the
         // latest is 20 years ahead. The picker is built once with 0 hours, then rebuilt when the
         // parameter arrives.
-        selectedDate.add(Calendar.HOUR, issueOrderFreightTime)
-        selectedDate2.add(Calendar.YEAR, 20)
+        rangeStart.add(Calendar.HOUR, issueOrderFreightTime)
+        rangeEnd.add(Calendar.YEAR, 20)
         pvTime = CustomTimePickerBuilder(this,
             OnTimeSelectListener { date, _ ->//选中事件回调
                 if (date == null) return@OnTimeSelectListener
@@ -691,32 +690,30 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 when (timePosition) {
                     1 -> {//提货时间
                         if (!TextUtils.isEmpty(endTime)) {
-                            val time = df.parse(endTime).time
-                            val time1 = date.time
+                            val endMillis = df.parse(endTime).time
+                            val pickedMillis = date.time
                             // An equal time is rejected too, so pickup must be strictly before
                             // arrival.
-                            if (time <= time1) {//判断时间
+                            if (endMillis <= pickedMillis) {//判断时间
                                 toast("预提货时间需在预到货时间之前")
                                 return@OnTimeSelectListener
                             }
                         }
                         startTime = s
-                        val timeWithoutSeconds = getTimeWithoutSeconds(s)
-                        starttime.text = timeWithoutSeconds
+                        starttime.text = getTimeWithoutSeconds(s)
                         goodsInfo.startTime = s
                     }
                     2 -> {//到货时间
                         if (!TextUtils.isEmpty(startTime)) {
-                            val time = df.parse(startTime).time
-                            val time1 = date.time
-                            if (time >= time1) {//判断时间
+                            val startMillis = df.parse(startTime).time
+                            val pickedMillis = date.time
+                            if (startMillis >= pickedMillis) {//判断时间
                                 toast("预到货时间需在预提货时间之后")
                                 return@OnTimeSelectListener
                             }
                         }
                         endTime = s
-                        val timeWithoutSeconds = getTimeWithoutSeconds(s)
-                        endtime.text = timeWithoutSeconds
+                        endtime.text = getTimeWithoutSeconds(s)
                         goodsInfo.endTime = s
                     }
                 }
@@ -724,7 +721,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             .setSubmitColor(resources.getColor(R.color.blue_2f5))//确定按钮文字颜色
             .setCancelColor(resources.getColor(R.color.text_gray))
             .setType(booleanArrayOf(true, true, true, true, true, false))
-            .setRangDate(selectedDate, selectedDate2)
+            .setRangDate(rangeStart, rangeEnd)
             .setContentTextSize(16)
             .setLineSpacingMultiplier(2.5f)
             .setLabel("年", "月", "日", "时", "分", "秒")
@@ -749,7 +746,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
 
     override fun onItemEditClick(item: GoodsVo, position: Int) {
         CommonUtils.hideKeyboard(this)
-        adapter2.setList(data)
+        goodsAdapter.setList(data)
         changeVehicleLoadFactor()
     }
 
@@ -912,7 +909,7 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 iv_clear.visibility = View.INVISIBLE
                 ll_addother.visibility = View.GONE
                 bt_add.visibility = View.GONE
-                adapter2.setList(data)
+                goodsAdapter.setList(data)
             } else {
                 iv_clear.visibility = View.INVISIBLE
                 ll_addother.visibility = View.VISIBLE
@@ -978,21 +975,21 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
             val carInfo = base as CarBeans
             // Only the first matching vehicle is used.
             if (carInfo.data != null && carInfo.data.size > 0) {
-                tv_carCode.text = (carInfo.data[0] as CommonCarBean).vehicleNumber
-                val score = (carInfo.data[0] as CommonCarBean).score
+                tv_carCode.text = carInfo.data[0].vehicleNumber
+                val score = carInfo.data[0].score
                 tv_score.setTextColor(ScoreUtils.getScoreColor(MyApplication.getContext(), score))
                 tv_score.text = StringUtils.getStringFromDouble(score, 1) +"分"
-                tv_driverName.text = (carInfo.data[0] as CommonCarBean).userName
-                tv_cheliang.text = (carInfo.data[0] as CommonCarBean).vehicleType
-                tv_zhuangzai.text = (carInfo.data[0] as CommonCarBean).vehicleTonnage
-                tv_lv.text = StringUtils.getStringFromDouble((carInfo.data[0] as CommonCarBean).vehicleLoadfactor, 1) + "%"
-                tv_chengyun_company.text = (carInfo.data[0] as CommonCarBean).companyName ?: "暂无"
-                tv_add.text = (carInfo.data[0] as CommonCarBean).adeline
-                loadFactorReal = (carInfo.data[0] as CommonCarBean).vehicleLoadfactor
+                tv_driverName.text = carInfo.data[0].userName
+                tv_cheliang.text = carInfo.data[0].vehicleType
+                tv_zhuangzai.text = carInfo.data[0].vehicleTonnage
+                tv_lv.text = StringUtils.getStringFromDouble(carInfo.data[0].vehicleLoadfactor, 1) + "%"
+                tv_chengyun_company.text = carInfo.data[0].companyName ?: "暂无"
+                tv_add.text = carInfo.data[0].adeline
+                loadFactorReal = carInfo.data[0].vehicleLoadfactor
                 changeVehicleLoadFactor()
                 goodsInfo.car = PublishWaybillBean.Car()
-                goodsInfo.car.id = (carInfo.data[0] as CommonCarBean).userId ?: ""
-                goodsInfo.car.name = (carInfo.data[0] as CommonCarBean).vehicleNumber
+                goodsInfo.car.id = carInfo.data[0].userId ?: ""
+                goodsInfo.car.name = carInfo.data[0].vehicleNumber
             }
         } else if (code == publishWaybillCode) {
             base ?: return
@@ -1117,8 +1114,8 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
      * "+" so the split still yields an empty surcharge part. Example: "|+|____#+10" becomes
      * "____|+|____#+10". That gives input, operator, input, and the surcharge "+10".
      */
-    private fun showFee(s0: String) {
-        var s = s0
+    private fun showFee(formula: String) {
+        var s = formula
         if (s.endsWith("#")) {
             s += "+"
         }
@@ -1132,14 +1129,14 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
         goodsInfo.freightFormula = s.replace("|", "")
         // Kotlin's split(String) matches "#+" literally, not as a regex. Part 0 is the formula and
         // part 1, if present, is the surcharge.
-        val s2: List<String> = s.split("#+")
-        val s1 = s2[0]
-        val split = s1.split("|")
+        val parts: List<String> = s.split("#+")
+        val formulaPart = parts[0]
+        val split = formulaPart.split("|")
         data2.clear()
         yunsuanList.clear()
-        for (j in split) {
+        for (token in split) {
             val item = GuiZeMultiBean2()
-            when (j) {
+            when (token) {
                 "____" -> {
                     // This seed is discarded once any input box changes, because onTextChanged
                     // rebuilds yunsuanList from the box contents.
@@ -1149,27 +1146,27 @@ class FaBuFrightOrder1Activity : BaseActivity<Base>(),
                 }
                 "-", "×", "+","/",")","(" -> {
                     item.itemType = 3
-                    yunsuanList.add(j)
-                    item.content = j
+                    yunsuanList.add(token)
+                    item.content = token
                 }
                 else ->{
                     item.itemType = 2
-                    item.content = j
+                    item.content = token
                 }
             }
             data2.add(item)
         }
         // The surcharge item is added only when "#+" occurs exactly once. With no surcharge, the
         // total label and the surcharge text are cleared.
-        if (s2.size == 2) {
+        if (parts.size == 2) {
             val item = GuiZeMultiBean2()
             item.itemType = 4
-            if (!TextUtils.isEmpty(s2[1])) {
-                item.content = "+" + s2[1]
-                fujiaStr = "+" + s2[1]
+            if (!TextUtils.isEmpty(parts[1])) {
+                item.content = "+" + parts[1]
+                fujiaStr = "+" + parts[1]
             } else {
-                item.content = s2[1]
-                fujiaStr = s2[1]
+                item.content = parts[1]
+                fujiaStr = parts[1]
             }
             data2.add(item)
             tv_fujiafei.text = fujiaStr

@@ -138,10 +138,10 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
         })
     }
 
-    private var first = true
-    private var two = true
-    private var three = true
-    private var position = 1
+    private var receiverArrowDown = true
+    private var shipperArrowDown = true
+    private var timeArrowDown = true
+    private var openedFilter = 1
     private lateinit var animation: Animation
     private lateinit var animation2: Animation
     private var startTime = ""
@@ -183,19 +183,19 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
             if (popupWindow!!.isShowing) popupWindow!!.dismiss()
 
         }
-        // position records which arrow was rotated on open: 1 for J (receiver), 2 for K (shipper).
-        // The open and dismiss calls each flip the same flag. For example, with first = true,
-        // opening plays animation and sets first = false, and dismissing then plays animation2 and
+        // openedFilter records which arrow was rotated on open: 1 for J (receiver), 2 for K (shipper).
+        // The open and dismiss calls each flip the same flag. For example, with receiverArrowDown = true,
+        // opening plays animation and sets receiverArrowDown = false, and dismissing then plays animation2 and
         // sets it back to true.
         popupWindow!!.setOnDismissListener {
-            if (position == 1) {
+            if (openedFilter == 1) {
                 val view = findViewById<ImageView>(R.id.J)
-                resetImage(view, first)
-                first = !first
-            } else if (position == 2) {
+                resetImage(view, receiverArrowDown)
+                receiverArrowDown = !receiverArrowDown
+            } else if (openedFilter == 2) {
                 val view = findViewById<ImageView>(R.id.K)
-                resetImage(view, two)
-                two = !two
+                resetImage(view, shipperArrowDown)
+                shipperArrowDown = !shipperArrowDown
             }
         }
 
@@ -236,8 +236,8 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
 
         timePopWindow!!.setOnDismissListener {
             val view = findViewById<ImageView>(R.id.L)
-            resetImage(view, three)
-            three = !three
+            resetImage(view, timeArrowDown)
+            timeArrowDown = !timeArrowDown
         }
 
     }
@@ -324,9 +324,9 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
                     popupWindow!!.showAsDropDown(v, 0, 3)
                     popWindowType = shouhuoWindow
                     val view = findViewById<ImageView>(R.id.J)
-                    resetImage(view, first)
-                    first = !first
-                    position = 1
+                    resetImage(view, receiverArrowDown)
+                    receiverArrowDown = !receiverArrowDown
+                    openedFilter = 1
                 } else {
                     toast("暂无收货方")
                 }
@@ -344,9 +344,9 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
                     popWindowType = fahuoWindow
                     popupWindow!!.showAsDropDown(v, 0, 3)
                     val view = findViewById<ImageView>(R.id.K)
-                    resetImage(view, two)
-                    two = !two
-                    position = 2
+                    resetImage(view, shipperArrowDown)
+                    shipperArrowDown = !shipperArrowDown
+                    openedFilter = 2
                 } else {
                     toast("暂无发货方")
                 }
@@ -356,14 +356,14 @@ class OrderListActivity2<T : Base> : BaseActivity<T>(), View.OnClickListener, My
                 findViewById<REditText>(R.id.D).clearFocus()
                 timePopWindow!!.showAsDropDown(v)
                 val view = findViewById<ImageView>(R.id.L)
-                resetImage(view, three)
-                three = !three
+                resetImage(view, timeArrowDown)
+                timeArrowDown = !timeArrowDown
             }
         }
     }
 
-    private fun resetImage(view: ImageView, first: Boolean) {
-        view.startAnimation(if (first) animation else animation2)
+    private fun resetImage(view: ImageView, arrowDown: Boolean) {
+        view.startAnimation(if (arrowDown) animation else animation2)
     }
 
 

@@ -18,6 +18,7 @@ import com.ruffian.library.widget.RTextView
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.stock.StockBean
 import com.bravavik.baselibrary.bean.stock.StockViewBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.net.CommonObserver
 import com.bravavik.baselibrary.service.NetWorkConnectStatusManager
@@ -53,7 +54,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
      * Holds positions into data of the checked rows, in the order they were checked. Any code that
      * replaces data must clear it, because old positions would point at different rows.
      */
-    private val stringList: ArrayList<Int> = ArrayList()
+    private val checkedPositions: ArrayList<Int> = ArrayList()
 
     private var frontObserver: CommonObserver<*>? = null
 
@@ -73,15 +74,15 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
             override fun onItemClick(position: Int, isChecked: Boolean) {
                 if (isChecked) {
                     data[position].isChecked = true
-                    stringList.add(position)
+                    checkedPositions.add(position)
                 } else {
                     data[position].isChecked = false
                     // The range is fixed when the loop starts. The inner check keeps the index in
                     // bounds after a removal shrinks the list.
-                    for (i in 0 .. stringList.size-1){
-                        if (i <= stringList.size-1) {
-                            if (stringList[i] == position) {
-                                stringList.removeAt(i)
+                    for (i in 0 .. checkedPositions.size-1){
+                        if (i <= checkedPositions.size-1) {
+                            if (checkedPositions[i] == position) {
+                                checkedPositions.removeAt(i)
                             }
                         }
                     }
@@ -113,7 +114,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
             queryListCode -> {
                 stockBean = base as StockBean
                 data.clear()
-                stringList.clear()
+                checkedPositions.clear()
                 if (stockBean != null && stockBean!!.data != null && stockBean!!.data.size > 0) {
                     findViewById<TextView>(R.id.E2).text = "已导入货物数：" + stockBean!!.currTotal
                     data.addAll(stockBean!!.data)
@@ -142,7 +143,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
             refreshCode -> {
                 stockBean = base as StockBean
                 data.clear()
-                stringList.clear()
+                checkedPositions.clear()
                 if (stockBean != null && stockBean!!.data != null && stockBean!!.data.size > 0) {
                     findViewById<TextView>(R.id.E2).text = "已导入货物数：" + stockBean!!.currTotal
                     data.addAll(stockBean!!.data)
@@ -184,13 +185,13 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
         return view
     }
 
-    override fun error(code: Int, o: Base) {
-        super.error(code, o)
+    override fun error(code: Int, base: Base) {
+        super.error(code, base)
         // msg takes priority over desc, and nothing is shown when both are null.
-        if (o.msg != null) {
-            toast(o.msg)
-        } else if (o.desc != null) {
-            toast(o.desc)
+        if (base.msg != null) {
+            toast(base.msg)
+        } else if (base.desc != null) {
+            toast(base.desc)
         }
         when (code) {
             queryListCode -> adapter!!.setEmptyView(getErrorView())
@@ -246,7 +247,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
             // Pages hold 20 rows, so the page count is currTotal / 20 rounded up. For example, a
             // currTotal of 45 gives ceil(2.25) = 3, so pages 2 and 3 are requested and the next
             // call ends loading.
-            if (startIndex < ceil(stockBean!!.currTotal * 1.0 / 20)) {
+            if (startIndex < ceil(stockBean!!.currTotal * 1.0 / Ids.PAGE_SIZE)) {
                 getListData(++startIndex, loadMoreCode)
             } else {
                 adapter!!.loadMoreModule.loadMoreEnd()
@@ -293,15 +294,15 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
                 adapter.notifyDataSetChanged()
                 findViewById<LinearLayout>(R.id.g0).visibility = View.VISIBLE
             }else{
-                if (stringList.size == 0){
+                if (checkedPositions.size == 0){
                     toast("请选择要查看的视图")
                     return@setOnClickListener
                 }
                 val stockViewBean = StockViewBean()
                 stockViewBean.cargoInfo = ArrayList()
                 // Rows are passed in the order they were checked, not in list order.
-                for (i in 0 .. stringList.size-1){
-                    stockViewBean.cargoInfo.add(StockViewBean.DataBean(data[stringList[i]].cargoId, data[stringList[i]].cargoCode))
+                for (i in 0 .. checkedPositions.size-1){
+                    stockViewBean.cargoInfo.add(StockViewBean.DataBean(data[checkedPositions[i]].cargoId, data[checkedPositions[i]].cargoCode))
                 }
                 stockViewBean.token = tokens
                 val intent = Intent(this, WebViewActivity::class.java)
@@ -324,7 +325,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
                 data[i].isChecked = false
             }
             adapter!!.notifyDataSetChanged()
-            stringList.clear()
+            checkedPositions.clear()
         }
 
         // 全选 / 取消全选
@@ -340,12 +341,12 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
                     data[i].isChecked = true
                 }
                 adapter.notifyDataSetChanged()
-                stringList.clear()
+                checkedPositions.clear()
                 // Fills in every position, so the count now matches data.size and changeChooseAll
                 // switches the label.
                 if (data.size > 0) {
                     for (i in 0 .. data.size-1){
-                        stringList.add(i)
+                        checkedPositions.add(i)
                     }
                 }
             }
@@ -356,7 +357,7 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
                     i++
                 }
                 adapter.notifyDataSetChanged()
-                stringList.clear()
+                checkedPositions.clear()
             }
             changeChooseAll()
         }
@@ -391,14 +392,14 @@ class StockActivity : LookPhotoActivity<Base>(), NetWorkConnectStatusManager.Net
     private fun changeChooseAll() {
         // Equal sizes mean every row is checked. With no rows and nothing checked, 0 == 0 also
         // shows the cancel-all label.
-        if (stringList.size == data.size) {
+        if (checkedPositions.size == data.size) {
             findViewById<RTextView>(R.id.V1).helper.setIconNormal(resources.getDrawable(2131230826))
             findViewById<RTextView>(R.id.V1).text = "取消全选"
         } else {
             findViewById<RTextView>(R.id.V1).helper.setIconNormal(resources.getDrawable(2131230827))
             findViewById<RTextView>(R.id.V1).text = "全选"
         }
-        toast("选中个数为：" + stringList.size)
+        toast("选中个数为：" + checkedPositions.size)
     }
 
 }
