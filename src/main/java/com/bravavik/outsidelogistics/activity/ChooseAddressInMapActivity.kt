@@ -45,7 +45,7 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
         AddressHistoryAdapter.AddressHistoryAdapterListener{
     internal var mCoder: GeoCoder? = null
     private lateinit var baiduMap: BaiduMap
-    private var isClick = false
+    private var cameraCentered = false
     private val queryHistoryAddressCode = 11
     // The request codes are 11, 12 and 13. They must stay distinct because success() dispatches on
     // them.
@@ -56,14 +56,14 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     private lateinit var addressList: List<AddressBean.DataBean>
     private var tmpAddress = ""
     private lateinit var popupWindow: PopupWindow
-    private lateinit var yundanTextView: TextView
-    private lateinit var textView133: TextView
+    private lateinit var titleTextView: TextView
+    private lateinit var addressTextView: TextView
     private lateinit var mHiddenAction: TranslateAnimation
     private lateinit var mShowAction: TranslateAnimation
-    private var province2= ""
-    private var city2= ""
-    private var district2= ""
-    private var address2= ""
+    private var selectedProvince= ""
+    private var selectedCity= ""
+    private var selectedDistrict= ""
+    private var selectedAddress= ""
 
     override fun error(code: Int, t: Base) {
         super.error(code, t)
@@ -148,13 +148,13 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
             // A result without a province is treated as unresolvable. The popup is shown only when
             // the address has at least a province.
             if (!TextUtils.isEmpty(province)){
-                    province2 = province
-                    city2 = city
-                    district2 = district
+                    selectedProvince = province
+                    selectedCity = city
+                    selectedDistrict = district
                 // The address is joined with the semantic description with no separator, both here
                 // and in the text shown to the user.
-                address2 = adr + des
-                textView133.text = adr+des
+                selectedAddress = adr + des
+                addressTextView.text = selectedAddress
                 popupWindow.showAtLocation(
                     barMy,
                     Gravity.CENTER,
@@ -245,26 +245,26 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
         mapView?.onResume()
         // Built once, so a popup still showing after a pause keeps working buttons.
         if (::popupWindow.isInitialized) return
-        val inflate = LayoutInflater.from(this).inflate(R.layout.popwindow_chosse_address, null)
-        yundanTextView =  inflate.findViewById<TextView>(R.id.textView132)
-        yundanTextView.text ="当前地址"
-        textView133 = inflate.findViewById(R.id.textView133)
-        val textView134 = inflate.findViewById<TextView>(R.id.textView134)
-        val textView135 = inflate.findViewById<TextView>(R.id.textView135)
-        textView134.setOnClickListener {
+        val popupView = LayoutInflater.from(this).inflate(R.layout.popwindow_chosse_address, null)
+        titleTextView =  popupView.findViewById<TextView>(R.id.textView132)
+        titleTextView.text ="当前地址"
+        addressTextView = popupView.findViewById(R.id.textView133)
+        val cancelView = popupView.findViewById<TextView>(R.id.textView134)
+        val confirmView = popupView.findViewById<TextView>(R.id.textView135)
+        cancelView.setOnClickListener {
             if (popupWindow.isShowing){
                 popupWindow.dismiss()
             }
         }
-        textView135.setOnClickListener {
+        confirmView.setOnClickListener {
             if (popupWindow.isShowing){
                 popupWindow.dismiss()
                 val intent = Intent()
                 // Fields are joined with "#", e.g. province "P", city "C", district "D" and
-                // address2 "X" give "P#C#D#X". Result code 10001 marks a point chosen on the map,
+                // selectedAddress "X" give "P#C#D#X". Result code 10001 marks a point chosen on the map,
                 // and 10000 a history entry.
-                intent.putExtra("address",province2+"#"+city2+"#"+district2+"#"+address2)
-                intent.putExtra("street",address2)
+                intent.putExtra("address",selectedProvince+"#"+selectedCity+"#"+selectedDistrict+"#"+selectedAddress)
+                intent.putExtra("street",selectedAddress)
                 intent.putExtra("isHistory",false)
                 setResult(10001, intent)
                 finish()
@@ -272,14 +272,14 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
         }
         // The popup, its views and the animations are built on the first resume. This is why they
         // already exist before any map tap or history toggle uses them.
-        popupWindow = PopupWindow(inflate, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        popupWindow = PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         popupWindow.setBackgroundDrawable(ColorDrawable())
         // Outside touches dismiss the popup, and the dismiss listener restores the window alpha.
         popupWindow.isOutsideTouchable =true
-        popupWindow.setOnDismissListener { black() }
+        popupWindow.setOnDismissListener { restoreWindowAlpha() }
         initAnim()
     }
-    private fun black() {
+    private fun restoreWindowAlpha() {
         val lp = window.attributes
         lp.alpha = 1.0f
         window.attributes = lp
@@ -288,14 +288,14 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     // Replaces any earlier marker, so the map shows at most one. The marker's label comes from
     // tmpAddress, so callers set that first. The camera is centred only the first time; later
     // markers leave the view where the user left it.
-    fun showMyLocal(latLng1: LatLng){
+    fun showMyLocal(latLng: LatLng){
         baiduMap.clear()
         val bitmap = BitmapDescriptorFactory.fromBitmap(getViewBitmap(tmpAddress))
-        val markerOptions = MarkerOptions().position(latLng1).icon(bitmap)
+        val markerOptions = MarkerOptions().position(latLng).icon(bitmap)
         baiduMap.addOverlay(markerOptions)
-        if (!isClick){
-            isClick = true
-            val status = MapStatus.Builder().target(latLng1).build()
+        if (!cameraCentered){
+            cameraCentered = true
+            val status = MapStatus.Builder().target(latLng).build()
             val update = MapStatusUpdateFactory.newMapStatus(status)
             baiduMap.setMapStatus(update)
         }
@@ -308,7 +308,7 @@ class ChooseAddressInMapActivity : BaseActivity<Base>(),View.OnClickListener,
     // Renders the marker layout with the given text into a bitmap for the map overlay.
     private fun getViewBitmap(address: String): Bitmap {
         val view: View = View.inflate(this, R.layout.item_map_maker, null)
-        val tv_desc: TextView = view.findViewById<View>(R.id.tv_desc) as TextView
+        val tv_desc: TextView = view.findViewById(R.id.tv_desc)
         tv_desc.text = address
         view.isDrawingCacheEnabled = true
         // UNSPECIFIED lets the layout take its natural size. Measure and layout must both run

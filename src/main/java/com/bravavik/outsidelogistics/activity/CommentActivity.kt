@@ -94,16 +94,16 @@ class CommentActivity<T : Base>: BaseActivity<T>() {
             if (RepeatClickFilterUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            var tousu = et_content.getText().toString()
-            tousu = tousu.trim()
+            var content = et_content.getText().toString()
+            content = content.trim()
             // A one-star bar makes the text mandatory, at least 6 characters after trimming, and
             // sends commentType 2. Otherwise commentType is 1.
             if (rb_first.getStarCount() == 1 || rb_second.getStarCount() == 1
                     || rb_third.getStarCount() == 1) {
-                if (TextUtils.isEmpty(tousu)) {
+                if (TextUtils.isEmpty(content)) {
                     toast("请输入投诉内容")
                     return@setOnClickListener
-                } else if (tousu.length < 6) {
+                } else if (content.length < 6) {
                     toast("投诉内容不能少于6字")
                     return@setOnClickListener
                 }
@@ -115,20 +115,20 @@ class CommentActivity<T : Base>: BaseActivity<T>() {
             // are rejected.
             if ((rb_first.getStarCount() < 3
                             || rb_second.getStarCount() < 3
-                            || rb_third.getStarCount() < 3) && TextUtils.isEmpty(tousu)) {
+                            || rb_third.getStarCount() < 3) && TextUtils.isEmpty(content)) {
                 toast("两星以下差评须添加文字评价")
                 return@setOnClickListener
             }
             // Text is optional at 3 stars or more, but if given it must still be at least 6
             // characters.
-            if (!TextUtils.isEmpty(tousu) && tousu.length < 6) {
+            if (!TextUtils.isEmpty(content) && content.length < 6) {
                 toast("评价内容不能少于6字")
                 return@setOnClickListener
             }
             CommonApi.getInstance(applicationContext)
                     .addComment(tokens, rb_first.getStarCount(),
                             rb_second.getStarCount(),
-                            rb_third.getStarCount(), tousu,
+                            rb_third.getStarCount(), content,
                             commentType, yundannumber, this, submit)
         }
     }

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ruffian.library.widget.RLinearLayout
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.waybillCode.ShouFaCompanyBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.outsidelogistics.BaseActivity
 import com.bravavik.outsidelogistics.R
@@ -101,8 +102,8 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
 
         // 将两个 Fragment 添加到地图容器
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.map_container, gpsMap, "LookMapGPSFragment")
-        transaction.add(R.id.map_container, bdMap, "LookMapBdFragment")
+        transaction.add(R.id.map_container, gpsMap, Ids.MAP_GPS_FRAGMENT)
+        transaction.add(R.id.map_container, bdMap, Ids.MAP_BD_FRAGMENT)
         // Both fragments stay attached and are switched by hide/show; GPS is shown first to match
         // currentMap's initial value.
         transaction.hide(bdMap).show(gpsMap).commit()
@@ -282,14 +283,14 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
 
 
     @SuppressLint("SetTextI18n")
-    override fun handle(s: String?, s1: String?) {
+    override fun handle(speed: String?, location: String?) {
         // The locate button follows the location state of whichever map is current.
         findViewById<ImageView>(R.id.U).visibility =
             if (if (currentMap == mapGps) gpsMap.isSuccess() else bdMap.isLocationValid()) View.VISIBLE else View.GONE
 
         // An empty location hides F1, b0 and l3 together, so the speed is not shown without a
         // location.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(location)) {
             findViewById<TextView>(R.id.F1).visibility = View.GONE
             findViewById<View>(R.id.b0).visibility = View.GONE
             findViewById<TextView>(R.id.l3).visibility = View.GONE
@@ -299,10 +300,8 @@ class LookMap3Activity : BaseActivity<Base>(), LocationInfoCallBack {
             findViewById<TextView>(R.id.l3).visibility = View.VISIBLE
 
 
-            val speedInfo = "速度：$s"
-
-            findViewById<TextView>(R.id.F1).text = "当前位置：$s1"
-            findViewById<TextView>(R.id.l3).text = speedInfo
+            findViewById<TextView>(R.id.F1).text = "当前位置：$location"
+            findViewById<TextView>(R.id.l3).text = "速度：$speed"
         }
              refreshView()
     }

@@ -15,6 +15,7 @@ import com.ruffian.library.widget.RImageView
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.base.MyApplication
 import com.bravavik.baselibrary.bean.info.CompanyCenterBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.dialog.TipDialog
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.utils.PermissionUtil
@@ -120,7 +121,7 @@ class PersonInfoActivity : BaseActivity<Base>(),PermissionUtil.PermissionCallBac
             .isDisplayTimeAxis(true)
             .isDisplayCamera(true)
             .isDirectReturnSingle(false)
-            .forResult(102)
+            .forResult(Ids.REQUEST_CODE_CHOOSE)
         // Reset so that an unrelated permission grant later does not reopen the picker.
         isCameraPermission = false
     }
@@ -129,7 +130,7 @@ class PersonInfoActivity : BaseActivity<Base>(),PermissionUtil.PermissionCallBac
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                102 -> {//相机图片
+                Ids.REQUEST_CODE_CHOOSE -> {//相机图片
                     val list = PictureSelector.obtainSelectorList(data)
                     // Only the first item is used; the picker runs in SINGLE mode.
                     if (list != null && list.size > 0) {

@@ -31,7 +31,7 @@ class SijiDetailActivity : BaseActivity<Base>() {
     private var type = 1
     private var isShowPhone = true
     private var driverIdExtra:String = ""        //司机id
-    private var names:String = ""        //司机名字
+    private var nameExtra:String = ""        //司机名字
     private var driverId:String = ""        //司机id
     private var grabOrderCode = ""
 
@@ -44,11 +44,11 @@ class SijiDetailActivity : BaseActivity<Base>() {
         // A missing extra becomes an empty string, so the detail request still runs with an empty
         // id.
         driverIdExtra = if (intent.getStringExtra("id") != null) intent.getStringExtra("id")!! else ""
-        names = if (intent.getStringExtra("name") != null) intent.getStringExtra("name")!! else ""
+        nameExtra = if (intent.getStringExtra("name") != null) intent.getStringExtra("name")!! else ""
         isShowPhone = intent.getBooleanExtra("isShowPhone", true)
         // The name from the intent shows at once and is replaced by driverName once the detail
         // loads.
-        setText(names, findViewById<TextView>(R.id.d2))
+        setText(nameExtra, findViewById<TextView>(R.id.d2))
         // type defaults to 1 and shows B3; any other type hides it and reads the order extras.
         if (type == 1) {
             findViewById<TextView>(R.id.B3).visibility = View.VISIBLE

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.waybillCode.YunDanDetail
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.utils.RepeatClickFilterUtil
 import com.bravavik.baselibrary.utils.ScoreUtils
@@ -80,36 +81,34 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
         // server value, so the intent-supplied status only applies until the first response
         // arrives.
         if(code == getCode){
-            var yunDanDetail3 = t as YunDanDetail
-            yunDanDetail=yunDanDetail3
-            yundannumber=yunDanDetail3.data.waybill_code;
-            carCode=yunDanDetail3.data.vehicleNumber;
-            headImage=yunDanDetail3.data.headImage
-            if (TextUtils.isEmpty(yunDanDetail3.data.orderCodeDisplay)){
+            var detail = t as YunDanDetail
+            yunDanDetail=detail
+            yundannumber=detail.data.waybill_code;
+            carCode=detail.data.vehicleNumber;
+            headImage=detail.data.headImage
+            if (TextUtils.isEmpty(detail.data.orderCodeDisplay)){
                 findViewById<TextView>(R.id.tv_order_code_label).visibility=View.GONE
                 findViewById<TextView>(R.id.tv_order_code).visibility=View.GONE
             } else{
                 findViewById<TextView>(R.id.tv_order_code_label).visibility=View.VISIBLE
                 findViewById<TextView>(R.id.tv_order_code).visibility=View.VISIBLE
-                findViewById<TextView>(R.id.tv_order_code).text=yunDanDetail3.data.orderCodeDisplay
+                findViewById<TextView>(R.id.tv_order_code).text=detail.data.orderCodeDisplay
 
             }
-            findViewById<TextView>(R.id.tv_waybill_code).text="运单号："+yunDanDetail3.data.waybillCodeDisplay
-            status=yunDanDetail3.data.status.toString();
-            var temp1 = yunDanDetail3.data.pickupCity;
-            setText(temp1, findViewById<TextView>(R.id.tv_shipper_city));
-            if (TextUtils.isEmpty(yunDanDetail3.data.companyName)){
+            findViewById<TextView>(R.id.tv_waybill_code).text="运单号："+detail.data.waybillCodeDisplay
+            status=detail.data.status.toString();
+            setText(detail.data.pickupCity, findViewById<TextView>(R.id.tv_shipper_city));
+            if (TextUtils.isEmpty(detail.data.companyName)){
                 setText("物流公司：暂无", findViewById<TextView>(R.id.tv_company));
             }else{
-                setText(yunDanDetail3.data.companyName, findViewById<TextView>(R.id.tv_company));
+                setText(detail.data.companyName, findViewById<TextView>(R.id.tv_company));
             }
-            temp1 = yunDanDetail3.data.unloadCity;
-            setText(temp1, findViewById<TextView>(R.id.tv_receiver_city));
-            var time = getTimeWithoutSeconds(yunDanDetail3.data.shipermentTime)
-            var recTime = getTimeWithoutSeconds(yunDanDetail3.data.recTime)
+            setText(detail.data.unloadCity, findViewById<TextView>(R.id.tv_receiver_city));
+            var time = getTimeWithoutSeconds(detail.data.shipermentTime)
+            var recTime = getTimeWithoutSeconds(detail.data.recTime)
             // Status 1 shows no times. Statuses 2, 4 and 5 show only the pickup time. Every other
             // value, including 3, shows both times and the received state.
-            when(yunDanDetail3.data.status){
+            when(detail.data.status){
                 1->{
                     setText("未提货", findViewById<TextView>(R.id.tv_order_state));
 
@@ -118,7 +117,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
                 }
                 2, 4, 5 -> {
                     setText(time, findViewById<TextView>(R.id.tv_time_ti));
-                    when(yunDanDetail3.data.status){
+                    when(detail.data.status){
                       2->{
                           setText("运输中", findViewById<TextView>(R.id.tv_order_state));
 
@@ -150,120 +149,120 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
                 }
             }
 
-            setText(yunDanDetail3.data.vehicleNumber, findViewById<TextView>(R.id.tv_plate));
-            setText(yunDanDetail3.data.userName, findViewById<TextView>(R.id.tv_driver));
-            setText(yunDanDetail3.data.reasonDes, findViewById<TextView>(R.id.tv_other_z));
+            setText(detail.data.vehicleNumber, findViewById<TextView>(R.id.tv_plate));
+            setText(detail.data.userName, findViewById<TextView>(R.id.tv_driver));
+            setText(detail.data.reasonDes, findViewById<TextView>(R.id.tv_other_z));
 
-            setText(yunDanDetail3.data.shippingName, findViewById<TextView>(R.id.tv_shipper_company));//发货公司
-            setText(yunDanDetail3.data.receiverName, findViewById<TextView>(R.id.tv_receiver_company));//收货公司
+            setText(detail.data.shippingName, findViewById<TextView>(R.id.tv_shipper_company));//发货公司
+            setText(detail.data.receiverName, findViewById<TextView>(R.id.tv_receiver_company));//收货公司
 
             // Addresses may arrive as "text#lat,lon". For example "A#30.1,120.2" shows "A" with
             // lat "30.1" and lon "120.2". Without a comma after '#', only the text before it is
             // shown, with the detail's own coordinates.
-            var tadressS = yunDanDetail3.data.shipperAddr
-            var adressS = tadressS.split("#");
-            if (adressS.size>=2 && adressS[1].contains(",")){
-                var adressLatLon = adressS[1].split(",")
-                shipperLat=adressLatLon[0];
-                shipperLon=adressLatLon[1];
-                tadressS = adressS[0]
+            var addressText = detail.data.shipperAddr
+            var addressParts = addressText.split("#");
+            if (addressParts.size>=2 && addressParts[1].contains(",")){
+                var latLon = addressParts[1].split(",")
+                shipperLat=latLon[0];
+                shipperLon=latLon[1];
+                addressText = addressParts[0]
             }else{
-                tadressS = adressS[0]
-                shipperLat=yunDanDetail3.data.shipperLatitude
-                shipperLon=yunDanDetail3.data.shipperLongitude
+                addressText = addressParts[0]
+                shipperLat=detail.data.shipperLatitude
+                shipperLon=detail.data.shipperLongitude
             }
-            setText(tadressS, findViewById<TextView>(R.id.tv_shipper_address));
-            tadressS = yunDanDetail3.data.receiverAddr
+            setText(addressText, findViewById<TextView>(R.id.tv_shipper_address));
+            addressText = detail.data.receiverAddr
             // Same "text#lat,lon" rule as the shipper address, filling the receiver coordinates
             // passed on to the map screen.
-            adressS = tadressS.split("#");
-            if (adressS.size>=2 && adressS[1].contains(",")){
-                var adressLatLon = adressS[1].split(",")
-                receiveLat=adressLatLon[0];
-                receiveLon=adressLatLon[1];
-                tadressS = adressS[0]
+            addressParts = addressText.split("#");
+            if (addressParts.size>=2 && addressParts[1].contains(",")){
+                var latLon = addressParts[1].split(",")
+                receiveLat=latLon[0];
+                receiveLon=latLon[1];
+                addressText = addressParts[0]
             }else{
-                tadressS = adressS[0]
-                receiveLat=yunDanDetail3.data.reciverLatitude
-                receiveLon=yunDanDetail3.data.reciverLongitude
+                addressText = addressParts[0]
+                receiveLat=detail.data.reciverLatitude
+                receiveLon=detail.data.reciverLongitude
             }
-            setText(tadressS, findViewById<TextView>(R.id.tv_receiver_address));
-            setText(StringUtils.getNumberString(yunDanDetail3.data.freight) + "元", findViewById<TextView>(R.id.tv_fee_budget));
-            findViewById<TextView>(R.id.tv_fee_total).text = StringUtils.getNumberString(yunDanDetail3.data.totalFreight)
-            setText(StringUtils.getNumberString(yunDanDetail3.data.intransCostMoney) + "元", findViewById<TextView>(R.id.tv_other_f));
+            setText(addressText, findViewById<TextView>(R.id.tv_receiver_address));
+            setText(StringUtils.getNumberString(detail.data.freight) + "元", findViewById<TextView>(R.id.tv_fee_budget));
+            findViewById<TextView>(R.id.tv_fee_total).text = StringUtils.getNumberString(detail.data.totalFreight)
+            setText(StringUtils.getNumberString(detail.data.intransCostMoney) + "元", findViewById<TextView>(R.id.tv_other_f));
             var payTemp = ""
             // Only payer 0 means the shipper pays. Any other value is shown as the receiver
             // paying.
-            if(yunDanDetail3.data.payer == 0){
+            if(detail.data.payer == 0){
                 payTemp = "（发货方支付运费）"
             }else{
                 payTemp = "（收货方支付运费）"
             }
             setText(payTemp, findViewById<TextView>(R.id.fee_pay));
-            setText(yunDanDetail3.data.consignor, findViewById<TextView>(R.id.tv_shipper_name));
-            setText(yunDanDetail3.data.signName, findViewById<TextView>(R.id.tv_receiver_name));
+            setText(detail.data.consignor, findViewById<TextView>(R.id.tv_shipper_name));
+            setText(detail.data.signName, findViewById<TextView>(R.id.tv_receiver_name));
             // An exact comparison with 0.0, so any nonzero amount, however small, keeps the row
             // visible.
-            if (yunDanDetail3.data.intransCostMoney==0.0){
+            if (detail.data.intransCostMoney==0.0){
                 findViewById<LinearLayout>(R.id.ll_other_fee).visibility=View.GONE
             }else{
                 findViewById<LinearLayout>(R.id.ll_other_fee).visibility=View.VISIBLE
             }
-            if (TextUtils.isEmpty(yunDanDetail3.data.reasonDes)){
+            if (TextUtils.isEmpty(detail.data.reasonDes)){
                 findViewById<LinearLayout>(R.id.ll_reason).visibility=View.GONE
             }else{
                 findViewById<LinearLayout>(R.id.ll_reason).visibility=View.VISIBLE
             }
             // The ll_shouhuo row is shown only when flag is 0.
-            if (yunDanDetail3.data.flag==0){
+            if (detail.data.flag==0){
                 findViewById<LinearLayout>(R.id.ll_shouhuo).visibility=View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.ll_shouhuo).visibility=View.GONE
             }
             // The ll_huidan row is shown only when flag1 is 0.
-            if (yunDanDetail3.data.flag1==0){
+            if (detail.data.flag1==0){
                 findViewById<LinearLayout>(R.id.ll_huidan).visibility=View.VISIBLE
             }else{
                 findViewById<LinearLayout>(R.id.ll_huidan).visibility=View.GONE
             }
             // The whole extra section is hidden only when all four rows above are hidden. No
             // branch here sets it back to visible.
-            if (yunDanDetail3.data.intransCostMoney==0.0&&TextUtils.isEmpty(yunDanDetail3.data.reasonDes)&&yunDanDetail3.data.flag!=0&&yunDanDetail3.data.flag1!=0){
+            if (detail.data.intransCostMoney==0.0&&TextUtils.isEmpty(detail.data.reasonDes)&&detail.data.flag!=0&&detail.data.flag1!=0){
                 findViewById<View>(R.id.layout_extra).visibility=View.GONE
             }
             // Any exception from reading or formatting these fields is swallowed, and the view
             // keeps its previous text.
             try {
-             findViewById<TextView>(R.id.tv_temp).setText(yunDanDetail3?.data?.temp1.toString())
+             findViewById<TextView>(R.id.tv_temp).setText(detail?.data?.temp1.toString())
             }catch (e:Exception){
 
             }
             try {
-                findViewById<TextView>(R.id.tv_money).setText(StringUtils.getNumberString(yunDanDetail3.data.money)+"元")
+                findViewById<TextView>(R.id.tv_money).setText(StringUtils.getNumberString(detail.data.money)+"元")
             }catch (e:Exception){
 
             }
             // Status 1 keeps the right-hand action only when this company is the shipper.
-            if (status=="1") {
-                if(ownCompanyId!=yunDanDetail3.data.shipperId){
+            if (status==Ids.WAYBILL_STATUS_DAITIHUO) {
+                if(ownCompanyId!=detail.data.shipperId){
                     findViewById<MyNavigationBar>(R.id.navigation_bar).showRightIconText(false)
                     findViewById<TextView>(R.id.tv_jushou).visibility=View.GONE;
                 }
-            }else if (status=="2"||status=="4") {
-                if(ownCompanyId==yunDanDetail3.data.receiverId){
+            }else if (status==Ids.WAYBILL_STATUS_YUNSHUZHONG||status==Ids.WAYBILL_STATUS_YICHANG) {
+                if(ownCompanyId==detail.data.receiverId){
                     findViewById<MyNavigationBar>(R.id.navigation_bar).setRightIconText(2131231173,"拒收")
                 }else{
                     findViewById<MyNavigationBar>(R.id.navigation_bar).showRightIconText(false)
                 }
                 findViewById<TextView>(R.id.tv_jushou).visibility=View.GONE;
-            }else if (status=="5") {
+            }else if (status==Ids.WAYBILL_STATUS_JUSHOU) {
                 findViewById<MyNavigationBar>(R.id.navigation_bar).showRightIconText(false)
                 findViewById<TextView>(R.id.tv_jushou).visibility=View.VISIBLE;
                 findViewById<TextView>(R.id.tv_jushou).text="拒收中"
-            }else if (status=="3") {
+            }else if (status==Ids.WAYBILL_STATUS_YISHOUHUO) {
                 findViewById<MyNavigationBar>(R.id.navigation_bar).showRightIconText(false)
                 findViewById<TextView>(R.id.tv_jushou).visibility=View.GONE;
-                antiStatus=yunDanDetail3.data.antiStatus
+                antiStatus=detail.data.antiStatus
                 if (TextUtils.equals("1",antiStatus)){
                     findViewById<TextView>(R.id.tv_jushou).visibility=View.VISIBLE;
                     findViewById<TextView>(R.id.tv_jushou).text="拒收详情"
@@ -271,12 +270,12 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             }
             // Lists are replaced only when the response has items. An empty or null list leaves
             // the adapter's previous contents in place.
-            if (yunDanDetail3.data!=null&&yunDanDetail3.data.goodList!=null&&yunDanDetail3.data.goodList.size>0){
-                adapter.setList(yunDanDetail3.data.goodList)
+            if (detail.data!=null&&detail.data.goodList!=null&&detail.data.goodList.size>0){
+                adapter.setList(detail.data.goodList)
             }
             // 设置新的属性数据
-            if (yunDanDetail3.data!=null&&yunDanDetail3.data.coreCost!=null&&yunDanDetail3.data.coreCost.size>0){
-                fujiafeiAdapter.setList(yunDanDetail3.data.coreCost)
+            if (detail.data!=null&&detail.data.coreCost!=null&&detail.data.coreCost.size>0){
+                fujiafeiAdapter.setList(detail.data.coreCost)
             }
 
         }
@@ -312,7 +311,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             JEventUtils.onCountEvent(this,"COMPANY-YDXQ03")
             // Before the first response, status is whatever the intent passed. Status "1" blocks
             // the map because there is no position or track yet.
-            if (status=="1"){
+            if (status==Ids.WAYBILL_STATUS_DAITIHUO){
                 toast("订单未提货,无法查看位置与轨迹")
             }else{
                 val intent = Intent(this, LookMap3Activity::class.java)
@@ -399,7 +398,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
             if(data!=null && data.getIntExtra("type",0)==1){
                 // Status is set to "5" before the refetch so the rejecting state holds even before
                 // the new response arrives.
-                status= "5";
+                status= Ids.WAYBILL_STATUS_JUSHOU;
                 onResume()
                 // Notifies other screens subscribed on EventBus with this string.
                 EventBus.getDefault().post("TabChange1YunDanFragment")
@@ -418,7 +417,7 @@ class YunDetailActivity<T: Base> : LookPhotoActivity<T>(), View.OnClickListener 
                 }
                 // Details open only for the states where the label is visible: status "5", or
                 // antiStatus "1".
-                if(TextUtils.equals(status,"5")||TextUtils.equals("1",antiStatus)){
+                if(TextUtils.equals(status,Ids.WAYBILL_STATUS_JUSHOU)||TextUtils.equals("1",antiStatus)){
                     JEventUtils.onCountEvent(this,"COMPANY-YDXQ09");
                     var intent = Intent(this, LookJuShouDetailActivity::class.java)
                     intent.putExtra("yundannumber",yundannumber)

@@ -42,8 +42,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
     private var destinationProvince = ""   // 目的地省
     private var destinationCity = ""   // 目的地市
     private var vehicleNumber = ""   // 车牌号
-    private var first = true
-    private var two = true
+    private var companyArrowClosed = true
+    private var routeArrowClosed = true
     var fromType = 0
     private var position = 1
     private val companyNames = ArrayList<PopBean>()
@@ -74,15 +74,14 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
         iv_complete1.setOnClickListener(this)
         et_truck_number.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) { //判断是否是“搜索”键
-                val truckNumber = et_truck_number.text.toString()
-                val trim = truckNumber.trim()
+                val truckNumber = et_truck_number.text.toString().trim()
                 // A blank or whitespace-only plate is rejected and false is returned, so the
                 // keyboard stays open for correction.
-                if (TextUtils.isEmpty(trim)) {
+                if (TextUtils.isEmpty(truckNumber)) {
                     toast("请输入车牌号")
                     return@setOnEditorActionListener false
                 }
-                vehicleNumber = trim
+                vehicleNumber = truckNumber
                 if (currentPage == 1) currentFragment.setVehicleNumber(vehicleNumber)
                 else {
                     // Switching pages first is required: the onPageSelected listener assigns
@@ -149,15 +148,15 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
                 popupWindow.showAsDropDown(v, 0, 3)
                 // The arrow rotates one way when the list opens and the dismiss listener rotates
                 // it back; the flag flips on every call so the two animations keep alternating.
-                resetImage(image1, first)
-                first = !first
+                resetImage(image1, companyArrowClosed)
+                companyArrowClosed = !companyArrowClosed
                 position = 1
             }
 
             R.id.ll_route -> {
                 addressPopWindow.showAsDropDown(v)
-                resetImage(image2, two)
-                two = !two
+                resetImage(image2, routeArrowClosed)
+                routeArrowClosed = !routeArrowClosed
             }
         }
     }
@@ -198,8 +197,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
 
             // Undoes the rotation started on open; skipping this flip would leave the arrow and
             // the flag out of step for the next open.
-            resetImage(image1, first)
-            first = !first
+            resetImage(image1, companyArrowClosed)
+            companyArrowClosed = !companyArrowClosed
         }
     }
 
@@ -257,8 +256,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
             }
         })
         addressPopWindow.setOnDismissListener {
-            resetImage(image2, two)
-            two = !two
+            resetImage(image2, routeArrowClosed)
+            routeArrowClosed = !routeArrowClosed
         }
     }
 
@@ -273,19 +272,19 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
 
             // flag 0 is shown as own capacity under its company id, flag 1 as individual drivers
             // with the fixed id "-1", and any other flag keeps the company's own id and name.
-            bean.data.map { com ->
-                val bean = when (com.flag) {
+            bean.data.map { company ->
+                val popBean = when (company.flag) {
                     0 -> {
-                        PopBean(com.companyId, "自有运力", com.vehicleNum)
+                        PopBean(company.companyId, "自有运力", company.vehicleNum)
                     }
                     1 -> {
-                        PopBean("-1", "个体司机运力", com.vehicleNum)
+                        PopBean("-1", "个体司机运力", company.vehicleNum)
                     }
                     else -> {
-                        PopBean(com.companyId.toString(), com.companyName, com.vehicleNum)
+                        PopBean(company.companyId.toString(), company.companyName, company.vehicleNum)
                     }
                 }
-                companyNames.add(bean)
+                companyNames.add(popBean)
             }
 
             // An empty response leaves the popup's previous data in place.
@@ -295,10 +294,9 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
         }
     }
 
-    private fun resetImage(iv: ImageView, boo: Boolean) {
+    private fun resetImage(iv: ImageView, arrowClosed: Boolean) {
 
-        val animation = if (boo) animation else animation2
-        iv.startAnimation(animation)
+        iv.startAnimation(if (arrowClosed) animation else animation2)
     }
 
     fun setCompanyNull() {

@@ -1,8 +1,8 @@
 package com.bravavik.outsidelogistics.callback;
 
 /**
- * Receives a position as latitude and longitude strings, in that order.
+ * Receives the speed text and the location text, in that order.
  */
 public interface LocationInfoCallBack {
-    void handle(String latitude,String longitude);
+    void handle(String speed,String location);
 }
