@@ -17,7 +17,7 @@ class DanZiOrderFragment : BaseFragment<Base>  {
     // Kept in the arguments, so a page made anew by the system has it too.
     private val orderNumber get() = requireArguments().getString("orderNumber", "")
     constructor()
-    constructor(orderNumber:String,str:String){
+    constructor(orderNumber:String,status:String){
         arguments = Bundle().apply { putString("orderNumber", orderNumber) }
     }
 

@@ -76,35 +76,35 @@ class HomeFragment : BaseFragment<Base>(), View.OnClickListener {
 
     override fun initListener() {
 
-        val onErrorListener = requireView().findViewById<LinearLayout>(R.id.ll_order)
-        onErrorListener.setOnClickListener(this)
+        val orderLayout = requireView().findViewById<LinearLayout>(R.id.ll_order)
+        orderLayout.setOnClickListener(this)
 
-        val orderListener = requireView().findViewById<LinearLayout>(R.id.ll_stock)
-        orderListener.setOnClickListener(this)
+        val stockLayout = requireView().findViewById<LinearLayout>(R.id.ll_stock)
+        stockLayout.setOnClickListener(this)
 
-        val transportListener = requireView().findViewById<LinearLayout>(R.id.ll_grabbing)
-        transportListener.setOnClickListener(this)
+        val grabbingLayout = requireView().findViewById<LinearLayout>(R.id.ll_grabbing)
+        grabbingLayout.setOnClickListener(this)
 
-        val grabTransportListener = requireView().findViewById<LinearLayout>(R.id.ll_bidding)
-        grabTransportListener.setOnClickListener(this)
+        val biddingLayout = requireView().findViewById<LinearLayout>(R.id.ll_bidding)
+        biddingLayout.setOnClickListener(this)
 
-        val messageListener = requireView().findViewById<LinearLayout>(R.id.ll_yunli)
-        messageListener.setOnClickListener(this)
+        val yunliLayout = requireView().findViewById<LinearLayout>(R.id.ll_yunli)
+        yunliLayout.setOnClickListener(this)
 
-        val addDataListener = requireView().findViewById<LinearLayout>(R.id.ll_statistics)
-        addDataListener.setOnClickListener(this)
+        val statisticsLayout = requireView().findViewById<LinearLayout>(R.id.ll_statistics)
+        statisticsLayout.setOnClickListener(this)
 
-        val bidTransportListener3 = requireView().findViewById<LinearLayout>(R.id.ll_message)
-        bidTransportListener3.setOnClickListener(this)
+        val messageLayout = requireView().findViewById<LinearLayout>(R.id.ll_message)
+        messageLayout.setOnClickListener(this)
 
     }
 
     override fun initView() {
         if (PersonHelper.isCType()) {
-            val orderListener = requireView().findViewById<LinearLayout>(R.id.ll_stock)
+            val stockLayout = requireView().findViewById<LinearLayout>(R.id.ll_stock)
             // INVISIBLE rather than GONE, so the stock tile keeps its slot and the other tiles do
             // not shift.
-            orderListener.visibility = View.INVISIBLE
+            stockLayout.visibility = View.INVISIBLE
         }
     }
 

@@ -22,6 +22,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.bean.waybillCode.BdListBean;
 import com.bravavik.baselibrary.bean.waybillCode.BdNewsBean;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.net.CommonApi;
 import com.bravavik.baselibrary.utils.FileUtils;
 import com.bravavik.baselibrary.utils.LogUtils;
@@ -52,15 +53,15 @@ public class LookMapBdFragment extends BaseFragment {
     private Marker vehicleMarker;
     private boolean realtimeEnabled;
 
-    private String shipmentId, status, waybillCode,shipTime;
+    private String waybillCode, status, vehicleNumber,shipTime;
 
-    public LookMapBdFragment(String shipmentId, String status, String waybillCode,String shipTime) {
-        this.shipmentId = shipmentId;
-        this.status = status;
+    public LookMapBdFragment(String waybillCode, String status, String vehicleNumber,String shipTime) {
         this.waybillCode = waybillCode;
+        this.status = status;
+        this.vehicleNumber = vehicleNumber;
         this.shipTime = shipTime;
         Bundle args = new Bundle();
-        args.putStringArray("values", new String[]{shipmentId, status, waybillCode, shipTime});
+        args.putStringArray("values", new String[]{waybillCode, status, vehicleNumber, shipTime});
         setArguments(args);
     }
 
@@ -75,9 +76,9 @@ public class LookMapBdFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] values = requireArguments().getStringArray("values");
-        shipmentId = values[0];
+        waybillCode = values[0];
         status = values[1];
-        waybillCode = values[2];
+        vehicleNumber = values[2];
         shipTime = values[3];
     }
 
@@ -280,7 +281,7 @@ public class LookMapBdFragment extends BaseFragment {
     private double computeAngle(LatLng fromLatLng, LatLng toLatLng) {
         double slope = computeSlope(fromLatLng, toLatLng);
         // 纬度差与斜率异号时，角度加180
-        float stopStartY = 0f;
+        float angleOffset = 0f;
         // 与y轴平行
         if (slope == Double.MAX_VALUE) {
             if (toLatLng.latitude > fromLatLng.latitude) {
@@ -297,11 +298,11 @@ public class LookMapBdFragment extends BaseFragment {
             }
         } else {
             if ((toLatLng.latitude - fromLatLng.latitude) * slope < 0) {
-                stopStartY = 180f;
+                angleOffset = 180f;
             }
             // Result is in degrees counterclockwise from north: north 0, west 90, south 180, east
             // -90. For slope 1 heading north-east, atan gives 45, so the angle is 45 - 90 = -45.
-            return stopStartY + Math.atan(slope) / Math.PI * 180 - 90;
+            return angleOffset + Math.atan(slope) / Math.PI * 180 - 90;
         }
     }
 
@@ -423,15 +424,13 @@ public class LookMapBdFragment extends BaseFragment {
                 // target point.
                 final List pathPoints = new ArrayList<>(cars);
                 LogUtils.i(TAG, "北斗定位打点4->" + fromLatLng.longitude + "&&" + fromLatLng.latitude);
-                LatLng setFromLatLng = fromLatLng;
                 handler.post(() -> {
-                    if (baiduMap != null) vehicleMarker.setPosition(setFromLatLng);
+                    if (baiduMap != null) vehicleMarker.setPosition(fromLatLng);
                 });
                 // 角度
                 float rotateAngle = (float) computeAngle(fromLatLng, toLatLng);
                 handler.post(() -> rotateMarker(rotateAngle));
 
-                LatLng startLatLng = setFromLatLng;
                 double slope;
                 double x;
                 double y;
@@ -440,24 +439,24 @@ public class LookMapBdFragment extends BaseFragment {
                 // Each segment is split into 641 steps; at the 40 ms delay that is about 25.6 s of
                 // animation (641 × 40 = 25640 ms), which finishes inside the 30 s polling
                 // interval.
-                computeStep(startLatLng, toLatLng);//求步长
+                computeStep(fromLatLng, toLatLng);//求步长
 
-                slope = computeSlope(startLatLng, toLatLng);//获取两个经纬度组成的直线斜率
-                // Direction flags: 1 when the start lies north (isRef) or east (intRef) of the
+                slope = computeSlope(fromLatLng, toLatLng);//获取两个经纬度组成的直线斜率
+                // Direction flags: 1 when the start lies north (northFlag) or east (eastFlag) of the
                 // target. The loop runs while the moving point is still on the same side on both
                 // axes.
-                int isRef = startLatLng.latitude > toLatLng.latitude ? 1 : 0;
+                int northFlag = fromLatLng.latitude > toLatLng.latitude ? 1 : 0;
 
-                int intRef = startLatLng.longitude > toLatLng.longitude ? 1 : 0;
-                intercept = computeIntercept(slope, startLatLng);
-                double xMoveDistance = intRef == 1 ? computeStepX(slope) : -1.0 * computeStepX(slope);
-                double yMoveDistance = isRef == 1 ? computeStepY(slope) : -1.0 * computeStepY(slope);
+                int eastFlag = fromLatLng.longitude > toLatLng.longitude ? 1 : 0;
+                intercept = computeIntercept(slope, fromLatLng);
+                double xMoveDistance = eastFlag == 1 ? computeStepX(slope) : -1.0 * computeStepX(slope);
+                double yMoveDistance = northFlag == 1 ? computeStepY(slope) : -1.0 * computeStepY(slope);
 
-                x = startLatLng.latitude;
-                y = startLatLng.longitude;
+                x = fromLatLng.latitude;
+                y = fromLatLng.longitude;
                 // x holds latitude and y holds longitude, despite the names. Stepping stops once
                 // either axis passes the target, or on destroy or cancel.
-                while ((x > toLatLng.latitude ? 1 : 0) == isRef && (y > toLatLng.longitude ? 1 : 0) == intRef && !destroyed && !cancelRequested) {
+                while ((x > toLatLng.latitude ? 1 : 0) == northFlag && (y > toLatLng.longitude ? 1 : 0) == eastFlag && !destroyed && !cancelRequested) {
                     LatLng endLatLng = null;
                     if (slope == Double.MAX_VALUE) { // 与y轴平行
                         endLatLng = new LatLng(x, y);
@@ -499,7 +498,7 @@ public class LookMapBdFragment extends BaseFragment {
     }
 
     private void requestLocation() {
-        CommonApi.getInstance().queryNewBdLocation(waybillCode, this, 3346);
+        CommonApi.getInstance().queryNewBdLocation(vehicleNumber, this, 3346);
     }
 
     @SuppressLint("SetTextI18n")
@@ -639,8 +638,8 @@ public class LookMapBdFragment extends BaseFragment {
         // Tag 3344 is the history query. If it fails for a live status, only the latest fix is
         // fetched (tag 3345), which shows the marker without animation.
         if (tag == 3344) {
-            if (status.equals("5") || status.equals("4") || status.equals("2")) {
-                CommonApi.getInstance().queryNewBdLocation(waybillCode, this, 3345);
+            if (status.equals(Ids.WAYBILL_STATUS_JUSHOU) || status.equals(Ids.WAYBILL_STATUS_YICHANG) || status.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
+                CommonApi.getInstance().queryNewBdLocation(vehicleNumber, this, 3345);
             }
         }
     }
@@ -649,13 +648,13 @@ public class LookMapBdFragment extends BaseFragment {
     protected void initData() {
         // Statuses "5", "4" and "2" load history and then poll live fixes. Status "3" loads
         // history only. Any other status loads nothing.
-        if (status.equals("5") || status.equals("4") || status.equals("2")) {
+        if (status.equals(Ids.WAYBILL_STATUS_JUSHOU) || status.equals(Ids.WAYBILL_STATUS_YICHANG) || status.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
             realtimeEnabled = true;
-            CommonApi.getInstance().queryBdAddressList(waybillCode, shipmentId, "1", this, 3344);
+            CommonApi.getInstance().queryBdAddressList(vehicleNumber, waybillCode, "1", this, 3344);
             // Marked valid before any fix arrives; later fixes set it from the ship-time check.
             setLocationValid(true);
-        } else if (status.equals("3")) {
-            CommonApi.getInstance().queryBdAddressList(waybillCode, shipmentId, "1", this, 3344);
+        } else if (status.equals(Ids.WAYBILL_STATUS_YISHOUHUO)) {
+            CommonApi.getInstance().queryBdAddressList(vehicleNumber, waybillCode, "1", this, 3344);
             setLocationValid(false);
         } else {
             setLocationValid(false);
@@ -724,8 +723,8 @@ public class LookMapBdFragment extends BaseFragment {
             case 3344:
                 listBean = (BdListBean) base;
                 loadTrackHistory();
-                if (status.equals("5") || status.equals("4") || status.equals("2")) {
-                    CommonApi.getInstance().queryNewBdLocation(waybillCode, this, 3346);
+                if (status.equals(Ids.WAYBILL_STATUS_JUSHOU) || status.equals(Ids.WAYBILL_STATUS_YICHANG) || status.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
+                    CommonApi.getInstance().queryNewBdLocation(vehicleNumber, this, 3346);
                 }
                 break;
             case 3345:

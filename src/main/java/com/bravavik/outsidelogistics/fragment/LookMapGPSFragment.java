@@ -22,6 +22,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.bean.waybillCode.GpsBean2;
 import com.bravavik.baselibrary.bean.waybillCode.GpsListBean;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.net.CommonApi;
 import com.bravavik.baselibrary.utils.FileUtils;
 import com.bravavik.baselibrary.utils.LogUtils;
@@ -75,7 +76,7 @@ public class LookMapGPSFragment extends BaseFragment {
 
     // 轨迹绘制
     private Polyline polyline;  // 覆盖物（轨迹）
-    private int weith = 20;
+    private int lineWidth = 20;
     private BitmapDescriptor texture = BitmapDescriptorFactory.fromAsset("Icon_road_blue_arrow.png");   //纹理
     private BitmapDescriptor bitmapDescriptorCar = BitmapDescriptorFactory.fromResource(2131230973);   //小车图标
     private BitmapDescriptor bitmapDescriptor_end = BitmapDescriptorFactory.fromResource(2131230975); // 终点标点
@@ -91,20 +92,20 @@ public class LookMapGPSFragment extends BaseFragment {
     // 定位
     private boolean isSuccess;  // 定位成功
     private LocationInfoCallBack locationCallBack;
-    private String gpsOrderId;  //运单ID
+    private String waybillCode;  //运单ID
     private String orderStatus;
-    private String waybillCode;   //运单编号
+    private String vehicleNumber;   //车牌号
     private String startTime;   //提货时间
     private Handler handler = new Handler(msg -> handleMessage(msg));
 
 
-    public LookMapGPSFragment(String ID, String type, String waybillCode, String startTime) {
-        this.gpsOrderId = ID;
-        this.orderStatus = type;
+    public LookMapGPSFragment(String waybillCode, String status, String vehicleNumber, String startTime) {
         this.waybillCode = waybillCode;
+        this.orderStatus = status;
+        this.vehicleNumber = vehicleNumber;
         this.startTime = startTime;
         Bundle args = new Bundle();
-        args.putStringArray("values", new String[]{ID, type, waybillCode, startTime});
+        args.putStringArray("values", new String[]{waybillCode, status, vehicleNumber, startTime});
         setArguments(args);
     }
 
@@ -119,9 +120,9 @@ public class LookMapGPSFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] values = requireArguments().getStringArray("values");
-        gpsOrderId = values[0];
+        waybillCode = values[0];
         orderStatus = values[1];
-        waybillCode = values[2];
+        vehicleNumber = values[2];
         startTime = values[3];
     }
 
@@ -225,8 +226,8 @@ public class LookMapGPSFragment extends BaseFragment {
         // When the track query fails, statuses 5, 4 and 2 fall back to a single location query
         // (2345).
         if (type == 2344) {   //查询运单轨迹
-            if (orderStatus.equals("5") || orderStatus.equals("4") || orderStatus.equals("2")) {
-                CommonApi.getInstance().queryGpsAddress(waybillCode, this, 2345);    //查询gps定位数据
+            if (orderStatus.equals(Ids.WAYBILL_STATUS_JUSHOU) || orderStatus.equals(Ids.WAYBILL_STATUS_YICHANG) || orderStatus.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
+                CommonApi.getInstance().queryGpsAddress(vehicleNumber, this, 2345);    //查询gps定位数据
             }
         }
 
@@ -237,12 +238,12 @@ public class LookMapGPSFragment extends BaseFragment {
         super.initData();
         // Statuses 5, 4 and 2 load the track and poll live. Status 3 loads the track only. Other
         // statuses load nothing.
-        if (orderStatus.equals("5") || orderStatus.equals("4") || orderStatus.equals("2")) {
-            CommonApi.getInstance().gpsOrbitQuery(waybillCode, gpsOrderId, this, 2344);    //查询运单轨迹
+        if (orderStatus.equals(Ids.WAYBILL_STATUS_JUSHOU) || orderStatus.equals(Ids.WAYBILL_STATUS_YICHANG) || orderStatus.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
+            CommonApi.getInstance().gpsOrbitQuery(vehicleNumber, waybillCode, this, 2344);    //查询运单轨迹
             isRealTime = true;
             isSuccess = true;
-        } else if (orderStatus.equals("3")) {
-            CommonApi.getInstance().gpsOrbitQuery(waybillCode, gpsOrderId, this, 2344);    //查询运单轨迹
+        } else if (orderStatus.equals(Ids.WAYBILL_STATUS_YISHOUHUO)) {
+            CommonApi.getInstance().gpsOrbitQuery(vehicleNumber, waybillCode, this, 2344);    //查询运单轨迹
             isSuccess = false;
         } else {
             isSuccess = false;
@@ -312,9 +313,9 @@ public class LookMapGPSFragment extends BaseFragment {
                 getHistoryTrackByID(gpsListBean);
                 // The real-time fix is requested only after the track has arrived, so carPoints
                 // already holds the track end when animation starts.
-                if (orderStatus.equals("5") || orderStatus.equals("4") || orderStatus.equals("2")) {
+                if (orderStatus.equals(Ids.WAYBILL_STATUS_JUSHOU) || orderStatus.equals(Ids.WAYBILL_STATUS_YICHANG) || orderStatus.equals(Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
                     //查询实时定位
-                    CommonApi.getInstance().queryGpsAddress(waybillCode, this, 2346);
+                    CommonApi.getInstance().queryGpsAddress(vehicleNumber, this, 2346);
                 }
                 break;
             case 2345 :       //查询gps定位数据
@@ -420,7 +421,7 @@ public class LookMapGPSFragment extends BaseFragment {
         // 103 comes from the refresh timer. Each tick asks for the real-time fix again under 2346.
         if (msg.what == 103) {
             // 定时请求GPS坐标
-            CommonApi.getInstance().queryGpsAddress(waybillCode, this, 2346);    //查询实时定位
+            CommonApi.getInstance().queryGpsAddress(vehicleNumber, this, 2346);    //查询实时定位
             return true;
         }
         return false;
@@ -535,7 +536,7 @@ public class LookMapGPSFragment extends BaseFragment {
         // its points.
         if (null == baiduMap) return;
         if (list == null || list.size() <= 1) return;
-        final PolylineOptions polylineOptions = new PolylineOptions().width(weith)
+        final PolylineOptions polylineOptions = new PolylineOptions().width(lineWidth)
                 .dottedLine(true).customTexture(texture).points(list);
         if (null == polyline) {
             polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
@@ -554,7 +555,7 @@ public class LookMapGPSFragment extends BaseFragment {
         // Each call adds a separate overlay that is never kept or removed.
         if (null == baiduMap) return;
         if (list == null || list.size() <= 1) return;
-        final PolylineOptions polylineOptions = new PolylineOptions().width(weith)
+        final PolylineOptions polylineOptions = new PolylineOptions().width(lineWidth)
                 .dottedLine(true).customTexture(texture).points(list);
         baiduMap.addOverlay(polylineOptions);
     }
@@ -573,13 +574,13 @@ public class LookMapGPSFragment extends BaseFragment {
             else rotation = 90;
         } else {
             double deltaLatitude = currentLatLng.latitude - fromLatLng.latitude;
-            float fComp = 0;
+            float angleOffset = 0;
             if (deltaLatitude * k < 0) {
-                fComp = 180f;
+                angleOffset = 180f;
             } else {
-                fComp = 0f;
+                angleOffset = 0f;
             }
-            rotation = (fComp + (Math.atan(k) / Math.PI) * 180f - 90f);
+            rotation = (angleOffset + (Math.atan(k) / Math.PI) * 180f - 90f);
 
         }
         return rotation;
@@ -692,9 +693,9 @@ public class LookMapGPSFragment extends BaseFragment {
      */
     private void zoomToFitRoute(LatLng start, LatLng target) {
         double lat = (start.latitude + target.latitude) / 2;
-        double ll = (start.longitude + target.longitude) / 2;
+        double lng = (start.longitude + target.longitude) / 2;
         // 中心点位置
-        LatLng latLng = new LatLng(lat, ll);
+        LatLng latLng = new LatLng(lat, lng);
         int distance = (int) DistanceUtil.getDistance(target, start);
         int zoom = 0;
         for (int i = 0; i < zoomScales.length; i++) // 找到第一个小于距离的比例尺
@@ -705,9 +706,8 @@ public class LookMapGPSFragment extends BaseFragment {
             zoom = i + 1;
         }
         zoom += 5;
-        float zoomValue = (float) zoom;
         MapStatus.Builder b = new MapStatus.Builder();
-        b.target(latLng).zoom(zoomValue);
+        b.target(latLng).zoom(zoom);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(b.build()));
     }
 
@@ -727,33 +727,33 @@ public class LookMapGPSFragment extends BaseFragment {
     /**
      * 开始点和结束点
      *
-     * @param arriveLatLng
-     * @param sendLatLng
+     * @param startLatLng
+     * @param endLatLng
      */
     @SuppressLint("SetTextI18n")
-    public void showStartEndMarkers(LatLng arriveLatLng, LatLng sendLatLng) {
+    public void showStartEndMarkers(LatLng startLatLng, LatLng endLatLng) {
         // Retries every 100 ms, with no limit, until the map exists.
         if (null == baiduMap) {
             handler.postDelayed(() -> { //100毫秒后重试
-                showStartEndMarkers(arriveLatLng, sendLatLng);
+                showStartEndMarkers(startLatLng, endLatLng);
             }, 100);
         }else {
-            _showStartEndMarkers(arriveLatLng, sendLatLng);
+            _showStartEndMarkers(startLatLng, endLatLng);
         }
     }
 
-    private void _showStartEndMarkers(LatLng arriveLatLng, LatLng sendLatLng) {
+    private void _showStartEndMarkers(LatLng startLatLng, LatLng endLatLng) {
 
-        MarkerOptions mMarkerSt = new MarkerOptions().position(arriveLatLng).icon(bitmapDescriptor_start);
+        MarkerOptions mMarkerSt = new MarkerOptions().position(startLatLng).icon(bitmapDescriptor_start);
         // Fetches the map again if it is still missing.
         if (null == baiduMap) {
             mapView = rootView.findViewById(R.id.BaiduMap_gps);
             baiduMap = mapView.getMap();
         }
         baiduMap.addOverlay(mMarkerSt);
-        MarkerOptions mMarkerTerminus = new MarkerOptions().position(sendLatLng).icon(bitmapDescriptor_end);
+        MarkerOptions mMarkerTerminus = new MarkerOptions().position(endLatLng).icon(bitmapDescriptor_end);
         baiduMap.addOverlay(mMarkerTerminus);
-        zoomToFitRoute(arriveLatLng, sendLatLng);
+        zoomToFitRoute(startLatLng, endLatLng);
     }
 
     // 更新当前车辆位置

@@ -60,13 +60,12 @@ class MeFragment : BaseFragment<Base>(), NetWorkConnectStatusListener {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        val b = PersonHelper.isBType()
-        val permissionView = if(b)View.GONE else View.VISIBLE
-        cl_rate_info.visibility = permissionView
+        val isBType = PersonHelper.isBType()
+        val rateVisibility = if(isBType)View.GONE else View.VISIBLE
+        cl_rate_info.visibility = rateVisibility
 
-        val scoreVisible = if(b)View.GONE else View.VISIBLE
-        tv_score_label.visibility = scoreVisible
-        tv_avg_score.visibility = scoreVisible
+        tv_score_label.visibility = rateVisibility
+        tv_avg_score.visibility = rateVisibility
     }
 
     override fun onDestroy() {
@@ -116,29 +115,29 @@ class MeFragment : BaseFragment<Base>(), NetWorkConnectStatusListener {
                     val vehicleAverageLoadfactor = data.vehicleAverageLoadfactor
                     // Each rate comes as text such as "85.5%". The sign is stripped, the number is
                     // parsed and reformatted, and "%" is added back for display.
-                    var doubleB3 = pickUprate.replace("%", "").toDouble()
-                    tv_pick_up_rate.text = "${StringUtils.getStringFromDouble(doubleB3, 1)}%"
+                    var rate = pickUprate.replace("%", "").toDouble()
+                    tv_pick_up_rate.text = "${StringUtils.getStringFromDouble(rate, 1)}%"
 
-                    doubleB3 = unloadRate.replace("%", "").toDouble()
-                    tv_unload_rate.text = "${StringUtils.getStringFromDouble(doubleB3, 1)}%"
+                    rate = unloadRate.replace("%", "").toDouble()
+                    tv_unload_rate.text = "${StringUtils.getStringFromDouble(rate, 1)}%"
 
-                    doubleB3 = vehicleAverageLoadfactor.replace("%", "").toDouble()
-                    tv_load_factor.text = "${StringUtils.getStringFromDouble(doubleB3, 1)}%"
+                    rate = vehicleAverageLoadfactor.replace("%", "").toDouble()
+                    tv_load_factor.text = "${StringUtils.getStringFromDouble(rate, 1)}%"
 
                     // These parses need a "%" in each rate. Without one, indexOf gives -1 and
                     // substring throws, so the catch below zeroes all three rates even though the
                     // labels above were already set. For example, "85.5%" gives 85.5f.
-                    val sJindu3 = unloadRate.substring(0, unloadRate.indexOf("%")).toFloat()
-                    val sJindu31 = pickUprate.substring(0, pickUprate.indexOf("%")).toFloat()
-                    val sJindu32 =
+                    val unloadPercent = unloadRate.substring(0, unloadRate.indexOf("%")).toFloat()
+                    val pickUpPercent = pickUprate.substring(0, pickUprate.indexOf("%")).toFloat()
+                    val loadFactorPercent =
                         vehicleAverageLoadfactor.substring(0, vehicleAverageLoadfactor.indexOf("%")).toFloat()
 
-                    setBarColor(cpb_ti, ScoreUtils.getScoreColor(context, sJindu31))
-                    setBarColor(cpb_xie, ScoreUtils.getScoreColor(context, sJindu3))
-                    setBarColor(cpb_man, ScoreUtils.getScoreColor(context, sJindu32))
-                    cpb_ti.setPercentData(sJindu31, "", DecelerateInterpolator())
-                    cpb_xie.setPercentData(sJindu3, "", DecelerateInterpolator())
-                    cpb_man.setPercentData(sJindu32, "", DecelerateInterpolator())
+                    setBarColor(cpb_ti, ScoreUtils.getScoreColor(context, pickUpPercent))
+                    setBarColor(cpb_xie, ScoreUtils.getScoreColor(context, unloadPercent))
+                    setBarColor(cpb_man, ScoreUtils.getScoreColor(context, loadFactorPercent))
+                    cpb_ti.setPercentData(pickUpPercent, "", DecelerateInterpolator())
+                    cpb_xie.setPercentData(unloadPercent, "", DecelerateInterpolator())
+                    cpb_man.setPercentData(loadFactorPercent, "", DecelerateInterpolator())
                     tv_avg_score.text = "${StringUtils.getStringFromDouble(data.avgScore, 1)}分"
                 }catch (e:Exception){
                     e.printStackTrace()

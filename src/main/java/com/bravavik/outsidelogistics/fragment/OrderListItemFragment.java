@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.bean.order.OrderBean;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.dialog.TipDialog;
 import com.bravavik.baselibrary.net.CommonApi;
 import com.bravavik.baselibrary.net.CommonObserver;
@@ -110,7 +111,7 @@ public class OrderListItemFragment extends BaseFragment<Base> implements NetWork
         if (orderResult != null) {
             // Pages hold 20 orders, so with currTotal 45 the last page is ceil(45 / 20) = 3;
             // pageNo is only advanced here, when another page is requested.
-            if (pageNo < Math.ceil(orderResult.getCurrTotal() * 1.0 / 20)) {
+            if (pageNo < Math.ceil(orderResult.getCurrTotal() * 1.0 / Ids.PAGE_SIZE)) {
                 requestOrders(
                         ++pageNo,
                         12);

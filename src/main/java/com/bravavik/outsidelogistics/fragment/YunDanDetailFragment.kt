@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.waybillCode.YunDanDetail
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.utils.RepeatClickFilterUtil
 import com.bravavik.baselibrary.utils.ScoreUtils
@@ -69,11 +70,11 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
     private fun stripAfterColon(s: String?): String {
         // Null becomes "", and text without a colon is returned whole. For example,
         // "2024-05-01 12:30:00" gives "2024-05-01 12:30".
-        var s1 = s ?: ""
-        if (s1.contains(":")) {
-            s1 = s1.substring(0, s1.lastIndexOf(":"))
+        var result = s ?: ""
+        if (result.contains(":")) {
+            result = result.substring(0, result.lastIndexOf(":"))
         }
-        return s1
+        return result
     }
 
     private lateinit var goodsAdapter: GoodsItemUneditableAdapter
@@ -193,7 +194,7 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
             return
         }
         // Status "1" blocks the map with a toast instead of opening it.
-        if (status == "1") {
+        if (status == Ids.WAYBILL_STATUS_DAITIHUO) {
             toast("订单未提货,无法查看位置与轨迹")
             return
         }
@@ -334,7 +335,7 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_order_code_label).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_order_code).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_order_code).text = detail!!.data.orderCodeDisplay
+                    requireView().findViewById<TextView>(R.id.tv_order_code).text = data.orderCodeDisplay
                 }
                 setTextIfNotEmpty(data.pickupCity, requireView().findViewById(R.id.tv_shipper_city))
                 if (TextUtils.isEmpty(data.companyName)) {
@@ -346,11 +347,11 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
                 }
                 setTextIfNotEmpty(data.unloadCity, requireView().findViewById(R.id.tv_receiver_city))
                 val shipperTime = stripAfterColon(data.shipermentTime)
-                val reciverTime = stripAfterColon(data.recTime)
+                val receiverTime = stripAfterColon(data.recTime)
                 requireView().findViewById<TextView>(R.id.tv_time_ti).setTextColor(resources.getColor(2131099804))
                 requireView().findViewById<TextView>(R.id.tv_time_xie).setTextColor(resources.getColor(2131099804))
                 setTextIfNotEmpty(shipperTime, requireView().findViewById(R.id.tv_time_ti))
-                setTextIfNotEmpty(reciverTime, requireView().findViewById(R.id.tv_time_xie))
+                setTextIfNotEmpty(receiverTime, requireView().findViewById(R.id.tv_time_xie))
                 setTextIfNotEmpty(data.vehicleNumber, requireView().findViewById(R.id.tv_plate))
                 setTextIfNotEmpty(data.userName, requireView().findViewById(R.id.tv_driver))
                 setTextIfNotEmpty(data.reasonDes, requireView().findViewById<TextView>(R.id.tv_other_z))
@@ -362,34 +363,34 @@ class YunDanDetailFragment() : BaseFragment<Base>() {
                 // split always returns at least one element. "addr#30.5,120.1" gives address
                 // "addr", latitude "30.5" and longitude "120.1". Without '#', or without a comma
                 // after it, the coordinates come from the separate latitude and longitude fields.
-                val split = shipperAddress.split("#")
-                if (split.size >= 2 && split[1].contains(",")) {
+                val shipperParts = shipperAddress.split("#")
+                if (shipperParts.size >= 2 && shipperParts[1].contains(",")) {
                     // The part after the first '#' is read as "lat,lon". Any parts after a second
                     // '#' are ignored.
-                    val split1 = split[1].split(",")
-                    shipperLatitude = split1[0]
-                    shipperLongitude = split1[1]
-                    shipperAddress = split[0]
+                    val shipperCoords = shipperParts[1].split(",")
+                    shipperLatitude = shipperCoords[0]
+                    shipperLongitude = shipperCoords[1]
+                    shipperAddress = shipperParts[0]
                 } else {
-                    shipperAddress = split[0]
-                    shipperLatitude = detail!!.data.shipperLatitude
-                    shipperLongitude = detail!!.data.shipperLongitude
+                    shipperAddress = shipperParts[0]
+                    shipperLatitude = data.shipperLatitude
+                    shipperLongitude = data.shipperLongitude
                 }
                 setTextIfNotEmpty(shipperAddress, requireView().findViewById(R.id.tv_shipper_address))
-                var reciverAddress = data.receiverAddr
+                var receiverAddress = data.receiverAddr
                 // Same "address#lat,lon" handling as the shipper address.
-                val split2 = reciverAddress.split("#")
-                if (split2.size >= 2 && split2[1].contains(",")) {
-                    val split13 = split2[1].split(",")
-                    receiverLatitude = split13[0]
-                    receiverLongitude = split13[1]
-                    reciverAddress = split2[0]
+                val receiverParts = receiverAddress.split("#")
+                if (receiverParts.size >= 2 && receiverParts[1].contains(",")) {
+                    val receiverCoords = receiverParts[1].split(",")
+                    receiverLatitude = receiverCoords[0]
+                    receiverLongitude = receiverCoords[1]
+                    receiverAddress = receiverParts[0]
                 } else {
-                    reciverAddress = split2[0]
-                    receiverLatitude = detail!!.data.reciverLatitude
-                    receiverLongitude = detail!!.data.reciverLongitude
+                    receiverAddress = receiverParts[0]
+                    receiverLatitude = data.reciverLatitude
+                    receiverLongitude = data.reciverLongitude
                 }
-                setTextIfNotEmpty(reciverAddress, requireView().findViewById(R.id.tv_receiver_address))
+                setTextIfNotEmpty(receiverAddress, requireView().findViewById(R.id.tv_receiver_address))
                 setTextIfNotEmpty(StringUtils.getNumberString(data.freight) + "元", requireView().findViewById(R.id.tv_fee_budget))
                 setTextIfNotEmpty(StringUtils.getNumberString(data.totalFreight), requireView().findViewById(R.id.tv_fee_total))
                 setTextIfNotEmpty(StringUtils.getNumberString(data.intransCostMoney) + "元", requireView().findViewById(R.id.tv_other_f))

@@ -26,6 +26,7 @@ import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.bean.PopBean;
 import com.bravavik.baselibrary.bean.order.FaHuoBeans;
 import com.bravavik.baselibrary.bean.order.ShouHuoBeans;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.dialog.CustomPopupWindow;
 import com.bravavik.baselibrary.dialog.TimePopupWindow;
 import com.bravavik.baselibrary.net.CommonApi;
@@ -64,7 +65,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
     private ImageView timeArrow;
     private Animation arrowUpAnim;
     private Animation arrowDownAnim;
-    private CustomPopupWindow shipperPopup;
+    private CustomPopupWindow companyPopup;
     private final List<PopBean> popItems = new ArrayList<>();
     private TimePopupWindow timePopup;
     private YunDanItemFragment currentItemFragment;
@@ -77,9 +78,9 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
 
     private String shipperId = "";
     private String receiverId = "";
+    private String timeFlag = "";
     private String startDate = "";
     private String endDate = "";
-    private String dateType = "";
     private Boolean shipperArrowUp = true;
     private Boolean receiverArrowUp = true;
     private Boolean timeArrowUp = true;
@@ -130,7 +131,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 // Filters are pushed to the newly shown page before its status is set, so the page
                 // uses the filters chosen while another tab was visible.
                 currentItemFragment = (YunDanItemFragment) pagerAdapter.getFragments().get(position);
-                currentItemFragment.updateFilters( shipperId, receiverId,startDate, getSearchText(), endDate, dateType, getTokens());
+                currentItemFragment.updateFilters( shipperId, receiverId,timeFlag, getSearchText(), startDate, endDate, getTokens());
 
                 // Tab position maps to a waybill status that is not in numeric order: 0→"1",
                 // 1→"2", 2→"4", 3→"5", 4→"3". Changing the tab order means changing this mapping
@@ -138,23 +139,23 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 switch (position) {
                     case 0:
                         pageIndex = 0;
-                        currentItemFragment.setStatus("1");
+                        currentItemFragment.setStatus(Ids.WAYBILL_STATUS_DAITIHUO);
                         break;
                     case 1:
                         pageIndex = 1;
-                        currentItemFragment.setStatus("2");
+                        currentItemFragment.setStatus(Ids.WAYBILL_STATUS_YUNSHUZHONG);
                         break;
                     case 2:
                         pageIndex = 2;
-                        currentItemFragment.setStatus("4");
+                        currentItemFragment.setStatus(Ids.WAYBILL_STATUS_YICHANG);
                         break;
                     case 3:
                         pageIndex = 3;
-                        currentItemFragment.setStatus("5");
+                        currentItemFragment.setStatus(Ids.WAYBILL_STATUS_JUSHOU);
                         break;
                     case 4:
                         pageIndex = 4;
-                        currentItemFragment.setStatus("3");
+                        currentItemFragment.setStatus(Ids.WAYBILL_STATUS_YISHOUHUO);
                         break;
                     default:
                         break;
@@ -221,7 +222,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
             tabLayout.setTabRippleColor(ColorStateList.valueOf(getActivity().getResources().getColor(2131099972)));
         }
 
-        initShipperPopup();
+        initCompanyPopup();
         initTimePopup();
         // ViewPager does not call onPageSelected for the first page, so the starting page is taken
         // here from pageIndex (0).
@@ -325,11 +326,11 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 for (FaHuoBeans.DataBean dataBean : shipperData.getData()) {
                     popItems.add(new PopBean(dataBean.getShipperId()+"", dataBean.getCompanyName()));
                 }
-                shipperPopup.setData(popItems);
+                companyPopup.setData(popItems);
                 // popType tells onPopItemSelected which filter to write. popKind tells
-                // onShipperPopupDismiss which arrow to turn back.
+                // onCompanyPopupDismiss which arrow to turn back.
                 popType = 0;
-                shipperPopup.showAsDropDown(v, 0, 3);
+                companyPopup.showAsDropDown(v, 0, 3);
                 rotateArrow(shipperArrow, shipperArrowUp);
                 // Each arrow flag flips once when its popup opens and once when it dismisses, so a
                 // matched open/close pair leaves it where it started.
@@ -357,8 +358,8 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                        popItems.add(new PopBean(""+b.getShipperId(), b.getCompanyName()));
                     }
                 }
-                shipperPopup.setData(popItems);
-                shipperPopup.showAsDropDown(v, 0, 3);
+                companyPopup.setData(popItems);
+                companyPopup.showAsDropDown(v, 0, 3);
                 popType = 1;
                 rotateArrow(receiverArrow, receiverArrowUp);
                 receiverArrowUp = !receiverArrowUp;
@@ -408,10 +409,10 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
     }
 
     @SuppressLint("SetTextI18n")
-    private void initShipperPopup() {
-        shipperPopup = new CustomPopupWindow(getContext());
-        shipperPopup.setTipSureListener(this::onPopItemSelected);
-        shipperPopup.setOnDismissListener(this::onShipperPopupDismiss);
+    private void initCompanyPopup() {
+        companyPopup = new CustomPopupWindow(getContext());
+        companyPopup.setTipSureListener(this::onPopItemSelected);
+        companyPopup.setOnDismissListener(this::onCompanyPopupDismiss);
     }
 
     private void initTimePopup() {
@@ -423,10 +424,10 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
         timePopup.setDateRange(minDateCalendar, calendar);
         timePopup.setTipSureListener(new TimePopupWindow.TipSureListener() {
             @Override
-            public void onItemClick(String startDate, String endDate, String dateType, String label) {
+            public void onItemClick(String timeFlag, String startDate, String endDate, String label) {
+                YunDanFragment.this.timeFlag = timeFlag;
                 YunDanFragment.this.startDate = startDate;
                 YunDanFragment.this.endDate = endDate;
-                YunDanFragment.this.dateType = dateType;
                 timeText.setText(label);
                 // A "自定义" label means a custom range and is counted as a separate event from
                 // preset ranges.
@@ -435,7 +436,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
                 } else {
                     JEventUtils.onCountEvent(getContext(), "COMPANY-YDLB04");
                 }
-                currentItemFragment.filterByWaybill(startDate, endDate, dateType);
+                currentItemFragment.filterByWaybill(timeFlag, startDate, endDate);
                 if (timePopup.isShowing()) {
                     timePopup.dismiss();
                 }
@@ -444,8 +445,8 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
             @Override
             public void onReset() {
                 JEventUtils.onCountEvent(getContext(), "COMPANY-YDLB05");
+                YunDanFragment.this.startDate = "";
                 YunDanFragment.this.endDate = "";
-                YunDanFragment.this.dateType = "";
             }
         });
         timePopup.setOnDismissListener(this::onTimePopupDismiss);
@@ -496,13 +497,13 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
             currentItemFragment.setShipFilter(receiverId, getTokens());
         }
 
-        // Dismissing here also fires onShipperPopupDismiss, which turns the arrow back.
-        if (shipperPopup != null && shipperPopup.isShowing()) {
-            shipperPopup.dismiss();
+        // Dismissing here also fires onCompanyPopupDismiss, which turns the arrow back.
+        if (companyPopup != null && companyPopup.isShowing()) {
+            companyPopup.dismiss();
         }
     }
 
-    private void onShipperPopupDismiss() {
+    private void onCompanyPopupDismiss() {
         // popKind is set when a popup is opened, so the arrow that is turned back belongs to the
         // list that was last shown.
         if (popKind == 1) {
@@ -556,7 +557,7 @@ public class YunDanFragment extends BaseFragment<Base> implements View.OnClickLi
         // Re-sends every current filter to the visible page when returning to this screen. It may
         // still be null if initView has not run.
         if (currentItemFragment != null) {
-            currentItemFragment.updateFilters( shipperId, receiverId, startDate, searchEdit.getText().toString(), endDate, dateType, getTokens());
+            currentItemFragment.updateFilters( shipperId, receiverId, timeFlag, searchEdit.getText().toString(), startDate, endDate, getTokens());
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bravavik.baselibrary.base.Base;
 import com.bravavik.baselibrary.base.MyApplication;
 import com.bravavik.baselibrary.bean.waybillCode.YunDanBean;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.net.CommonApi;
 import com.bravavik.baselibrary.net.CommonObserver;
 import com.bravavik.baselibrary.service.NetWorkConnectStatusManager;
@@ -45,9 +46,9 @@ public class YunDanItemFragment
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private YuanDanItemItemAdapter adapter;
-    private String companyId = "";
-    private String shipId = "";
-    private String waybillCode;
+    private String shipperId = "";
+    private String receiverId = "";
+    private String timeFlag;
     private String searchKey = "";
     private String startDate = "";
     private String endDate = "";
@@ -84,7 +85,7 @@ public class YunDanItemFragment
     }
 
     private boolean isStatusOne() {
-        return "1".equals(status);
+        return Ids.WAYBILL_STATUS_DAITIHUO.equals(status);
     }
 
     private void onRefresh() {
@@ -106,7 +107,7 @@ public class YunDanItemFragment
         if (yunDanBean != null) {
             // Assumes 20 rows per page. For example, a currTotal of 45 gives ceil(2.25) = 3 pages,
             // so no request is made once pageIndex reaches 3.
-            double pageTotal = Math.ceil(yunDanBean.getCurrTotal() * 1.0 / 20);
+            double pageTotal = Math.ceil(yunDanBean.getCurrTotal() * 1.0 / Ids.PAGE_SIZE);
             if (pageIndex < pageTotal) {
                 pageIndex = pageIndex + 1;
                 loadData(pageIndex, 12);
@@ -138,9 +139,9 @@ public class YunDanItemFragment
                     PersonHelper.isBType() ?
                             CommonApi.getInstance()
                                     .queryShipInformation(
-                                            companyId,
-                                            shipId,
-                                            waybillCode,
+                                            shipperId,
+                                            receiverId,
+                                            timeFlag,
                                             status,
                                             getTokens(),
                                             indexPage,
@@ -151,9 +152,9 @@ public class YunDanItemFragment
                                             code) :
                             CommonApi.getInstance()
                                     .queryLComponyInformation(
-                                            companyId,
-                                            shipId,
-                                            waybillCode,
+                                            shipperId,
+                                            receiverId,
+                                            timeFlag,
                                             status,
                                             getTokens(),
                                             indexPage,
@@ -165,16 +166,16 @@ public class YunDanItemFragment
         }
     }
 
-    void setShipFilter(String shipId, String token2) {
-        // "0" means "no ship filter" and is sent as an empty string. shipId must not be null.
-        this.shipId = shipId.equals("0") ? "" : shipId;
+    void setShipFilter(String receiverId, String token2) {
+        // "0" means "no ship filter" and is sent as an empty string. receiverId must not be null.
+        this.receiverId = receiverId.equals("0") ? "" : receiverId;
         this.pageIndex = 1;
         this.token2 = token2;
         loadData(pageIndex, 11);
     }
 
-    void setCompanyFilter(String compId, String token) {
-        this.companyId = compId.equals("0") ? "" : compId;
+    void setCompanyFilter(String shipperId, String token) {
+        this.shipperId = shipperId.equals("0") ? "" : shipperId;
         this.pageIndex = 1;
         this.token2 = token;
         loadData(pageIndex, 11);
@@ -183,19 +184,19 @@ public class YunDanItemFragment
     /**
      * 同时更新多个过滤器
      */
-    void updateFilters(String compId, String shipId, String waybillCode, String text, String startDate, String endDate, String token) {
+    void updateFilters(String shipperId, String receiverId, String timeFlag, String text, String startDate, String endDate, String token) {
         // Skips the reload when nothing has changed. TextUtils.equals treats two nulls as equal.
-        if (TextUtils.equals(compId, companyId) &&
-                TextUtils.equals(shipId, this.shipId) &&
-                TextUtils.equals(waybillCode, this.waybillCode) &&
+        if (TextUtils.equals(shipperId, this.shipperId) &&
+                TextUtils.equals(receiverId, this.receiverId) &&
+                TextUtils.equals(timeFlag, this.timeFlag) &&
                 TextUtils.equals(text, this.searchKey) &&
                 TextUtils.equals(startDate, this.startDate) &&
                 TextUtils.equals(endDate, this.endDate) &&
                 TextUtils.equals(token, this.token2)) {
             return;
         }
-        this.companyId = "0".equals(compId) ? "" : compId;
-        this.shipId = "0".equals(shipId) ? "" : shipId;
+        this.shipperId = "0".equals(shipperId) ? "" : shipperId;
+        this.receiverId = "0".equals(receiverId) ? "" : receiverId;
         // A date range is applied only when both ends are given. Otherwise both dates are cleared.
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             this.startDate = "";
@@ -205,7 +206,7 @@ public class YunDanItemFragment
             this.endDate = endDate;
         }
         this.searchKey = text;
-        this.waybillCode = waybillCode;
+        this.timeFlag = timeFlag;
         this.token2 = token;
         // Filters are stored even without a token, but no request is made until one is present.
         if (!TextUtils.isEmpty(token)) {
@@ -223,8 +224,8 @@ public class YunDanItemFragment
     /**
      * 根据多个过滤器进行过滤
      */
-    void filterByWaybill(String waybillCode, String startDate, String endDate) {
-        this.waybillCode = waybillCode;
+    void filterByWaybill(String timeFlag, String startDate, String endDate) {
+        this.timeFlag = timeFlag;
         this.startDate = startDate;
         this.endDate = endDate;
         this.pageIndex = 1;
@@ -304,7 +305,7 @@ public class YunDanItemFragment
                     if (yunDanBean.getData() != null && yunDanBean.getData().size() > 0) {
                         dataList.addAll(yunDanBean.getData());
                         // A first page with fewer than 20 rows is also the last page.
-                        if (yunDanBean.getData().size() < 20) {
+                        if (yunDanBean.getData().size() < Ids.PAGE_SIZE) {
                             adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     } else {

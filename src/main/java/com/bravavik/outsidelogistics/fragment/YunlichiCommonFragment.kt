@@ -153,18 +153,18 @@ class YunlichiCommonFragment : BaseFragment<Base>(),
                 // Only fromType 1 returns the chosen car. For any other type, a click does
                 // nothing.
                 if (activity.fromType == 1) {
-                    val carsBeans = companies[companyPosition].cars[carPosition]
+                    val carBean = companies[companyPosition].cars[carPosition]
                     val intent = Intent()
-                    intent.putExtra("carCode", carsBeans.vehicleNumber)             // 车牌号码
-                    intent.putExtra("driver_name", carsBeans.driverName)            // 司机
-                    intent.putExtra("vehicleType",carsBeans.vehicleType)
+                    intent.putExtra("carCode", carBean.vehicleNumber)             // 车牌号码
+                    intent.putExtra("driver_name", carBean.driverName)            // 司机
+                    intent.putExtra("vehicleType",carBean.vehicleType)
                     // Score and load factor are passed as strings with one decimal place.
-                    intent.putExtra("vehicleAvgScore", StringUtils.getStringFromDouble(carsBeans.score,1))     // 车评分
-                    intent.putExtra("VehicleLoadFactor", StringUtils.getStringFromDouble(carsBeans.vehicleLoadfactor,1)) // 满载率
-                    intent.putExtra("vehicleTonnage", carsBeans.vehicleTonnage)     // 车辆吨位
-                    intent.putExtra("companyName", carsBeans.companyName)           // 所属公司
-                    intent.putExtra("id", carsBeans.vehicleId)                    // 车辆ID
-                    intent.putExtra("adeline", carsBeans.adeline)
+                    intent.putExtra("vehicleAvgScore", StringUtils.getStringFromDouble(carBean.score,1))     // 车评分
+                    intent.putExtra("VehicleLoadFactor", StringUtils.getStringFromDouble(carBean.vehicleLoadfactor,1)) // 满载率
+                    intent.putExtra("vehicleTonnage", carBean.vehicleTonnage)     // 车辆吨位
+                    intent.putExtra("companyName", carBean.companyName)           // 所属公司
+                    intent.putExtra("id", carBean.vehicleId)                    // 车辆ID
+                    intent.putExtra("adeline", carBean.adeline)
                     // The caller receives result code 100 with the extras above, and then this
                     // screen closes.
                     activity.setResult(100, intent)

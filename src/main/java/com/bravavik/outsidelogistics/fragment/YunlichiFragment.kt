@@ -14,6 +14,7 @@ import com.bravavik.baselibrary.bean.yunlichi.CarBeans
 import com.bravavik.baselibrary.bean.yunlichi.CommonCarBean
 import com.bravavik.baselibrary.bean.yunlichi.CommonCompanyBean
 import com.bravavik.baselibrary.bean.yunlichi.YunlichiCompanyBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.dialog.TipDialog
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.net.CommonObserver
@@ -61,11 +62,11 @@ class YunlichiFragment(type: Int = 1) : BaseFragment<Base>(), View.OnClickListen
     private var vehicleNumber = ""
     private var carBeans = CarBeans()
 
-    private fun startSijiDetail(i: Int) {
+    private fun startSijiDetail(position: Int) {
         val intent = Intent(context, SijiDetailActivity::class.java)
-        intent.putExtra("id", vehicles[i].vehicleId.toString())
+        intent.putExtra("id", vehicles[position].vehicleId.toString())
         intent.putExtra("type", 1)
-        intent.putExtra("name", vehicles[i].userName)
+        intent.putExtra("name", vehicles[position].userName)
         // For B type users, the phone is shown only when the title is individual-driver or own
         // capacity. Other users get no isShowPhone extra.
         if (PersonHelper.isBType()) {
@@ -135,7 +136,7 @@ class YunlichiFragment(type: Int = 1) : BaseFragment<Base>(), View.OnClickListen
             // Page size is taken as 20: with currTotal 45 there are ceil(2.25) = 3 pages, so
             // loading stops once pageIndex reaches 3. pageIndex is raised before the request is
             // sent.
-            if (pageIndex < ceil(carBeans.currTotal * 1.0 / 20)) {
+            if (pageIndex < ceil(carBeans.currTotal * 1.0 / Ids.PAGE_SIZE)) {
                 requestVehicles(++pageIndex, loadMoreRequestCode)
             } else {
                 yunLiChiItemAdapter.loadMoreModule.loadMoreEnd()
