@@ -21,8 +21,8 @@ class AddressHistoryAdapter : BaseQuickAdapter<AddressBean.DataBean, BaseViewHol
         // With no street, the fourth "#"-separated field of address is shown. With fewer than four
         // fields the whole address is shown. For example, "a#b#c#d" shows "d".
         if (TextUtils.isEmpty(item.street)) {
-            val ss = detailAddress.split("#").toTypedArray()
-            detailAddress = if (ss.size >= 4) ss[3] else item.address
+            val fields = detailAddress.split("#").toTypedArray()
+            detailAddress = if (fields.size >= 4) fields[3] else item.address
         } else {
             detailAddress = item.street
         }
@@ -39,16 +39,16 @@ class AddressHistoryAdapter : BaseQuickAdapter<AddressBean.DataBean, BaseViewHol
     }
 
     private fun onDeleteClick(item: AddressBean.DataBean, v: View) {
-        val intValue = v.tag as Int
+        val position = v.tag as Int
         if (listener != null) {
-            listener!!.onItemDelete(intValue, item)
+            listener!!.onItemDelete(position, item)
         }
     }
 
     private fun onEditClick(item: AddressBean.DataBean, v: View) {
-        val intValue = v.tag as Int
+        val position = v.tag as Int
         if (listener != null) {
-            listener!!.onItemEdie(intValue, item)
+            listener!!.onItemEdie(position, item)
         }
     }
 

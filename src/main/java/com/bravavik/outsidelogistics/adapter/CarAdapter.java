@@ -9,8 +9,8 @@ public class CarAdapter extends BaseQuickAdapter<CommonCarBean, BaseViewHolder> 
     /**
      * The caller supplies the layout id, which must contain car_item_card and car_item_carnumber.
      */
-    CarAdapter(int item_select_car) {
-        super(item_select_car);
+    CarAdapter(int layoutResId) {
+        super(layoutResId);
     }
 
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bravavik.baselibrary.bean.yunlichi.DriverDetailBean;
+import com.bravavik.baselibrary.constant.Ids;
 import com.bravavik.baselibrary.utils.StringUtils;
 import com.bravavik.outsidelogistics.R;
 
@@ -40,19 +41,19 @@ public class CarOrderTasksAdapter extends BaseQuickAdapter<DriverDetailBean.Orde
 
         // Status is compared as a string, and TextUtils.equals accepts null. Any status other than
         // 1, 2, 4 or 5 shows no status text, also in a recycled row.
-        if (TextUtils.equals(item.getStatus(), "1")) {
+        if (TextUtils.equals(item.getStatus(), Ids.WAYBILL_STATUS_DAITIHUO)) {
             //待提货
             helper.setText(R.id.order_item_state, "待提货");
             helper.setTextColor(R.id.order_item_state,getContext().getResources().getColor(R.color.order_list_yitihuo));
-        } else if (TextUtils.equals(item.getStatus(), "2")) {
+        } else if (TextUtils.equals(item.getStatus(), Ids.WAYBILL_STATUS_YUNSHUZHONG)) {
             //运输中
             helper.setText(R.id.order_item_state, "运输中");
             helper.setTextColor(R.id.order_item_state,getContext().getResources().getColor(R.color.bottom_barunning));
-        } else if (TextUtils.equals(item.getStatus(), "4")) {
+        } else if (TextUtils.equals(item.getStatus(), Ids.WAYBILL_STATUS_YICHANG)) {
             //异常
             helper.setText(R.id.order_item_state, "异常");
             helper.setTextColor(R.id.order_item_state,getContext().getResources().getColor(R.color.order_list_yichang));
-        } else if (TextUtils.equals(item.getStatus(), "5")) {
+        } else if (TextUtils.equals(item.getStatus(), Ids.WAYBILL_STATUS_JUSHOU)) {
             //拒收
             helper.setText(R.id.order_item_state, "拒收");
             helper.setTextColor(R.id.order_item_state,getContext().getResources().getColor(R.color.order_list_jushou));

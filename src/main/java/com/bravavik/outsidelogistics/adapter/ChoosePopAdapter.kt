@@ -16,8 +16,8 @@ class ChoosePopAdapter : BaseQuickAdapter<PopBean, BaseViewHolder>(R.layout.item
     private var itemEnabled = true
     private var itemClickListener: OnItemClickListener? = null
     private var checked = false
-    override fun convert(holder: BaseViewHolder, s: PopBean) {
-        holder.setText(R.id.text, s.name)
+    override fun convert(holder: BaseViewHolder, item: PopBean) {
+        holder.setText(R.id.text, item.name)
         val checkBox = holder.getView<CheckBox>(R.id.cb)
         /**
          * checkbox不直接响应点击，由条目点击切换选中状态
@@ -25,7 +25,7 @@ class ChoosePopAdapter : BaseQuickAdapter<PopBean, BaseViewHolder>(R.layout.item
         checkBox.isClickable = false
         // Overwritten on every bind, so this holds the state of the last bound or tapped row, not
         // of any one item.
-        checked = s.isChecked
+        checked = item.isChecked
         checkBox.isChecked = checked
 
         val rl_item = holder.getView<View>(R.id.rl_item)

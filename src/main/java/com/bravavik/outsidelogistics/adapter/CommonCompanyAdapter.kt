@@ -18,23 +18,22 @@ class CommonCompanyAdapter(layoutId: Int) : BaseQuickAdapter<CommonCompanyBean, 
     private var carItemClickListener: OnCarItemClick? = null
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun convert(holder: BaseViewHolder, s: CommonCompanyBean) {
+    override fun convert(holder: BaseViewHolder, item: CommonCompanyBean) {
         // Flag 0 and flag 1 show fixed labels; any other flag shows companyName.
-        when (s.flag) {
+        when (item.flag) {
             0 -> holder.setText(R.id.text, "自有运力")
             1 -> holder.setText(R.id.text, "个体司机运力")
-            else -> holder.setText(R.id.text, s.companyName)
+            else -> holder.setText(R.id.text, item.companyName)
         }
         val rv_car = holder.getView<RecyclerView>(R.id.rv_car)
         val line = holder.getView<View>(R.id.line)
-        val atv = holder.getView<RTextView>(R.id.text)
-        val helper = atv.helper
+        val helper = holder.getView<RTextView>(R.id.text).helper
         // A new car adapter and a three-column grid are created on each bind, so each company row
         // lists its own cars.
         val carAdapter = CarAdapter(R.layout.item_car)
         rv_car.adapter = carAdapter
         rv_car.layoutManager = GridLayoutManager(context, 3)
-        carAdapter.setList(s.cars)
+        carAdapter.setList(item.cars)
         // Each bind resets the row to expanded. A collapse does not survive a rebind or scroll.
         rv_car.visibility = View.VISIBLE
         line.visibility = View.VISIBLE

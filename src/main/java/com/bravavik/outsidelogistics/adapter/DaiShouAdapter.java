@@ -77,15 +77,15 @@ public class DaiShouAdapter extends BaseQuickAdapter<DaiShouKuanBean.DataBean, B
         // with duplicate paths, the last match wins. If the context is not a LookPhotoActivity,
         // the cast throws, the exception is printed, and the tap does nothing.
         try {
-            LookPhotoActivity mCommentActivity = (LookPhotoActivity) getContext();
-            String p = (String) imgList.get(position);
+            LookPhotoActivity activity = (LookPhotoActivity) getContext();
+            String tappedPath = (String) imgList.get(position);
             for (int i = 0; i < iList.size(); i++) {
-                String p1 = (String) iList.get(i);
-                if (p.equals(p1)) {
+                String path = (String) iList.get(i);
+                if (tappedPath.equals(path)) {
                     position = i;
                 }
             }
-            mCommentActivity.showPopWindow(iList, position);
+            activity.showPopWindow(iList, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

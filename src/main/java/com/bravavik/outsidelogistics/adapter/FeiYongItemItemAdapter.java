@@ -78,15 +78,15 @@ public class FeiYongItemItemAdapter extends BaseQuickAdapter<FeiYongBean.DataBea
         // Maps the tapped grid position back to the original index by path; the last duplicate
         // wins. A context of the wrong type throws, which is caught and printed.
         try {
-            LookPhotoActivity mCommentActivity = (LookPhotoActivity) getContext();
-            String p = (String) imgList.get(position);
+            LookPhotoActivity activity = (LookPhotoActivity) getContext();
+            String tappedPath = (String) imgList.get(position);
             for (int i = 0; i < iList.size(); i++) {
-                String p1 = (String) iList.get(i);
-                if (p.equals(p1)) {
+                String path = (String) iList.get(i);
+                if (tappedPath.equals(path)) {
                     position = i;
                 }
             }
-            mCommentActivity.showPopWindow(iList, position);
+            activity.showPopWindow(iList, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

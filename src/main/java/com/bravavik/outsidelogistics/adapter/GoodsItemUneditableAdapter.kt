@@ -188,13 +188,13 @@ class GoodsItemUneditableAdapter : BaseQuickAdapter<GoodsVo, BaseViewHolder>, On
         this.editNameOnly = editNameOnly
     }
 
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Rapid repeat taps are dropped before they reach the listener.
         if (RepeatClickFilterUtil.isFastClick()) {
             return
         }
         if (goodItemClickListener != null) {
-            goodItemClickListener!!.onItemClick(adapter, view, i)
+            goodItemClickListener!!.onItemClick(adapter, view, position)
         }
     }
 }

@@ -73,15 +73,15 @@ public class HuiDanAdapter extends BaseQuickAdapter<HuiDanBean.DataBean, BaseVie
         // The assignment compiles only because LookHuiDanActivity is a LookPhotoActivity. Any
         // other context throws, is caught, and the tap does nothing.
         try {
-            LookPhotoActivity mCommentActivity = (LookHuiDanActivity) getContext();
-            String p = (String) imgList.get(position);
+            LookPhotoActivity activity = (LookHuiDanActivity) getContext();
+            String tappedPath = (String) imgList.get(position);
             for (int i = 0; i < iList.size(); i++) {
-                String p1 = (String) iList.get(i);
-                if (p.equals(p1)) {
+                String path = (String) iList.get(i);
+                if (tappedPath.equals(path)) {
                     position = i;
                 }
             }
-            mCommentActivity.showPopWindow(iList, position);
+            activity.showPopWindow(iList, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ class MessageItemAdapter(layoutResId: Int) :
         // its old visibility.
         val position = holder.bindingAdapterPosition
 
-        var nowTime: String = if (TextUtils.isEmpty(item.createTime)) {
+        var monthDay: String = if (TextUtils.isEmpty(item.createTime)) {
             ""
         } else {
             DateUtils.getSelfFormat(item.createTime, "MM-dd")
@@ -63,7 +63,7 @@ class MessageItemAdapter(layoutResId: Int) :
         when {
             position == 0 -> {
                 tvData.visibility = View.VISIBLE
-                tvData.text = nowTime
+                tvData.text = monthDay
                 tvYear.visibility = View.VISIBLE
                 tvYear.text = year
                 iv.visibility = View.VISIBLE
@@ -71,17 +71,17 @@ class MessageItemAdapter(layoutResId: Int) :
             // Only month and day are compared, so rows with the same MM-dd in different years
             // group together. With dates 05-01, 05-01, 04-30 the header shows on rows 0 and 2.
             position >= 1 -> {
-                val selItem = getItem(position - 1)
-                var nowTimeSelItem: String = if (TextUtils.isEmpty(selItem?.createTime)) {
+                val previousItem = getItem(position - 1)
+                var previousMonthDay: String = if (TextUtils.isEmpty(previousItem?.createTime)) {
                     ""
                 } else {
-                    DateUtils.getSelfFormat(selItem?.createTime, "MM-dd")
+                    DateUtils.getSelfFormat(previousItem?.createTime, "MM-dd")
                 }
 
                 // If either date is empty the header stays hidden.
-                if (!TextUtils.isEmpty(nowTimeSelItem) && !TextUtils.isEmpty(nowTime) && nowTimeSelItem != nowTime) {
+                if (!TextUtils.isEmpty(previousMonthDay) && !TextUtils.isEmpty(monthDay) && previousMonthDay != monthDay) {
                     tvData.visibility = View.VISIBLE
-                    tvData.text = nowTime
+                    tvData.text = monthDay
                     tvYear.visibility = View.VISIBLE
                     tvYear.text = year
                     iv.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class MessageItemAdapter(layoutResId: Int) :
                     // INVISIBLE, not GONE, keeps the header's space so row content stays aligned
                     // across the list.
                     tvData.visibility = View.INVISIBLE
-                    tvData.text = nowTime
+                    tvData.text = monthDay
                     tvYear.visibility = View.INVISIBLE
                     tvYear.text = year
                     iv.visibility = View.INVISIBLE

@@ -13,17 +13,17 @@ import com.bravavik.baselibrary.constant.Ids;
  * Binds image paths relative to Ids.URL_PIC and loads the thumbnail version of each.
  */
 public class NetImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    NetImageAdapter(int item_image) {
-        super(item_image);
+    NetImageAdapter(int layoutResId) {
+        super(layoutResId);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
 
         // 加载文件名带 "small_" 前缀的缩略图
-        String[] sss = item.split("/");
+        String[] pathParts = item.split("/");
         // The file name is the part after the last "/", or the whole string if there is none.
-        String fileName = sss[sss.length - 1];
+        String fileName = pathParts[pathParts.length - 1];
         // "a/b/c.jpg" becomes "a/b/small_c.jpg". replace changes every occurrence of the name,
         // including any earlier one in the path.
         String smallPath = item.replace(fileName, "small_" + fileName);

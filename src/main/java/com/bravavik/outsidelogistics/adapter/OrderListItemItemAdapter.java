@@ -31,8 +31,8 @@ public class OrderListItemItemAdapter extends BaseQuickAdapter<OrderBean.DataBea
     private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private final SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 
-    public OrderListItemItemAdapter(int item_order_list, int mode) {
-        super(item_order_list);
+    public OrderListItemItemAdapter(int layoutResId, int mode) {
+        super(layoutResId);
         this.mode = mode;
     }
 

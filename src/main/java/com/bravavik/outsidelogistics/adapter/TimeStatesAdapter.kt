@@ -27,11 +27,10 @@ class TimeStatesAdapter(layoutResId: Int) :
         // tv_data and the hour goes to tv_month. With no space, date[1] throws; with no colon,
         // substring(0, -1) throws. An empty time leaves both texts unchanged.
         if (!TextUtils.isEmpty(item.time)) {
-            val timeDate = item.time
-            val date = timeDate.split(" ")
+            val date = item.time.split(" ")
             holder.setText(R.id.tv_data, date[0])
             val time = date[1]
-            val indexTime = date[1].indexOf(":")
+            val indexTime = time.indexOf(":")
             holder.setText(R.id.tv_month, time.substring(0,indexTime))
         }
 

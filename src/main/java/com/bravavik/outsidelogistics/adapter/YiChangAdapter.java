@@ -76,17 +76,17 @@ public class YiChangAdapter extends BaseQuickAdapter<YiChangBean.DataBean, BaseV
      * the position if it is absent. Any failure, such as a non-LookPhotoActivity context, is only
      * printed.
      */
-    private void onImageItemClick(List listOri, List listNet, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+    private void onImageItemClick(List displayedList, List originalList, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         try {
-            String name = (String) listOri.get(position);
+            String name = (String) displayedList.get(position);
             LookPhotoActivity activity = (LookPhotoActivity) getContext();
             int index = position;
-            for (int i = 0; i < listNet.size(); i++) {
-                if (name.equals(listNet.get(i))) {
+            for (int i = 0; i < originalList.size(); i++) {
+                if (name.equals(originalList.get(i))) {
                     index = i;
                 }
             }
-            activity.showPopWindow(listNet, index);
+            activity.showPopWindow(originalList, index);
         } catch (Exception e) {
             e.printStackTrace();
         }

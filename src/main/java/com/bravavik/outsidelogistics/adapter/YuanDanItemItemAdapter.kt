@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bravavik.baselibrary.bean.waybillCode.YunDanBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.utils.RepeatClickFilterUtil
 import com.bravavik.baselibrary.utils.ScoreUtils
 import com.bravavik.outsidelogistics.R
@@ -68,7 +69,7 @@ class YuanDanItemItemAdapter(layoutResId: Int) :
             var detailIntent: Intent
                 // Status "3" opens YunDetailActivity2; every other status, null included, opens
                 // YunDetailActivity.
-                detailIntent = if (item.status == "3") {
+                detailIntent = if (item.status == Ids.WAYBILL_STATUS_YISHOUHUO) {
                     Intent(context, YunDetailActivity2::class.java)
                 } else {
                     Intent(context, YunDetailActivity::class.java)
@@ -120,35 +121,35 @@ class YuanDanItemItemAdapter(layoutResId: Int) :
         val ivState = holder.getView<ImageView>(R.id.ivicon)
         var status = item.status
         // Stays 0 for a null or unknown status, so tv_time is shown with empty text.
-        var releaseTime: Long = 0
+        var statusTime: Long = 0
 
         if (status != null) {
             // Each status reads its time from its own field: release, shipment, receipt, late or
             // anti time.
             when (status) {
-                "1" -> {
+                Ids.WAYBILL_STATUS_DAITIHUO -> {
                     holder.setText(R.id.tv_status, "待提货")
-                    releaseTime = item.releaseTime
+                    statusTime = item.releaseTime
                     ScoreUtils.setStateColor(context,tvState,ivState,R.color.gray_808080)
                 }
-                "2" -> {
+                Ids.WAYBILL_STATUS_YUNSHUZHONG -> {
                     holder.setText(R.id.tv_status, "运输中")
-                    releaseTime = item.shipermentTime
+                    statusTime = item.shipermentTime
                     ScoreUtils.setStateColor(context,tvState,ivState,R.color.green_51cf96)
                 }
-                "3" -> {
+                Ids.WAYBILL_STATUS_YISHOUHUO -> {
                     holder.setText(R.id.tv_status, "已收货")
-                    releaseTime = item.recTime
+                    statusTime = item.recTime
                     ScoreUtils.setStateColor(context,tvState,ivState,R.color.cyan_59B2BE)
                 }
-                "4" -> {
+                Ids.WAYBILL_STATUS_YICHANG -> {
                     holder.setText(R.id.tv_status, "异常")
-                    releaseTime = item.lateTime
+                    statusTime = item.lateTime
                     ScoreUtils.setStateColor(context,tvState,ivState,R.color.yellow_fda82c)
                 }
-                "5" -> {
+                Ids.WAYBILL_STATUS_JUSHOU -> {
                     holder.setText(R.id.tv_status, "拒收")
-                    releaseTime = item.antiTime
+                    statusTime = item.antiTime
                     ScoreUtils.setStateColor(context,tvState,ivState,R.color.red_ff5850)
                 }
                 else -> {
@@ -158,10 +159,10 @@ class YuanDanItemItemAdapter(layoutResId: Int) :
 
         var textView = holder.getView<TextView>(R.id.tv_time)
 
-        var dateString: String = if (releaseTime == 0L) {
+        var dateString: String = if (statusTime == 0L) {
             ""
         } else {
-            dateFormat.format(Date(releaseTime))
+            dateFormat.format(Date(statusTime))
         }
         textView.visibility = View.VISIBLE
         textView.text = dateString

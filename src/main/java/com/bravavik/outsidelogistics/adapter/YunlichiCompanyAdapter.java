@@ -84,12 +84,12 @@ public class YunlichiCompanyAdapter extends BaseQuickAdapter<CommonCompanyBean, 
      */
     @SuppressLint("SetTextI18n")
     private void setScoreView(TextView textView, String score) {
-        double temp = 0;
+        double scoreValue = 0;
         try {
-            temp = Double.parseDouble(score);
+            scoreValue = Double.parseDouble(score);
         } catch (Exception e) {
         }
-        textView.setTextColor(ScoreUtils.getScoreColor(MyApplication.getContext(), temp));
-        textView.setText("" + temp);
+        textView.setTextColor(ScoreUtils.getScoreColor(MyApplication.getContext(), scoreValue));
+        textView.setText("" + scoreValue);
     }
 }
