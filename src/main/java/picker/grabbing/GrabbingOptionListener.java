@@ -13,7 +13,7 @@ public final class GrabbingOptionListener implements OnOptionsSelectListener {
     }
 
     @Override
-    public final void onOptionsSelect(int i, int i2, int i3, View view) {
-        this.activity.applyCompanySelection(this.activity, i, i2, i3, view);
+    public final void onOptionsSelect(int options1, int options2, int options3, View view) {
+        this.activity.applyCompanySelection(this.activity, options1, options2, options3, view);
     }
 }

@@ -38,9 +38,9 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
     // closes. The first call plays rotateAnimation and the next plays rotateBackAnimation.
     private var imageFlipped = true
     //时间
-    private var filterYear = ""
-    private var filterMonth = ""
-    private var filterDay = ""
+    private var filterTimeFlag = ""
+    private var filterStartTime = ""
+    private var filterEndTime = ""
 
     // A tab with no text is left unchanged.
     private fun changeTitleStyle(tab: TabLayout.Tab?, titleStyle: Int) {
@@ -57,20 +57,20 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
     private fun initTimePopupWindow(){
         timePopWindow = TimePopupWindow(this)
         timePopWindow.setTipSureListener(object : TimePopupWindow.TipSureListener{
-            override fun onItemClick(year: String?,month: String?,day: String?,dayType:String?) {
+            override fun onItemClick(timeFlag: String?,startTime: String?,endTime: String?,label:String?) {
 
                 // Null parts from the picker become empty strings, and the fragment receives them
                 // in that form.
-                filterYear = year ?: ""
-                filterMonth = month ?: ""
-                filterDay = day ?: ""
+                filterTimeFlag = timeFlag ?: ""
+                filterStartTime = startTime ?: ""
+                filterEndTime = endTime ?: ""
 
-                q3.text = dayType
+                q3.text = label
 
                 // The custom ("自定义") choice is counted under a different event code than the
                 // preset ranges.
-                JEventUtils.onCountEvent(this@BiddingActivity,if (dayType == "自定义") "COMPANY-ZBC04" else "COMPANY-ZBC02")
-                currentFragment.setTimeRange(filterYear,filterMonth,filterDay)
+                JEventUtils.onCountEvent(this@BiddingActivity,if (label == "自定义") "COMPANY-ZBC04" else "COMPANY-ZBC02")
+                currentFragment.setTimeRange(filterTimeFlag,filterStartTime,filterEndTime)
 
                 // Dismissing runs the dismiss listener, which plays the reverse rotation.
                 if (timePopWindow.isShowing)
@@ -79,8 +79,8 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
 
             override fun onReset() {
                 JEventUtils.onCountEvent(this@BiddingActivity,"COMPANY-ZBC03")
-                filterMonth = ""
-                filterDay = ""
+                filterStartTime = ""
+                filterEndTime = ""
             }
         })
         // Whatever closes the popup, the icon rotates back, which keeps imageFlipped in step with
@@ -139,7 +139,7 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
             override fun onPageSelected(position: Int) {
                 //传递参数，为了判断点击了哪个标签
                 currentFragment = pageAdapter.getFragments()[position] as BiddingFragment
-                currentFragment.filterByTime(filterYear,filterMonth,filterDay,getOrderCode())
+                currentFragment.filterByTime(filterTimeFlag,filterStartTime,filterEndTime,getOrderCode())
 
                 // BiddingAdapter has exactly these four positions. selectedTab also decides
                 // whether the swipe gesture closes the screen.
@@ -244,6 +244,6 @@ class BiddingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener ,
         super.onResume()
         // Reapplies the saved filter each time the screen comes back, for example after returning
         // from the publish screen.
-        currentFragment.filterByTime(filterYear,filterMonth,filterDay,getOrderCode())
+        currentFragment.filterByTime(filterTimeFlag,filterStartTime,filterEndTime,getOrderCode())
     }
 }

@@ -270,9 +270,7 @@ class BiddingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener 
             receiverLatitude = latlon[0]
             receiverLongitude = latlon[1]
             receiverAddress = receiverAddressArray[0]
-            receiverAddressArray[0]
         } else {
-            receiverAddressArray[0]
             receiverLatitude = detailBean.data.reciverLatitude
             receiverLongitude = detailBean.data.reciverLongitude
         }

@@ -15,6 +15,7 @@ import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.base.BaseDialog
 import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingRequestBean
 import com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.dialog.TipDialog
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.net.CommonObserver
@@ -103,13 +104,11 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
         // Cancelling the previous request first stops a slower, older response from replacing or
         // appending to the list after a newer filter or refresh has started.
         pageIndex = page
-        val localRequestObserver = requestObserver
-        localRequestObserver?.cancel()
+        requestObserver?.cancel()
 
-        val fragmentActivity = activity
         val status: Int
 
-        if (fragmentActivity != null) {
+        if (activity != null) {
             val requestBean = BiddingRequestBean()
             requestBean.timeFlag = this.timeFlag
 
@@ -192,7 +191,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
         }
 
         this.timeFlag = timeFlag
-        this.orderCode = orderCode.toString()
+        this.orderCode = orderCode
         this.originatingProvince = originatingProvince
         this.originatingCity = originatingCity
         this.destinationProvince = destinationProvince
@@ -218,7 +217,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
             this.endTime = endTime
         }
         this.timeFlag = timeFlag
-        this.orderCode = orderCode.toString()
+        this.orderCode = orderCode
         requestList(1, refreshRequestCode)
     }
 
@@ -259,7 +258,7 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
 
         // The page count assumes 20 rows per page. For example, currTotal 45 gives ceil(2.25) = 3
         // pages, so pages 2 and 3 are requested and at pageIndex 3 the footer is ended instead.
-        if (pageIndex < Math.ceil(1.0 * localBiddingBean.currTotal / 20)) {
+        if (pageIndex < Math.ceil(1.0 * localBiddingBean.currTotal / Ids.PAGE_SIZE)) {
             // pageIndex is advanced before the request, so it already names the page being
             // fetched.
             requestList(++pageIndex, loadMoreRequestCode)
@@ -279,11 +278,11 @@ class BiddingFragment() : BaseFragment<Base>(), NetWorkConnectStatusManager.NetW
     }
 
     private fun createErrorView(): View {
-        val emptyView = layoutInflater.inflate(R.layout.error_view, view?.findViewById<ViewGroup>(R.id.Y0), false)
-        emptyView.setOnClickListener {
+        val errorView = layoutInflater.inflate(R.layout.error_view, view?.findViewById<ViewGroup>(R.id.Y0), false)
+        errorView.setOnClickListener {
             requestList(1, refreshRequestCode)
         }
-        return emptyView
+        return errorView
     }
 
 

@@ -16,6 +16,7 @@ import com.ruffian.library.widget.RTextView
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.PopBean
 import com.bravavik.baselibrary.bean.grabbingandbidding.BiddingLogisticsBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.dialog.CustomPopupWindow
 import com.bravavik.baselibrary.dialog.TipDialog
 import com.bravavik.baselibrary.net.CommonApi
@@ -96,7 +97,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
      */
     private val errorView: View
         get() {
-            val noDataView = layoutInflater.inflate(
+            val netErrorView = layoutInflater.inflate(
                 2131558499, findViewById(
                     R.id.Y0
                 ), false
@@ -104,11 +105,11 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
 
             // Same retry as the empty view, so a failed load can be repeated by tapping the error
             // layout.
-            noDataView.setOnClickListener {
+            netErrorView.setOnClickListener {
                 pageIndex = 1
                 this.getListData(pageIndex, refreshRequestCode)
             }
-            return noDataView
+            return netErrorView
         }
 
     private var dataObserver: CommonObserver<*>? = null
@@ -173,7 +174,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
         orderNumber = intent.getStringExtra("orderNumber") ?: ""
         val pickupCity = intent.getStringExtra("pickupCity")
         val unloadCity = intent.getStringExtra("unloadCity")
-        val allocationTimeTmp = intent.getLongExtra("allocationTime", 0)
+        val allocationTime = intent.getLongExtra("allocationTime", 0)
         val appTime = intent.getLongExtra("appTime", 0)
         val state = intent.getIntExtra("state", 0)
         freightFormula = intent.getStringExtra("freightFormula") ?: ""
@@ -181,7 +182,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
         findViewById<TextView>(R.id.W1).text = pickupCity
         findViewById<TextView>(R.id.X1).text = unloadCity
         findViewById<TextView>(R.id.x3).text =
-            "有效期自：" + dateFormat.format(Date(allocationTimeTmp))
+            "有效期自：" + dateFormat.format(Date(allocationTime))
         // An appTime of 0 means no end date, so the end label is left blank.
         findViewById<TextView>(R.id.y3).text =
             "有效期止：" + if (appTime != 0L) dateFormat.format(Date(appTime)) else ""
@@ -422,7 +423,7 @@ class BiddingLogisticsActivity<T : Base> : BaseActivity<T>(),
             // Pages hold 20 rows: with currTotal 45, ceil(45 / 20.0) = 3, so pages 2 and 3 are
             // fetched and page 3 is the last. Nothing is requested until a first response has set
             // biddingData.
-            if ((pageIndex.toDouble()) < (ceil(biddingData!!.currTotal * 1.0 / 20))) {
+            if ((pageIndex.toDouble()) < (ceil(biddingData!!.currTotal * 1.0 / Ids.PAGE_SIZE))) {
                 pageIndex++
                 getListData(pageIndex, loadMoreRequestCode)
             } else {

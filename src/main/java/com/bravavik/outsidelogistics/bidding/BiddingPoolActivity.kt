@@ -48,13 +48,13 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
     private var image2Flipped = true
     private var image4Flipped = true
 
-    private var startTime = ""
-    private var endTime = ""
-    private var timeType = ""
-    private var province = ""
-    private var city = ""
-    private var district = ""
-    private var town = ""
+    private var filterTimeFlag = ""
+    private var filterStartTime = ""
+    private var filterEndTime = ""
+    private var originatingProvince = ""
+    private var originatingCity = ""
+    private var destinationProvince = ""
+    private var destinationCity = ""
     // 5 means no status filter ("all")
     private var statusFilter = 5
 
@@ -80,16 +80,16 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
     private fun initAddressPopupWindow() {
         addressPopWindow = AddressPopupWindow(this)
         addressPopWindow.setTipSureListener(object : AddressPopupWindow.TipSureListener {
-            override fun onItemClick(province: String?, city: String?, district: String?, town: String?) {
-                this@BiddingPoolActivity.province = province.orEmpty()
-                this@BiddingPoolActivity.city = city.orEmpty()
-                this@BiddingPoolActivity.district = district.orEmpty()
-                this@BiddingPoolActivity.town = town.orEmpty()
+            override fun onItemClick(startProvince: String?, startCity: String?, endProvince: String?, endCity: String?) {
+                this@BiddingPoolActivity.originatingProvince = startProvince.orEmpty()
+                this@BiddingPoolActivity.originatingCity = startCity.orEmpty()
+                this@BiddingPoolActivity.destinationProvince = endProvince.orEmpty()
+                this@BiddingPoolActivity.destinationCity = endCity.orEmpty()
                 currentFragment.filterByArea(
-                    this@BiddingPoolActivity.province,
-                    this@BiddingPoolActivity.city,
-                    this@BiddingPoolActivity.district,
-                    this@BiddingPoolActivity.town
+                    this@BiddingPoolActivity.originatingProvince,
+                    this@BiddingPoolActivity.originatingCity,
+                    this@BiddingPoolActivity.destinationProvince,
+                    this@BiddingPoolActivity.destinationCity
                 )
                 // Dismissing triggers the dismiss listener, which plays the arrow's closing
                 // rotation.
@@ -99,10 +99,10 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
             }
 
             override fun onReset() {
-                province = ""
-                city = ""
-                district = ""
-                town = ""
+                originatingProvince = ""
+                originatingCity = ""
+                destinationProvince = ""
+                destinationCity = ""
                 // Reset clears the stored area and reloads the current page with no area filter.
                 // The popup stays open.
                 currentFragment.filterByArea("", "", "", "")
@@ -170,21 +170,21 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
     private fun initTimePopupWindow() {
         timePopWindow = TimePopupWindow(this)
         timePopWindow.setTipSureListener(object : TimePopupWindow.TipSureListener {
-            override fun onItemClick(startTime: String?, endTime: String?, type: String?, date: String?) {
-                this@BiddingPoolActivity.startTime = startTime.orEmpty()
-                this@BiddingPoolActivity.endTime = endTime.orEmpty()
-                timeType = type.orEmpty()
+            override fun onItemClick(timeFlag: String?, startTime: String?, endTime: String?, label: String?) {
+                this@BiddingPoolActivity.filterTimeFlag = timeFlag.orEmpty()
+                this@BiddingPoolActivity.filterStartTime = startTime.orEmpty()
+                filterEndTime = endTime.orEmpty()
                 // When the picker returns the placeholder "时间", the header shows its default label
                 // instead of the date text.
-                if (date == "时间") {
+                if (label == "时间") {
                     findViewById<TextView>(R.id.tv_time).text = "发布时间"
                 } else {
-                    findViewById<TextView>(R.id.tv_time).text = date
+                    findViewById<TextView>(R.id.tv_time).text = label
                 }
                 currentFragment.setTimeRange(
-                    this@BiddingPoolActivity.startTime,
-                    this@BiddingPoolActivity.endTime,
-                    timeType
+                    this@BiddingPoolActivity.filterTimeFlag,
+                    this@BiddingPoolActivity.filterStartTime,
+                    filterEndTime
                 )
                 if (timePopWindow.isShowing) {
                     timePopWindow.dismiss()
@@ -192,8 +192,8 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
             }
 
             override fun onReset() {
-                endTime = ""
-                timeType = ""
+                filterStartTime = ""
+                filterEndTime = ""
             }
         })
         timePopWindow.setOnDismissListener {
@@ -263,14 +263,14 @@ class BiddingPoolActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
                 currentFragment = pageAdapter.getFragments()[position] as BiddingFragment
                 currentFragment.filterByCondition(
                     statusFilter,
-                    startTime,
-                    endTime,
-                    timeType,
+                    filterTimeFlag,
+                    filterStartTime,
+                    filterEndTime,
                     orderCode,
-                    province,
-                    city,
-                    district,
-                    town
+                    originatingProvince,
+                    originatingCity,
+                    destinationProvince,
+                    destinationCity
                 )
                 // Only positions 0 and 1 update currentPosition and the type. Any other page keeps
                 // the previous values.

@@ -88,20 +88,20 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
     internal val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
     /**
-     * address is the "province#city#area#address" string. address2 is whatever comes before the
+     * address is the "province#city#area#address" string. street is whatever comes before the
      * first '#' in the party's address.
      */
-    private fun addHistoryAddress(type: String?, address: String?, address2: String?) {
+    private fun addHistoryAddress(type: String?, address: String?, street: String?) {
         LogUtils.i(
             "==================>",
-            "type = " + type + "\naddress = " + address + "\n" + "street = " + address2
+            "type = " + type + "\naddress = " + address + "\n" + "street = " + street
         )
         CommonApi.getInstance().freightAddressHistory(
             "",
             tokens,
             type,
             address,
-            address2,
+            street,
             "2",
             this,
             REQ_ADDRESS_HISTORY
@@ -931,23 +931,23 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
             toast("请选择公司")
             return
         }
-        val bean = companyNames[options1]
+        val companyName = companyNames[options1]
         when (pickState) {
             SHIPPER_PICK_STATE -> {
                 // Comparing against the other party's displayed name prevents choosing the
                 // same company on both sides.
                 if (findViewById<TextView>(
                         R.id.tv_receiver_company
-                    ).text == bean
+                    ).text == companyName
                 ) {
                     toast("收发货方不能为同一家公司")
                     return
                 }
-                findViewById<TextView>(R.id.tv_shipper_company).text = bean
-                shipper.name = bean
+                findViewById<TextView>(R.id.tv_shipper_company).text = companyName
+                shipper.name = companyName
                 // The id comes from the first company whose name matches.
                 for (faHuoBean in fahuoBeans.data) {
-                    if (faHuoBean.companyName == bean) {
+                    if (faHuoBean.companyName == companyName) {
                         shipper.id = faHuoBean.shipperId.toString()
                         break
                     }
@@ -964,15 +964,15 @@ class FaBuBiddingActivity : BaseActivity<Base>(), View.OnClickListener,
             RECEIVER_PICK_STATE -> {
                 if (findViewById<TextView>(
                         R.id.tv_shipper_company
-                    ).text == bean
+                    ).text == companyName
                 ) {
                     toast("收发货方不能为同一家公司")
                     return
                 }
-                findViewById<TextView>(R.id.tv_receiver_company).text = bean
-                receiver.name = bean
+                findViewById<TextView>(R.id.tv_receiver_company).text = companyName
+                receiver.name = companyName
                 for (shouHuoBean in shouhuoBeans.data) {
-                    if (shouHuoBean.companyName == bean) {
+                    if (shouHuoBean.companyName == companyName) {
                         // For B type the receiver id is receiverId, otherwise shipperId.
                         receiver.id =
                             if (PersonHelper.isBType()) shouHuoBean.receiverId.toString()

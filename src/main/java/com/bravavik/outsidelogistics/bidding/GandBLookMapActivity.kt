@@ -37,12 +37,12 @@ class GandBLookMapActivity : BaseActivity<Base>() {
         val shipperLon = intent.getStringExtra("shipperLon") ?: "0.0"
         val receiverLat = intent.getStringExtra("receiverLat") ?: "0.0"
         val receiverLon = intent.getStringExtra("receiverLon") ?: "0.0"
-        val shipper = shipperLat?.toDoubleOrNull() ?: return
-        val shipperLngValue = shipperLon?.toDoubleOrNull() ?: return
-        val receiver = receiverLat?.toDoubleOrNull() ?: return
-        val receiverLng = receiverLon?.toDoubleOrNull() ?: return
-        shipperLatLng = LatLng(shipper, shipperLngValue)
-        receiverLatLng = LatLng(receiver, receiverLng)
+        val shipperLatValue = shipperLat.toDoubleOrNull() ?: return
+        val shipperLngValue = shipperLon.toDoubleOrNull() ?: return
+        val receiverLatValue = receiverLat.toDoubleOrNull() ?: return
+        val receiverLng = receiverLon.toDoubleOrNull() ?: return
+        shipperLatLng = LatLng(shipperLatValue, shipperLngValue)
+        receiverLatLng = LatLng(receiverLatValue, receiverLng)
         gpsMap.showStartEndMarkers(shipperLatLng, receiverLatLng)
     }
 
