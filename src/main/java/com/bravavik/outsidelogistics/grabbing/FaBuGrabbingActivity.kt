@@ -93,7 +93,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
     private var shouhuoBeans: ShouHuoBeans? = null
 
     private lateinit var pvOptions: OptionsPickerView<String>
-    private lateinit var adapter2: GoodsItemUneditableAdapter
+    private lateinit var goodsAdapter: GoodsItemUneditableAdapter
 
     private val PARAMETER_RESULT_CODE = 10
     private val ORDER_DETAIL_REQUEST_CODE = 105
@@ -128,7 +128,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
 
     private var extraFee = ""
     private var feeItems = mutableListOf<GuiZeMultiBean2>()
-    private var operators = mutableListOf<String>()
+    private var expressionTokens = mutableListOf<String>()
     private lateinit var timePickerView: CustomTimePickerView
 
     /**
@@ -146,8 +146,8 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
         tv_amount.text = Html.fromHtml("<font color='#FD3438'>*</font>数量")
         tv_warn.text = "预提货时间须晚于当前时间，否则将无法成功发布抢单"
         // 货物信息adapter
-        adapter2 = GoodsItemUneditableAdapter(R.layout.item_goods)
-        rv_list.adapter = adapter2
+        goodsAdapter = GoodsItemUneditableAdapter(R.layout.item_goods)
+        rv_list.adapter = goodsAdapter
         rv_list.layoutManager = LinearLayoutManager(this)
         if (intent.hasExtra("orderNumber")) {
             orderNumber = intent.getStringExtra("orderNumber") ?: ""
@@ -170,7 +170,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 when (t.itemType) {
                     1-> {
                         view = LayoutInflater.from(this@FaBuGrabbingActivity).inflate(R.layout.item_flowlayout_number, flow_layout, false)
-                        val etContent: EditText = view.findViewById(R.id.content) as EditText
+                        val etContent: EditText = view.findViewById(R.id.content)
                         etContent.filters = arrayOf(FilterFactoryUtil.createNumRangeFilter())
                         etContent.addTextChangedListener(object : TextWatcher {
                             override fun afterTextChanged(s: Editable?) {
@@ -202,14 +202,14 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                                     feeItems[position] = feeItem
                                     tv_fee.text = extraFee
                                 }
-                                operators.clear()
+                                expressionTokens.clear()
                                 feeItems.forEach {
                                     if (it.itemType == 1 || it.itemType == 3) {
-                                        operators.add(it.content)
+                                        expressionTokens.add(it.content)
                                     }
                                 }
                                 val sb = java.lang.StringBuilder()
-                                operators.forEach {
+                                expressionTokens.forEach {
                                     sb.append(it)
                                 }
                                 val expression = sb.toString()
@@ -229,7 +229,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                                     // its previous value.
                                     if (feeValue >= 0) {
                                         tv_fee.text = String.format("%.2f", feeValue) + extraFee
-                                        faBuData.fee = result.toDouble()
+                                        faBuData.fee = feeValue
                                     } else {
                                         toast("计算结果为负数，请重新输入数据")
                                     }
@@ -269,7 +269,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
         startDate.add(Calendar.MINUTE, 10)
         startDate.add(Calendar.HOUR, advanceHours)
         endDate.add(Calendar.YEAR, 20)
-        val timePickerBuilder = CustomTimePickerBuilder(this) { date, v ->
+        timePickerView = CustomTimePickerBuilder(this) { date, v ->
             if (date == null) {
                 return@CustomTimePickerBuilder
             }
@@ -305,7 +305,6 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
             .setLineSpacingMultiplier(2.5f)
             .setLabel("年", "月", "日", "时", "分", "秒")
             .build()
-        timePickerView = timePickerBuilder
     }
 
     // 把秒数去掉
@@ -357,7 +356,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
         bt_add_goods.setOnClickListener(this)
         tv_name_ti.setOnClickListener(this)
         tv_name_xie.setOnClickListener(this)
-        adapter2.setGoodItemClickListener(this)
+        goodsAdapter.setGoodItemClickListener(this)
         // 百度地址识别
         geoCoder = GeoCoder.newInstance()
         geoCoder?.setOnGetGeoCodeResultListener(this)
@@ -463,7 +462,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 else et_unit.text.toString().toDouble()
                 goodsVo.type = et_goodType.text.toString().trim()
                 goods.add(goodsVo)
-                this.adapter2.setList(goods)
+                this.goodsAdapter.setList(goods)
                 ll_edit_goods.visibility = View.GONE
                 // 清空填写过
                 et_goodName.setText("")
@@ -632,7 +631,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                 iv_add_goods.visibility = View.INVISIBLE
                 ll_edit_goods.visibility = View.GONE
                 bt_add_goods.visibility = View.GONE
-                adapter2.setList(goods)
+                goodsAdapter.setList(goods)
             } else {
                 iv_add_goods.visibility = View.INVISIBLE
                 ll_edit_goods.visibility = View.VISIBLE
@@ -686,7 +685,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
             val freightFormulaBean = result as FreightFormulaBean
             if (freightFormulaBean.data.isNotEmpty()) {
                 if (freightFormulaBean.data.size > 0) {
-                    val rule = (freightFormulaBean.data[0] as FreightFormulaBean.DataBean).formula
+                    val rule = freightFormulaBean.data[0].formula
                     showFee(rule)
                 }
             }
@@ -759,7 +758,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
             return
         }
         // Goods must exist, and none may still be open for editing in the add form or in the list.
-        if (goods.size == 0 || ll_edit_goods.visibility == View.VISIBLE || adapter2.isEditing()) {
+        if (goods.size == 0 || ll_edit_goods.visibility == View.VISIBLE || goodsAdapter.isEditing()) {
             toast("请确认货物信息")
             return
         }
@@ -971,7 +970,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
         val formulaArray = formula.split("#+")
         val expressions = formulaArray[0].split("|")
         feeItems.clear()
-        operators.clear()
+        expressionTokens.clear()
         expressions.forEach {
             val feeItem = GuiZeMultiBean2()
             when(it) {
@@ -979,12 +978,12 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
                     feeItem.itemType = 1
                     feeItem.content = ""
                     // 初始填充运费的第一个数字为0
-                    operators.add("0")
+                    expressionTokens.add("0")
                 }
                 "+", "-", "×", "/", "(", ")"-> {
                     feeItem.itemType = 3
                     feeItem.content = it
-                    operators.add(it)
+                    expressionTokens.add(it)
                 }
                 else-> {
                     feeItem.itemType = 2
@@ -1018,7 +1017,7 @@ class FaBuGrabbingActivity : BaseActivity<Base>(), View.OnClickListener,
 
     override fun onItemEditClick(goodsVo: GoodsVo, position: Int) {
         CommonUtils.hideKeyboard(this)
-        adapter2.setList(goods)
+        goodsAdapter.setList(goods)
     }
 
     /**

@@ -30,9 +30,9 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
 
     // Filters start empty and are kept across page switches, so every page is queried with the
     // same values when it becomes current.
-    private var dateFilter = ""
-    private var timeFilter = ""
-    private var areaFilter = ""
+    private var timeFlagFilter = ""
+    private var startTimeFilter = ""
+    private var endTimeFilter = ""
 
     private lateinit var timePopWindow: TimePopupWindow
     private lateinit var animation: Animation
@@ -46,10 +46,10 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
             text?.run {
                 // The title is rebuilt as a new SpannableString so the appearance span covers the
                 // whole text, from 0 to its length.
-                val asd = text.toString()
-                val spannable = SpannableString(asd)
+                val titleText = text.toString()
+                val spannable = SpannableString(titleText)
                 val span = TextAppearanceSpan(this@GrabbingActivity, textAppearance)
-                spannable.setSpan(span, 0, asd.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(span, 0, titleText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 tab.text = spannable
             }
         }
@@ -58,26 +58,26 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
     private fun initTimePopupWindow() {
         timePopWindow = TimePopupWindow(this)
         timePopWindow.setTipSureListener(object : TimePopupWindow.TipSureListener {
-            override fun onItemClick(item: String?, time: String?, item1: String?, str: String?) {
-                dateFilter = item ?: ""
-                timeFilter = time ?: ""
-                areaFilter = item1 ?: ""
-                q3.text = str
+            override fun onItemClick(timeFlag: String?, start: String?, end: String?, label: String?) {
+                timeFlagFilter = timeFlag ?: ""
+                startTimeFilter = start ?: ""
+                endTimeFilter = end ?: ""
+                q3.text = label
                 // The label "自定义" gets its own event code. Every other choice shares one code.
                 val code =
-                    if (str == "自定义") "COMPANY-QDC04" else "COMPANY-QDC02"//可统计行为标记
+                    if (label == "自定义") "COMPANY-QDC04" else "COMPANY-QDC02"//可统计行为标记
                 JEventUtils.onCountEvent(this@GrabbingActivity, code)
                 // Only the current page is updated here. Other pages receive the filters through
                 // onPageSelected when they are shown.
-                currentFragment.updateTimeFilter(dateFilter, timeFilter, areaFilter)
+                currentFragment.updateTimeFilter(timeFlagFilter, startTimeFilter, endTimeFilter)
                 if (timePopWindow.isShowing)
                     timePopWindow.dismiss()
             }
 
             override fun onReset() {
                 JEventUtils.onCountEvent(this@GrabbingActivity, "COMPANY-QDC03")//可统计行为标记
-                timeFilter = ""
-                areaFilter = ""
+                startTimeFilter = ""
+                endTimeFilter = ""
             }
         })
         // Every dismissal plays the next arrow animation. This pairs with the one started when the
@@ -119,7 +119,7 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
                 // The cast relies on the adapter holding only GrabbingFragment instances.
                 currentFragment = pageAdapter.fragments[index] as GrabbingFragment
                 currentFragment.run {
-                    updateFilter(dateFilter, timeFilter, areaFilter, this@GrabbingActivity.getOrderCode())
+                    updateFilter(timeFlagFilter, startTimeFilter, endTimeFilter, this@GrabbingActivity.getOrderCode())
                     // 0..3 matches the four pages the adapter creates.
                     if (index in 0..3) {
                         pageIndex = index
@@ -143,20 +143,19 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
         animation = AnimationUtils.loadAnimation(this, R.anim.fastrotate)
         animation2 = AnimationUtils.loadAnimation(this, R.anim.fastrotate2)
         initTimePopupWindow()
-        val fm = supportFragmentManager
-        pageAdapter = GrabbingAdapter(fm)
+        pageAdapter = GrabbingAdapter(supportFragmentManager)
         viewPage.adapter = pageAdapter
         table_title.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                changeTitleStyle(p0, R.style.BoldTheme)
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                changeTitleStyle(tab, R.style.BoldTheme)
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab) {
-                changeTitleStyle(p0, R.style.NormalTheme)
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                changeTitleStyle(tab, R.style.NormalTheme)
             }
         })
         // Tab labels come from the adapter's getPageTitle.
@@ -222,7 +221,7 @@ class GrabbingActivity<T : Base> : BaseActivity<T>(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         currentFragment.run {
-            updateFilter(dateFilter, timeFilter, areaFilter, this@GrabbingActivity.getOrderCode())
+            updateFilter(timeFlagFilter, startTimeFilter, endTimeFilter, this@GrabbingActivity.getOrderCode())
         }
     }
 

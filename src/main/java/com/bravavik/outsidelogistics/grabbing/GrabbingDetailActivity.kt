@@ -278,14 +278,14 @@ class GrabbingDetailActivity<T : Base> : BaseActivity<T>(), View.OnClickListener
         }
 
         var formula = ""
-        var temp2 = detailBean.data.freightFormula
-        if (temp2.endsWith("#")) {
-            temp2 += "+"
+        var freightFormula = detailBean.data.freightFormula
+        if (freightFormula.endsWith("#")) {
+            freightFormula += "+"
         }
         // Kotlin's split(String) matches the text literally, not as a regex. A value ending in "#"
         // gains a "+", so "a#" becomes "a#+" and splits into ["a", ""]. The empty tail leaves
         // formula empty.
-        var arr = temp2.split("#+")
+        var arr = freightFormula.split("#+")
         // Only a non-empty part after "#+" is kept. It is shown with a leading "+" after both the
         // freight and the deal price.
         if (arr.size == 2 && !TextUtils.isEmpty(arr[1])) {

@@ -15,6 +15,7 @@ import com.ruffian.library.widget.RTextView
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.PopBean
 import com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingDriverBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.dialog.CustomPopupWindow
 import com.bravavik.baselibrary.dialog.EditDialog
 import com.bravavik.baselibrary.dialog.TipDialog
@@ -101,14 +102,14 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
         popupWindow = CustomPopupWindow(this)
         popupWindow.setTipSureListener(object : CustomPopupWindow.TipSureListener {
             override fun onItemSelected(position: Int) {
-                val bean = sortItems[position].name
+                val sortName = sortItems[position].name
                 // "默认" resets the label to "排序" and uses sortType 0. Other entries show their own
                 // name and parse their id, "1" to "6", as the sort type.
-                if (TextUtils.equals("默认", bean)) {
+                if (TextUtils.equals("默认", sortName)) {
                     findViewById<RTextView>(R.id.tv_sort).text = "排序"
                     sortType = 0
                 } else {
-                    findViewById<RTextView>(R.id.tv_sort).text = bean
+                    findViewById<RTextView>(R.id.tv_sort).text = sortName
                     sortType = sortItems[position].id.toInt()
                 }
                 // Any new sort order restarts paging from page 1.
@@ -226,26 +227,26 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                             return@setOnItemChildClickListener
                         }
                         if (dataList[position].status == 1) {//议价中状态
-                            var addFree = ""
+                            var extraFee = ""
                             if (!TextUtils.isEmpty(dataList[position].freightFormula)) {
-                                var free = dataList[position].freightFormula
+                                var formula = dataList[position].freightFormula
                                 // Kotlin's split with a String delimiter is literal, so "#+" is
                                 // not treated as a regex. A formula "500#" becomes "500#+", splits
-                                // into ["500", ""], and addFree stays empty because the second
+                                // into ["500", ""], and extraFee stays empty because the second
                                 // part is blank.
-                                if (free.endsWith("#")) free = "${free}+"//以#结尾时末尾补+，再按#+拆分
-                                val array = free.split("#+")
+                                if (formula.endsWith("#")) formula = "${formula}+"//以#结尾时末尾补+，再按#+拆分
+                                val array = formula.split("#+")
                                 // Only a formula holding "#+" exactly once gives two parts. A
                                 // non-empty tail is prefilled into the price dialog as "+tail".
                                 if (array.size == 2 && !TextUtils.isEmpty(array[1]))
-                                    addFree = "+${array[1]}"
+                                    extraFee = "+${array[1]}"
                             }
                             val editDialog = EditDialog(
                                 this,
                                 "确认成交？请填写成交价格",
                                 "取消",
                                 "成交",
-                                addFree
+                                extraFee
                             )
                             val dialog = editDialog.setTipSureListener(object : EditDialog.TipSureListener {
                                 override fun onSure() {
@@ -299,7 +300,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
             // 20 rows per page is assumed. The * 1.0 forces real division, so currTotal 45 gives
             // ceil(2.25) = 3 pages, and pages 2 and 3 are requested. Integer division would give 2
             // and lose the last partial page.
-            if (pageIndex < ceil(driverBean!!.currTotal * 1.0 / 20))
+            if (pageIndex < ceil(driverBean!!.currTotal * 1.0 / Ids.PAGE_SIZE))
                 // pageIndex is advanced before the request goes out, so the response belongs to
                 // the new page number. error() steps it back when that page fails.
                 getListData(++pageIndex, loadMoreRequestCode)
@@ -438,8 +439,7 @@ class GrabbingDriverActivity<T : Base> : BaseActivity<T>(), NetWorkConnectStatus
                 toast(t.msg)
             }
             t.desc != null -> {
-                val desc = t.desc
-                toast(desc)
+                toast(t.desc)
             }
         }
         when (requestCode) {

@@ -41,11 +41,11 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
             )
             .setText(R.id.tv_vehicle_type, item.vehicleTypeName)
             .setText(R.id.dashboard, item.adeline)
-        var str: String = ""
+        var freightStr: String = ""
         // 运费公式中 "#+" 之后的部分作为附加费用显示
         if (!TextUtils.isEmpty(item.freightFormula)) {
             // Appending "+" after a "#" lets "x#" split into ["x", ""]. The empty tail then leaves
-            // str empty.
+            // freightStr empty.
             var freightFormula: String = item.freightFormula
             if (freightFormula.endsWith("#")) {
                 freightFormula = "$freightFormula+"
@@ -54,16 +54,16 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
             // surcharge.
             val result = freightFormula.split("#+")
             if (result.size == 2 && !TextUtils.isEmpty(result[1])) {
-                str = "+" + result[1]
+                freightStr = "+" + result[1]
             }
         }
         // Zero price alone shows "报价暂无". With a surcharge, the zero price is still printed
-        // followed by str.
+        // followed by freightStr.
         holder.setText(
             R.id.tv_price,
-            if (item.price == 0.0 && TextUtils.isEmpty(str)) "报价暂无" else "报价：" + StringUtils.getNumberString(
+            if (item.price == 0.0 && TextUtils.isEmpty(freightStr)) "报价暂无" else "报价：" + StringUtils.getNumberString(
                 item.price
-            ) + str
+            ) + freightStr
         )
         // Only 1 and 0 change tv_road_flag. Any other value leaves its text as it was.
         if (item.roadFlag == 1) {
@@ -84,11 +84,11 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
             imageView.setImageResource(R.drawable.failed_loading)
         }
         val tv7 = holder.getView<RTextView>(R.id.tv_7)
-        val helper2 = tv7!!.helper
+        val helper = tv7!!.helper
         // White text on theme_color is the default. Statuses 2 and 6 override the background
         // below.
         tv7.setTextColor(context.resources.getColor(R.color.white))
-        helper2.setBackgroundColorNormal(context.resources.getColor(R.color.theme_color))
+        helper.setBackgroundColorNormal(context.resources.getColor(R.color.theme_color))
         // setGone(id, true) hides the view and false shows it.
         when (item.status) {
             1
@@ -107,12 +107,12 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
                 // surcharge suffix.
                 holder.setText(
                     R.id.tv_price,
-                    if (item.dealPrice == 0.0 && TextUtils.isEmpty(str)) "成交价暂无" else "成交价：" + StringUtils.getNumberString(
+                    if (item.dealPrice == 0.0 && TextUtils.isEmpty(freightStr)) "成交价暂无" else "成交价：" + StringUtils.getNumberString(
                         item.dealPrice
-                    ) + str
+                    ) + freightStr
                 )
 
-                helper2.setBackgroundColorNormal(context.resources.getColor(R.color.items_gray))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.items_gray))
             }
             3, 4
             -> {
@@ -124,7 +124,7 @@ class GrabbingDriverItemAdapter(layoutResId: Int) :
                 holder.setGone(R.id.cancel, true)
                 holder.setGone(R.id.tv_7, false)
                 holder.setText(R.id.tv_7, "取消成交")
-                helper2.setBackgroundColorNormal(context.resources.getColor(R.color.yellow))
+                helper.setBackgroundColorNormal(context.resources.getColor(R.color.yellow))
             }
             else -> {
                 holder.setGone(R.id.cancel, false)

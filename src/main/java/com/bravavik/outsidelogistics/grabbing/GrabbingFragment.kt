@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.bravavik.baselibrary.base.Base
 import com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingBean
 import com.bravavik.baselibrary.bean.grabbingandbidding.GrabbingRequestBean
+import com.bravavik.baselibrary.constant.Ids
 import com.bravavik.baselibrary.net.CommonApi
 import com.bravavik.baselibrary.net.CommonObserver
 import com.bravavik.baselibrary.service.NetWorkConnectStatusManager
@@ -68,7 +69,7 @@ class GrabbingFragment : BaseFragment<Base>, NetWorkConnectStatusManager.NetWork
         if (grabbingBean != null) {
             // Assumes 20 rows per page. For example, currTotal 45 gives ceil(2.25) = 3 pages, so
             // page 3 ends loading. Before the first response nothing happens.
-            if (pageIndex < ceil(grabbingBean!!.currTotal * 1.0 / 20)) {
+            if (pageIndex < ceil(grabbingBean!!.currTotal * 1.0 / Ids.PAGE_SIZE)) {
                 requestGrabbingList(++pageIndex, loadMoreRequestCode)
             } else {
                 itemAdapter!!.loadMoreModule.loadMoreEnd(false)
@@ -80,17 +81,17 @@ class GrabbingFragment : BaseFragment<Base>, NetWorkConnectStatusManager.NetWork
     private val notDataView: View
         get() {
             // The parent is passed only for layout params. A new view is inflated on every access.
-            val image = layoutInflater.inflate(R.layout.layout_not_data, view?.findViewById<ViewGroup>(R.id.recycler_view), false)
-            image.setOnClickListener { requestGrabbingList(1, refreshRequestCode) }
-            return image
+            val emptyView = layoutInflater.inflate(R.layout.layout_not_data, view?.findViewById<ViewGroup>(R.id.recycler_view), false)
+            emptyView.setOnClickListener { requestGrabbingList(1, refreshRequestCode) }
+            return emptyView
         }
 
     //数据返回错误提示页面
     private val errorView: View
         get() {
-            val image = layoutInflater.inflate(R.layout.layout_error, view?.findViewById<ViewGroup>(R.id.recycler_view), false)
-            image.setOnClickListener { requestGrabbingList(1, refreshRequestCode) }
-            return image
+            val errorTipView = layoutInflater.inflate(R.layout.layout_error, view?.findViewById<ViewGroup>(R.id.recycler_view), false)
+            errorTipView.setOnClickListener { requestGrabbingList(1, refreshRequestCode) }
+            return errorTipView
         }
 
     //只有抢单列表

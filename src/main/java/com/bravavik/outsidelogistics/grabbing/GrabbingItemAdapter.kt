@@ -45,12 +45,12 @@ class GrabbingItemAdapter(layoutResId: Int) : BaseQuickAdapter<GrabbingBean.Data
         if (!TextUtils.isEmpty(item.freightFormula)) {
             // Appending "+" makes a formula that ends in "#" still split into two parts. The
             // second part is then empty, so nothing is added to the budget.
-            val testFormula = if (item.freightFormula.endsWith("#")) item.freightFormula + "+" else item.freightFormula
-            val testArray = testFormula.split("#+")
+            val formula = if (item.freightFormula.endsWith("#")) item.freightFormula + "+" else item.freightFormula
+            val formulaParts = formula.split("#+")
             // Only exactly one "#+" separator counts. Formulas with none, or with several, add no
             // extra freight text.
-            if (testArray.size == 2 && !TextUtils.isEmpty(testArray[1])) {
-                freightStr = "+" + testArray[1]
+            if (formulaParts.size == 2 && !TextUtils.isEmpty(formulaParts[1])) {
+                freightStr = "+" + formulaParts[1]
             }
         }
         // "暂无预算" appears only when freight is 0 and there is no extra formula part. A zero freight
