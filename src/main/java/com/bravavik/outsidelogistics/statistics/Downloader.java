@@ -57,7 +57,7 @@ public class Downloader implements Callable<File> {
             in = connection.getInputStream();
             out = new FileOutputStream(file);
 
-            int intervalRead = 0;
+            int intervalMillis = 0;
             while (true) {
                 watcher.lap();
                 bytesRead = in.read(buffer);
@@ -67,13 +67,13 @@ public class Downloader implements Callable<File> {
                     break;
                 }
                 out.write(buffer, 0, bytesRead);
-                intervalRead += watcher.getLapTime();
+                intervalMillis += watcher.getLapTime();
 
                 // Reports at most once per reportInterval ms of accumulated lap time, then
                 // restarts the count.
-                if (intervalRead >= reportInterval) {
-                    calcSpeed(0, intervalRead);
-                    intervalRead = 0;
+                if (intervalMillis >= reportInterval) {
+                    calcSpeed(0, intervalMillis);
+                    intervalMillis = 0;
                 }
             }
 

@@ -3,6 +3,7 @@ package com.bravavik.outsidelogistics.statistics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.view.View
 import android.widget.SeekBar
@@ -68,7 +69,6 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
             super.onBackPressed()
         } else {
             chart.run {
-                val temp = this.highestVisibleX
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
@@ -76,7 +76,7 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
 
     private fun isPortrait(): Boolean {
         // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return resources.configuration.orientation == 1
+        return resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     private fun setupChart() {
@@ -170,10 +170,10 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
         val dataSets = ArrayList<ILineDataSet>()
         if (pointData.timeList.isNotEmpty())
             dataSets.add(LineDataSet(pointData.timeList.subList(
-                pointData.timeList.size - recent, pointData.timeList.size).map { enty ->
+                pointData.timeList.size - recent, pointData.timeList.size).map { point ->
                 Entry(
-                    dateFormat.parse(enty.time).time.toFloat(),
-                    enty.value
+                    dateFormat.parse(point.time).time.toFloat(),
+                    point.value
                 )
             }, pointData.fieldNameEn).apply {
                 setDrawValues(false)
@@ -190,10 +190,10 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
             // than that. Shorter series are drawn in full.
             dataSets.add(LineDataSet((if (pointData.timeList1.size > recent)
                 pointData.timeList1.subList(pointData.timeList1.size - recent, pointData.timeList1.size) else pointData.timeList1)
-                .map { enty ->
+                .map { point ->
                     Entry(
-                        dateFormat.parse(enty.time).time.toFloat(),
-                        enty.value
+                        dateFormat.parse(point.time).time.toFloat(),
+                        point.value
                     )
                 }, pointData.fieldNameEn1).apply {
                 setDrawValues(false)
@@ -209,10 +209,10 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
         if (pointData.timeList2.isNotEmpty()) {
             dataSets.add(LineDataSet((if (pointData.timeList2.size > recent)
                 pointData.timeList2.subList(pointData.timeList2.size - recent, pointData.timeList2.size) else pointData.timeList2)
-                .map { enty ->
+                .map { point ->
                     Entry(
-                        dateFormat.parse(enty.time).time.toFloat(),
-                        enty.value
+                        dateFormat.parse(point.time).time.toFloat(),
+                        point.value
                     )
                 }, pointData.fieldNameEn2).apply {
                 setDrawValues(false)
@@ -239,7 +239,6 @@ class MPChartsActivity : BaseActivity<Base>(), OnChartValueSelectedListener, See
         when (v?.id) {
             llNb.iv_back.id -> onBackPressed()
             llNb.iv_right.id -> {
-                val temp = chart.highestVisibleX
                 requestedOrientation =
                     if (isPortrait())
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

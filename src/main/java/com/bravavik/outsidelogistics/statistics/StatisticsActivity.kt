@@ -71,14 +71,14 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
     }
 
     //改变TabLayout上的item选中后时的文字样式
-    private fun changeTitleStyle(tab: TabLayout.Tab?, onOrOff: Int) {
+    private fun changeTitleStyle(tab: TabLayout.Tab?, textAppearanceRes: Int) {
         // Tabs without text are left unchanged. The span covers the whole title, so the style
         // swaps on every select and unselect.
         if (tab?.text != null) {
             val title = tab.text!!.toString()
             val sp = SpannableString(title)
             sp.setSpan(
-                TextAppearanceSpan(this, onOrOff), 0, title.length,
+                TextAppearanceSpan(this, textAppearanceRes), 0, title.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             tab.text = sp
@@ -138,11 +138,11 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
             val nameStr: Array<String> =
                 fileName.split(".pdf".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val name: String = nameStr[0]
-            val tempFile = File(dir + (name + ".pdf"))
+            val targetFile = File(dir + (name + ".pdf"))
 
             val pool = Executors.newSingleThreadExecutor()
             val downloader = Downloader()
-            downloader.setSourceAndTarget(fileUrl, tempFile)
+            downloader.setSourceAndTarget(fileUrl, targetFile)
             downloader.setListener(object : Downloader.DownListener {
                 override fun onFinished(file: File) {
                     // UI work is posted to the main thread.
@@ -163,7 +163,7 @@ class StatisticsActivity<T : Base> : BaseActivity<T>() {
                         mTipDialog.setSureListener(object : TipDialog.TipSureListener {
                             override fun onSure() {
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     val fileUri = FileProvider.getUriForFile(
                                         this@StatisticsActivity,

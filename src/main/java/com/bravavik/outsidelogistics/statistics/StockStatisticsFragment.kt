@@ -42,7 +42,7 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     private val cargoListRequest = 1112
     private val relationCompanyRequest = 1113
     private val pdfExportRequest = 1114
-    private var cuttentMode = 0
+    private var currentMode = 0
 
     private var inventoryFields = ArrayList<StaticData>()
     private var chartFields = ArrayList<StaticData>()//专题统计列表数据
@@ -54,13 +54,13 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     private var sourcePopItems = arrayListOf<PopBean>()//上游列表数据
     private var stockCompanyPopItems = arrayListOf<PopBean>()//下游列表数据
 
-    private var seletedCargoIds = arrayListOf<Int>()//货物已选择条目集合
-    private var selectedStatisticsIds = arrayListOf<Int>()//图表统计已选择条目集合
-    private var seletedUpIds = arrayListOf<Int>()//上游已选择条目集合
-    private var seletedDownIds = arrayListOf<Int>()//下游已选择条目集合
+    private var selectedCargoPositions = arrayListOf<Int>()//货物已选择条目集合
+    private var selectedStatisticsPositions = arrayListOf<Int>()//图表统计已选择条目集合
+    private var selectedUpPositions = arrayListOf<Int>()//上游已选择条目集合
+    private var selectedDownPositions = arrayListOf<Int>()//下游已选择条目集合
 
     /**
-     * cuttentMode takes one of these values; its initial 0 means no popup has been opened yet.
+     * currentMode takes one of these values; its initial 0 means no popup has been opened yet.
      */
     private val mode_stock = 1
     private val mode_statistics = 2
@@ -113,38 +113,38 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     private fun initPopupWindow() {
         popupWindow = ChoosePopupWindow(context)//初始化
         popupWindow.setOnDismissListener {
-            // One popup serves four lists, so onClick sets cuttentMode before showing it, and this
-            // routes the result back. While cuttentMode is still 0 nothing is stored and the
+            // One popup serves four lists, so onClick sets currentMode before showing it, and this
+            // routes the result back. While currentMode is still 0 nothing is stored and the
             // button colour is left alone.
-            when(cuttentMode){
+            when(currentMode){
                 mode_stock->{
-                    seletedCargoIds = popupWindow.selectedPositions
+                    selectedCargoPositions = popupWindow.selectedPositions
                     cargoSelectAll = popupWindow.isSelectAllChecked
                     isSecondaryMode = popupWindow.isStockChecked
-                    setCountText(requireView().findViewById(R.id.choose_stockNum),seletedCargoIds.size)
+                    setCountText(requireView().findViewById(R.id.choose_stockNum),selectedCargoPositions.size)
                     // The total is blank while no cargo is chosen outside secondary mode.
                     // Otherwise it counts the type "2" fields in secondary mode and the type "1"
                     // fields in normal mode.
-                    requireView().findViewById<TextView>(R.id.statistics_total).text = if (seletedCargoIds.size == 0 && !isSecondaryMode) "" else if (isSecondaryMode) "共 ${stockPopItems.size}" else "共 ${statisticsPopItems.size}"
+                    requireView().findViewById<TextView>(R.id.statistics_total).text = if (selectedCargoPositions.size == 0 && !isSecondaryMode) "" else if (isSecondaryMode) "共 ${stockPopItems.size}" else "共 ${statisticsPopItems.size}"
                     //重新选择库存 ，统计方式重置
-                    selectedStatisticsIds.clear()
+                    selectedStatisticsPositions.clear()
                     statisticsSelectAll = false
                     setCountText(requireView().findViewById(R.id.choose_statisticsNum),0)
                 }
                 mode_statistics->{
-                    selectedStatisticsIds = popupWindow.selectedPositions
+                    selectedStatisticsPositions = popupWindow.selectedPositions
                     statisticsSelectAll = popupWindow.isSelectAllChecked
-                    setCountText(requireView().findViewById(R.id.choose_statisticsNum),selectedStatisticsIds.size)
+                    setCountText(requireView().findViewById(R.id.choose_statisticsNum),selectedStatisticsPositions.size)
                 }
                 mode_up->{
-                    seletedUpIds = popupWindow.selectedPositions
+                    selectedUpPositions = popupWindow.selectedPositions
                     upSelectAll = popupWindow.isSelectAllChecked
-                    setCountText(requireView().findViewById(R.id.choose_upNum),seletedUpIds.size)
+                    setCountText(requireView().findViewById(R.id.choose_upNum),selectedUpPositions.size)
                 }
                 mode_down->{
-                    seletedDownIds = popupWindow.selectedPositions
+                    selectedDownPositions = popupWindow.selectedPositions
                     downSelectAll = popupWindow.isSelectAllChecked
-                    setCountText(requireView().findViewById(R.id.choose_downNum),seletedDownIds.size)
+                    setCountText(requireView().findViewById(R.id.choose_downNum),selectedDownPositions.size)
                 }
                 else -> return@setOnDismissListener
             }
@@ -157,31 +157,31 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ll_stock -> {
-                cuttentMode = mode_stock
-                showChoosePopup(requireView().findViewById(R.id.ll_stock),cargoPopItems,seletedCargoIds,cargoSelectAll,true,isSecondaryMode)
+                currentMode = mode_stock
+                showChoosePopup(requireView().findViewById(R.id.ll_stock),cargoPopItems,selectedCargoPositions,cargoSelectAll,true,isSecondaryMode)
             }
             R.id.ll_statistics -> {
                 // The same rule as the blank total: statistics can only be chosen after cargo is
                 // picked or secondary mode is on.
-                if (seletedCargoIds.size == 0 && !isSecondaryMode) {
+                if (selectedCargoPositions.size == 0 && !isSecondaryMode) {
                     toast("请先选择库存")
                     return
                 }
-                cuttentMode = mode_statistics
-                showChoosePopup(requireView().findViewById(R.id.ll_statistics),if (isSecondaryMode) stockPopItems else  statisticsPopItems,selectedStatisticsIds,statisticsSelectAll,false,false)
+                currentMode = mode_statistics
+                showChoosePopup(requireView().findViewById(R.id.ll_statistics),if (isSecondaryMode) stockPopItems else  statisticsPopItems,selectedStatisticsPositions,statisticsSelectAll,false,false)
             }
             R.id.ll_up -> {
-                cuttentMode = mode_up
-                showChoosePopup(requireView().findViewById(R.id.ll_up),sourcePopItems,seletedUpIds,upSelectAll,false,false)
+                currentMode = mode_up
+                showChoosePopup(requireView().findViewById(R.id.ll_up),sourcePopItems,selectedUpPositions,upSelectAll,false,false)
             }
             R.id.ll_down -> {
-                cuttentMode = mode_down
-                showChoosePopup(requireView().findViewById(R.id.ll_down),stockCompanyPopItems,seletedDownIds,downSelectAll,false,false)
+                currentMode = mode_down
+                showChoosePopup(requireView().findViewById(R.id.ll_down),stockCompanyPopItems,selectedDownPositions,downSelectAll,false,false)
             }
             R.id.tv_export->{
                 // At least one category must be selected. This is the same condition under which
                 // updateSelectButtonColor greys out the export button.
-                if (seletedCargoIds.size == 0 && !isSecondaryMode && selectedStatisticsIds.size == 0 && seletedUpIds.size == 0 && seletedDownIds.size == 0){
+                if (selectedCargoPositions.size == 0 && !isSecondaryMode && selectedStatisticsPositions.size == 0 && selectedUpPositions.size == 0 && selectedDownPositions.size == 0){
                     toast("请选择导出数据项内容")
                     return
                 }
@@ -192,8 +192,8 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                 sourceCompanies.clear()
                 stockCompanies.clear()
                 cargoes.clear()
-                if (selectedStatisticsIds.size > 0) {
-                    for (i in selectedStatisticsIds) {
+                if (selectedStatisticsPositions.size > 0) {
+                    for (i in selectedStatisticsPositions) {
                         // Selections hold list positions, not bean ids. In secondary mode the
                         // statistics popup showed stockPopItems, which is filled in the same order
                         // as chartFields; otherwise it showed statisticsPopItems, which parallels
@@ -206,25 +206,25 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                 }
 
                 //选择导出项---上游
-                if (seletedUpIds.size > 0) {
-                    for (i in seletedUpIds) {
+                if (selectedUpPositions.size > 0) {
+                    for (i in selectedUpPositions) {
                         sourceCompanies.add(CompanyBean(sourcePopItems[i].id,sourcePopItems[i].name))
                     }
                     chooseBean.sourceList = sourceCompanies
                 }
 
                 //选择导出项---下游
-                if (seletedDownIds.size > 0) {
-                    for (i in seletedDownIds) {
+                if (selectedDownPositions.size > 0) {
+                    for (i in selectedDownPositions) {
                         stockCompanies.add(CompanyBean(stockCompanyPopItems[i].id,stockCompanyPopItems[i].name))
                     }
                     chooseBean.stockList = stockCompanies
                 }
 
                 //选择导出项---货物列表
-                if (seletedCargoIds.size > 0) {
+                if (selectedCargoPositions.size > 0) {
 
-                    for (i in seletedCargoIds) {
+                    for (i in selectedCargoPositions) {
                         cargoes.add(PdfExportBean.CargoBean(cargoPopItems[i].id,cargoPopItems[i].name))
                     }
                     chooseBean.cargoList = cargoes
@@ -240,16 +240,16 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     }
 
     /**
-     * selectedIds are positions, compared against item indices. All flags are reset first because
+     * selectedPositions are positions, compared against item indices. All flags are reset first because
      * the same PopBean lists are reused between popups. For example, with 4 items and selection
      * [1, 3], only items 1 and 3 end up checked.
      */
-    private fun markChecked(items: ArrayList<PopBean>, selectedIds: ArrayList<Int>) {
+    private fun markChecked(items: ArrayList<PopBean>, selectedPositions: ArrayList<Int>) {
         for (bean in items){
             bean.isChecked = false
         }
         for (i in items.indices){
-            for (j in selectedIds) {
+            for (j in selectedPositions) {
                 if (i == j) {
                     items[i].isChecked = true
                 }
@@ -260,7 +260,7 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
     private fun showChoosePopup(
         anchorView: View,
         items: ArrayList<PopBean>,
-        selectedIds: ArrayList<Int>,
+        selectedPositions: ArrayList<Int>,
         selectAll: Boolean,
         stockMode: Boolean,
         stockChecked: Boolean
@@ -277,10 +277,10 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
         popupWindow.width = anchorView.width
 
 
-        markChecked(items, selectedIds)
+        markChecked(items, selectedPositions)
 
         popupWindow.setData(items)
-        popupWindow.setSelectedPositions(selectedIds)
+        popupWindow.setSelectedPositions(selectedPositions)
         popupWindow.isSelectAllChecked = selectAll
         popupWindow.setStockChecked(stockChecked)
         popupWindow.setStockMode(stockMode)
@@ -318,15 +318,15 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                     stockPopItems.clear()//清空专题统计数据列表
                     tableFields.clear()
                     chartFields.clear()
-                    for (i in inventoryFields){
-                        when(i.type){
+                    for (item in inventoryFields){
+                        when(item.type){
                             "1" ->{//1---图表统计
-                                statisticsPopItems.add(PopBean(i.id,i.fieldName))
-                                tableFields.add(i)
+                                statisticsPopItems.add(PopBean(item.id,item.fieldName))
+                                tableFields.add(item)
                             }
                             "2" ->{//2---专题统计
-                                chartFields.add(i)//专题统计列表数据
-                                stockPopItems.add(PopBean(i.id,i.fieldName))
+                                chartFields.add(item)//专题统计列表数据
+                                stockPopItems.add(PopBean(item.id,item.fieldName))
 
                             }
                         }
@@ -340,10 +340,10 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                 val bean = data as CargoBean
                 if (bean.data.size > 0){
                     cargoPopItems.clear()
-                    for (i in bean.data){
+                    for (cargo in bean.data){
                         // The cargo code is stored as the PopBean id and is sent back as the cargo
                         // id on export.
-                        cargoPopItems.add(PopBean(i.cargoCode,i.cargoName))//货物编号，货物名称
+                        cargoPopItems.add(PopBean(cargo.cargoCode,cargo.cargoName))//货物编号，货物名称
                     }
                 }
                 // The count comes from cargoPopItems, so after an empty response it still shows
@@ -359,15 +359,15 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
                 //上游数据
                 if (bean.data.sourceList.size > 0){
                     sourcePopItems.clear()
-                    for (i in bean.data.sourceList){
-                        sourcePopItems.add(PopBean(i.companyId,i.companyName))
+                    for (company in bean.data.sourceList){
+                        sourcePopItems.add(PopBean(company.companyId,company.companyName))
                     }
                 }
                 //下游数据
                 if (bean.data.stockList.size > 0){
                     stockCompanyPopItems.clear()
-                    for (i in bean.data.stockList){
-                        stockCompanyPopItems.add(PopBean(i.companyId,i.companyName))
+                    for (company in bean.data.stockList){
+                        stockCompanyPopItems.add(PopBean(company.companyId,company.companyName))
                     }
                 }
             }
@@ -380,10 +380,10 @@ class StockStatisticsFragment:BaseFragment<Base>(),View.OnClickListener{
 
     private fun updateSelectButtonColor() {
         if (
-            seletedCargoIds.size == 0 && !isSecondaryMode &&
-            selectedStatisticsIds.size == 0 &&
-            seletedUpIds.size == 0 &&
-            seletedDownIds.size == 0
+            selectedCargoPositions.size == 0 && !isSecondaryMode &&
+            selectedStatisticsPositions.size == 0 &&
+            selectedUpPositions.size == 0 &&
+            selectedDownPositions.size == 0
         ) {
             // 所有都没选，置灰
             requireView().findViewById<RTextView>(R.id.tv_export).helper.setBackgroundColorNormal(

@@ -83,9 +83,8 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
         if (data.size == 0) { toast("暂无数据"); return }
         val popContent = View.inflate(context, R.layout.popupwindow_choose, null)
         popContent.measure(0, 0)
-        val w = anchorView.width
         // Matches the dropdown width to the row it hangs from, shown 3px below it.
-        popupWindow.width = w
+        popupWindow.width = anchorView.width
         markChecked(data, selectedPositions)
         popupWindow.setData(data)
         popupWindow.setSelectedPositions(selectedPositions)
@@ -177,14 +176,13 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
         when(v.id){
             // currentTarget must be set before showing the popup so the dismiss listener stores
             // the result in the right list.
-            R.id.ll_logisticsCompany->{ currentTarget = tabCompany; val anchor: View = requireView().findViewById(R.id.ll_logisticsCompany); showChoosePopup(anchor, companyPops, selectedCompanies, companySelectAll) }
-            R.id.ll_vehicle->{ currentTarget = tabVehicle; val anchor: View = requireView().findViewById(R.id.ll_vehicle); showChoosePopup(anchor, vehiclePops, selectedVehicles, vehicleSelectAll) }
-            R.id.ll_statistics->{ currentTarget = tabField; val anchor: View = requireView().findViewById(R.id.ll_statistics); showChoosePopup(anchor, fieldPops, selectedFields, fieldSelectAll) }
+            R.id.ll_logisticsCompany->{ currentTarget = tabCompany; showChoosePopup(requireView().findViewById(R.id.ll_logisticsCompany), companyPops, selectedCompanies, companySelectAll) }
+            R.id.ll_vehicle->{ currentTarget = tabVehicle; showChoosePopup(requireView().findViewById(R.id.ll_vehicle), vehiclePops, selectedVehicles, vehicleSelectAll) }
+            R.id.ll_statistics->{ currentTarget = tabField; showChoosePopup(requireView().findViewById(R.id.ll_statistics), fieldPops, selectedFields, fieldSelectAll) }
             R.id.ll_time->{
                 val popContent = View.inflate(context, R.layout.popupwindow_choose,null)
                 popContent.measure(0,0)
-                val w = v.width
-                popTimeWindow.width=w
+                popTimeWindow.width=v.width
                 popTimeWindow.showAsDropDown(v,0,3)
             }
             R.id.tv_export->{
@@ -242,15 +240,15 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun success(i: Int, `object`: Base?) {
-        if (i==requestTransportStatic){
+    override fun success(requestCode: Int, bean: Base?) {
+        if (requestCode==requestTransportStatic){
             // Each request code maps to one bean type, so the cast matches the code checked above.
-            `object` as TransportStaticBean
-            requireView().findViewById<TextView>(R.id.tv_vehicleNum).text=`object`.data.vehicleNum
-            requireView().findViewById<TextView>(R.id.tv_onRoadFreightNum).text=`object`.data.onRoadFreightNum
-            requireView().findViewById<TextView>(R.id.tv_reciveFreightNum).text=`object`.data.reciveFreightNum
-            requireView().findViewById<TextView>(R.id.tv_totalFeight).text=`object`.data.totalFeight
-            staticFields=`object`.data.transportFieldsList
+            bean as TransportStaticBean
+            requireView().findViewById<TextView>(R.id.tv_vehicleNum).text=bean.data.vehicleNum
+            requireView().findViewById<TextView>(R.id.tv_onRoadFreightNum).text=bean.data.onRoadFreightNum
+            requireView().findViewById<TextView>(R.id.tv_reciveFreightNum).text=bean.data.reciveFreightNum
+            requireView().findViewById<TextView>(R.id.tv_totalFeight).text=bean.data.totalFeight
+            staticFields=bean.data.transportFieldsList
             requireView().findViewById<TextView>(R.id.tv_statisticsCount).text="共 "+staticFields.size
             // An empty response leaves the adapter and fieldPops with their previous contents.
             if (staticFields.size>0){
@@ -260,9 +258,9 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
                     fieldPops.add(PopBean(f.id,f.fieldName))
                 }
             }
-        }else if (i==requestCompanyList){
-            `object` as StaticLcompanyBean
-            companies=`object`.data
+        }else if (requestCode==requestCompanyList){
+            bean as StaticLcompanyBean
+            companies=bean.data
             requireView().findViewById<TextView>(R.id.tv_companyCount).text="共 "+companies.size
 
             // An empty company list keeps the previous companyPops.
@@ -275,9 +273,9 @@ class TransportStatisticsFragment : BaseFragment<Base>(), View.OnClickListener {
             // Builds the initial vehicle list once companies are known, with all companies'
             // vehicles since none are selected yet.
             refreshVehicles()
-        }else if (i==requestPdfExport){
-            `object` as OnlyStringDataBean
-            (activity as StatisticsActivity<*>).downloadPdf(HttpUtils.getRequestUrl()+`object`.data)
+        }else if (requestCode==requestPdfExport){
+            bean as OnlyStringDataBean
+            (activity as StatisticsActivity<*>).downloadPdf(HttpUtils.getRequestUrl()+bean.data)
         }
     }
 
