@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+
 import stubserver.BackendServer;
 
 /**
@@ -56,6 +58,10 @@ public abstract class AppTestBase {
             Field prefs = SharedPreferencesWraper.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
             prefs.set(null, app().getSharedPreferences("user", Context.MODE_PRIVATE));
+            // A fresh bus, so screens left from an earlier test hear none of this test's events.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
