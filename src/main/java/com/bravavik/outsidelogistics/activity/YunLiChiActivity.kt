@@ -42,8 +42,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
     private var destinationProvince = ""   // 目的地省
     private var destinationCity = ""   // 目的地市
     private var vehicleNumber = ""   // 车牌号
-    private var companyArrowClosed = true
-    private var routeArrowClosed = true
+    private var companyArrowDown = true
+    private var routeArrowDown = true
     var fromType = 0
     private var position = 1
     private val companyNames = ArrayList<PopBean>()
@@ -148,15 +148,15 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
                 popupWindow.showAsDropDown(v, 0, 3)
                 // The arrow rotates one way when the list opens and the dismiss listener rotates
                 // it back; the flag flips on every call so the two animations keep alternating.
-                resetImage(image1, companyArrowClosed)
-                companyArrowClosed = !companyArrowClosed
+                resetImage(image1, companyArrowDown)
+                companyArrowDown = !companyArrowDown
                 position = 1
             }
 
             R.id.ll_route -> {
                 addressPopWindow.showAsDropDown(v)
-                resetImage(image2, routeArrowClosed)
-                routeArrowClosed = !routeArrowClosed
+                resetImage(image2, routeArrowDown)
+                routeArrowDown = !routeArrowDown
             }
         }
     }
@@ -197,8 +197,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
 
             // Undoes the rotation started on open; skipping this flip would leave the arrow and
             // the flag out of step for the next open.
-            resetImage(image1, companyArrowClosed)
-            companyArrowClosed = !companyArrowClosed
+            resetImage(image1, companyArrowDown)
+            companyArrowDown = !companyArrowDown
         }
     }
 
@@ -256,8 +256,8 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
             }
         })
         addressPopWindow.setOnDismissListener {
-            resetImage(image2, routeArrowClosed)
-            routeArrowClosed = !routeArrowClosed
+            resetImage(image2, routeArrowDown)
+            routeArrowDown = !routeArrowDown
         }
     }
 
@@ -294,9 +294,9 @@ class YunLiChiActivity<T : Base> : BaseActivity<T>(), View.OnClickListener, MyLi
         }
     }
 
-    private fun resetImage(iv: ImageView, arrowClosed: Boolean) {
+    private fun resetImage(iv: ImageView, arrowDown: Boolean) {
 
-        iv.startAnimation(if (arrowClosed) animation else animation2)
+        iv.startAnimation(if (arrowDown) animation else animation2)
     }
 
     fun setCompanyNull() {
